@@ -1,0 +1,21 @@
+package com.nordano.siis.global.comm.annotation;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * 方法入参的字段类型定义，json格式
+ */
+@Documented
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ReParamColTypes {
+	/**
+	 * JSON text mapping each input column to its type, e.g. "{aaz001(组织ID):'Number'}"; kept at
+	 * runtime so it can be read by reflection.
+	 */
+	String value();
+}

@@ -1,0 +1,20 @@
+package com.nordano.siis.global.service.atomic.d1insurance.d00public.d3collect;
+
+import com.nordano.odin.framework.AppException;
+import com.nordano.odin.framework.commform.hibernate.HList;
+import com.nordano.siis.global.comm.entity.EntitySupport;
+
+/**
+ * Package-private, so only classes in d3collect can build this ae23 entity.
+ */
+class AE23 extends EntitySupport {
+
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	public AE23(HList hl) throws AppException {
+		super(hl);
+		setTableName("ae23");
+		setKeyColumns("aaz083");
+	}
+	
+
+}

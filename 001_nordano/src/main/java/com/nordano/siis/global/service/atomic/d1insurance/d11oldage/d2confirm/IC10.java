@@ -1,0 +1,20 @@
+package com.nordano.siis.global.service.atomic.d1insurance.d11oldage.d2confirm;
+
+import com.nordano.odin.framework.AppException;
+import com.nordano.odin.framework.commform.hibernate.HList;
+import com.nordano.siis.global.comm.entity.EntitySupport;
+
+/**
+ * 定期待遇信息实体
+ */
+class IC10 extends EntitySupport {
+
+	public IC10(HList hl) throws AppException {
+		super(hl);
+
+		setTableName("ic10");
+		// The key is aac001, so entity operations match rows by person id, not by aaz178.
+		setKeyColumns("aac001");// 人员Id
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.nordano.siis.local.comm;
+
+public class BusinessCSSupport {
+}
