@@ -9,7 +9,7 @@ import com.nordano.odin.framework.commform.local.sys.SafeManager;
 import com.nordano.odin.framework.radow.util.PathMappingUtil;
 import com.nordano.odin.framework.sys.entity.SbdsUserlog;
 import com.nordano.odin.framework.sys.oplog.commform.GLog;
-import com.nordano.odin.framework.sys.oplog.commform.OpLogManager;
+import com.nordano.odin.framework.sys.oplog.OpLogManager;
 import com.nordano.odin.framework.util.StringUtil;
 import com.nordano.odin.framework.util.commform.BuildUtil;
 import com.nordano.odin.framework.util.commform.InvokeUtil;

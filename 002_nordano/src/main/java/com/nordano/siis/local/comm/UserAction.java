@@ -7,7 +7,7 @@ import com.lbs.cp.sysmanager.user.bp.UserBS;
 import com.lbs.cp.sysmanager.user.bp.UserBSImp;
 import com.lbs.cp.sysmanager.user.bp.UserDTO;
 import com.lbs.cp.util.SysManagerUtil;
-import com.lbs.leaf.CurrentUser;
+import com.nordano.odin.framework.util.CurrentUser;
 import com.lbs.leaf.util.BeanHelper;
 
 import javax.servlet.http.HttpServletRequest;

@@ -22,6 +22,11 @@ import org.codehaus.xfire.transport.TransportManager;
  * in-process local transport and one over SOAP 1.1 HTTP.
  */
 public class C2PServiceClient {
+	/** 远程 C2PService 的固定地址：没有给出 c2pservice.url 设置时使用。 */
+	public static final String DEFAULT_HTTP_SOAP11_URL = "http://10.81.15.84:9001/epyktareaws/services/C2PService.C2PServiceHttpSoap11Endpoint/";
+	/** 系统属性名：给出时 HTTP SOAP 1.1 端点改用这个地址（例如本机的替身服务）。 */
+	public static final String URL_PROPERTY = "c2pservice.url";
+
 	private static XFireProxyFactory proxyFactory = new XFireProxyFactory();
 	private HashMap endpoints = new HashMap();
 	private Service service;
@@ -37,7 +42,7 @@ public class C2PServiceClient {
 		endpoints.put( new QName("http://wsservice.business.local.siis.nordano.com", "C2PServicePortTypeLocalEndpoint"), ep);
 		}
 		{
-		Endpoint ep = service.addEndpoint(new QName("http://wsservice.business.local.siis.nordano.com", "C2PServiceHttpSoap11Endpoint"),  new QName("http://wsservice.business.local.siis.nordano.com", "C2PServiceSoap11Binding"), "http://10.81.15.84:9001/epyktareaws/services/C2PService.C2PServiceHttpSoap11Endpoint/");
+		Endpoint ep = service.addEndpoint(new QName("http://wsservice.business.local.siis.nordano.com", "C2PServiceHttpSoap11Endpoint"),  new QName("http://wsservice.business.local.siis.nordano.com", "C2PServiceSoap11Binding"), getHttpSoap11Url());
 		endpoints.put( new QName("http://wsservice.business.local.siis.nordano.com", "C2PServiceHttpSoap11Endpoint"), ep);
 		}
 	}
@@ -84,6 +89,17 @@ public class C2PServiceClient {
         service = asf.create(C2PServicePortType.class, props);
         asf.createSoap11Binding(service, new QName("http://wsservice.business.local.siis.nordano.com", "C2PServiceSoap11Binding"), "http://schemas.xmlsoap.org/soap/http");
         asf.createSoap11Binding(service, new QName("http://wsservice.business.local.siis.nordano.com", "C2PServicePortTypeLocalBinding"), "urn:xfire:transport:local");
+	}
+
+	/**
+	 * HTTP 端点地址：系统属性 c2pservice.url 有值时用它，否则用固定的远程地址。
+	 */
+	public static String getHttpSoap11Url() {
+		String url = System.getProperty(URL_PROPERTY);
+		if (url == null || url.trim().length() == 0) {
+			return DEFAULT_HTTP_SOAP11_URL;
+		}
+		return url.trim();
 	}
 
     public C2PServicePortType getC2PServicePortTypeLocalEndpoint() {

@@ -38,4 +38,13 @@ public class ObjectFactory {
         return new JAXBElement<String>(_YktareawsInmsg_QNAME, String.class, Yktareaws.class, value);
     }
 
+    /**
+     * Scoped to YktareawsResponse: the return element that YktareawsResponse._return refers to.
+     * Without this declaration JAXB cannot build a context for the reply type.
+     */
+    @XmlElementDecl(namespace = "http://wsservice.business.local.siis.nordano.com", name = "return", scope = YktareawsResponse.class)
+    public JAXBElement<String> createYktareawsResponseReturn(String value) {
+        return new JAXBElement<String>(_YktareawsResponseReturn_QNAME, String.class, YktareawsResponse.class, value);
+    }
+
 }

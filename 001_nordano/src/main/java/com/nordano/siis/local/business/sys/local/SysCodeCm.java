@@ -2,7 +2,7 @@ package com.nordano.siis.local.business.sys.local;
 
 import com.nordano.odin.framework.AppException;
 import com.nordano.odin.framework.comm.entity.VAa10;
-import com.nordano.odin.framework.comm.query.PageQueryData;
+import com.nordano.odin.framework.comm.commform.query.PageQueryData;
 import com.nordano.odin.framework.commform.hibernate.HList;
 import com.nordano.odin.framework.commform.local.sys.LoginManager;
 import com.nordano.odin.framework.persistence.HBSession;

@@ -1,5 +1,7 @@
 package com.nordano.siis.local.business.sys.manager;
 
+import com.nordano.odin.framework.util.commform.MenuBuilder;
+
 import java.io.IOException;
 
 import javax.servlet.jsp.JspException;

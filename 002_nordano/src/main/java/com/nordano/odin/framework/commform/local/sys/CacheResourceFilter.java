@@ -64,7 +64,7 @@ public class CacheResourceFilter implements Filter {
 			}
 			SysConst.init(proj_path);
 		}
-		if (session.getAttribute(com.lbs.commons.GlobalNames.CURRENT_USER) != null) {
+		if (session.getAttribute(GlobalNames.CURRENT_USER) != null) {
 			LoginManagerBean loginManagerBean = (LoginManagerBean) session.getAttribute("LoginManagerBean");
 			if (loginManagerBean == null) {
 				try {

@@ -3,8 +3,8 @@ package com.nordano.siis.local.business.sys.znsh;
 import com.nordano.odin.framework.AppException;
 import com.nordano.odin.framework.commform.hibernate.HList;
 import com.nordano.odin.framework.commform.local.sys.BusinessLog;
-import com.nordano.odin.framework.radow.util.ObjectUtil;
-import com.nordano.odin.framework.radow.util.SQLUtil;
+import com.nordano.odin.framework.util.commform.ObjectUtil;
+import com.nordano.odin.framework.util.commform.SQLUtil;
 import com.nordano.odin.framework.util.commform.BuildUtil;
 import com.nordano.siis.local.comm.BusinessBSSupport;
 

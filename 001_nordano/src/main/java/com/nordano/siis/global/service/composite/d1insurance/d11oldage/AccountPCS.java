@@ -3,7 +3,7 @@ package com.nordano.siis.global.service.composite.d1insurance.d11oldage;
 import com.nordano.odin.framework.AppException;
 import com.nordano.odin.framework.commform.hibernate.HList;
 import com.nordano.odin.framework.commform.hibernate.HUtil;
-import com.nordano.odin.framework.radow.util.ObjectUtil;
+import com.nordano.odin.framework.util.commform.ObjectUtil;
 import com.nordano.odin.framework.util.commform.SQLUtil;
 import com.nordano.siis.global.comm.RefineSupport;
 import com.nordano.siis.global.comm.annotation.ReParamColTypes;

@@ -7,7 +7,7 @@ import com.nordano.odin.framework.persistence.TransactionManager;
 import com.nordano.odin.framework.util.BeanUtil;
 import com.nordano.odin.framework.util.StopWatch;
 import com.nordano.siis.local.business.sys.manager.role.entity.SbdsFunction;
-import com.lbs.leaf.cp.util.SysUtil;
+import com.nordano.odin.framework.util.SysUtil;
 
 import java.io.PrintWriter;
 import java.util.ArrayList;

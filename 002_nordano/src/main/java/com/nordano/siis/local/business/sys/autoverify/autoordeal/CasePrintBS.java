@@ -2,7 +2,7 @@ package com.nordano.siis.local.business.sys.autoverify.autoordeal;
 
 import com.nordano.odin.framework.AppException;
 import com.nordano.odin.framework.commform.hibernate.HList;
-import com.nordano.odin.framework.radow.util.ObjectUtil;
+import com.nordano.odin.framework.util.commform.ObjectUtil;
 import com.nordano.odin.framework.util.commform.BuildUtil;
 import com.nordano.siis.local.comm.BusinessBSSupport;
 

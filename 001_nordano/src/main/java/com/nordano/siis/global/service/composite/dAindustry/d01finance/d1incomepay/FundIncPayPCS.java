@@ -3,7 +3,7 @@ package com.nordano.siis.global.service.composite.dAindustry.d01finance.d1income
 import com.nordano.odin.framework.AppException;
 import com.nordano.odin.framework.commform.hibernate.HList;
 import com.nordano.odin.framework.commform.local.sys.LoginManager;
-import com.nordano.odin.framework.radow.util.ObjectUtil;
+import com.nordano.odin.framework.util.commform.ObjectUtil;
 import com.nordano.odin.framework.util.Arith;
 import com.nordano.odin.framework.util.commform.NumberUtil;
 import com.nordano.siis.global.comm.RefineSupport;

@@ -1,0 +1,120 @@
+package com.nordano.odin.framework.worktable.openapi;
+
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 外链登录（loginApp）返回给调用方的用户信息，从当前用户（CurrentUser）复制而来；
+ * 口令、功能列表、用户对象和创建时间不返回（调用方置空）。
+ */
+public class UserAuthBean {
+	private String id;				//用户id
+	private String loginname;		//登录名
+	private String name;			//用户姓名
+	private String desc;			//描述
+	private String dept;			//所属部门（组）
+	private String status;			//状态
+	private String usertype;		//用户类型
+	private String passwd;
+	private Date createdate;
+	private List functionList;
+	private Object userVO;
+	private Map<String, Object> userOtherInfo;	//登录地区、单位等
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getLoginname() {
+		return loginname;
+	}
+
+	public void setLoginname(String loginname) {
+		this.loginname = loginname;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getDesc() {
+		return desc;
+	}
+
+	public void setDesc(String desc) {
+		this.desc = desc;
+	}
+
+	public String getDept() {
+		return dept;
+	}
+
+	public void setDept(String dept) {
+		this.dept = dept;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public String getUsertype() {
+		return usertype;
+	}
+
+	public void setUsertype(String usertype) {
+		this.usertype = usertype;
+	}
+
+	public String getPasswd() {
+		return passwd;
+	}
+
+	public void setPasswd(String passwd) {
+		this.passwd = passwd;
+	}
+
+	public Date getCreatedate() {
+		return createdate;
+	}
+
+	public void setCreatedate(Date createdate) {
+		this.createdate = createdate;
+	}
+
+	public List getFunctionList() {
+		return functionList;
+	}
+
+	public void setFunctionList(List functionList) {
+		this.functionList = functionList;
+	}
+
+	public Object getUserVO() {
+		return userVO;
+	}
+
+	public void setUserVO(Object userVO) {
+		this.userVO = userVO;
+	}
+
+	public Map<String, Object> getUserOtherInfo() {
+		return userOtherInfo;
+	}
+
+	public void setUserOtherInfo(Map<String, Object> userOtherInfo) {
+		this.userOtherInfo = userOtherInfo;
+	}
+}

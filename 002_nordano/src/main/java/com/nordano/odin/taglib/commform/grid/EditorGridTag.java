@@ -1,0 +1,191 @@
+package com.nordano.odin.taglib.commform.grid;
+
+import com.nordano.odin.taglib.commform.CommFormTagSupport;
+
+import javax.servlet.jsp.JspException;
+
+/**
+ * 可编辑表格：输出表格容器，列定义由 GridColumnModelTag/GridEditColumnTag 加入，
+ * 数据由 commform.js 在事件应答中填充。bbar 为 pagetoolbar 时为分页表格：
+ * 后台查询只返回加密的查询语句（pageGridParams），前台再按页向 url 取数据。
+ */
+public class EditorGridTag extends CommFormTagSupport {
+	private static final long serialVersionUID = 1L;
+
+	private String property;
+	private String height;
+	private String width;
+	private String title;
+	private String bbar;
+	private String tbar;
+	private String pageSize;
+	private String groupCol;
+	private String grouping;
+	private String counting;
+	private String afteredit;
+	private String aftereditCols;
+	private String rowDbClick;
+	private String load;
+	private String keydown;
+	private String isAlertMsgAfterPageLoadNoResult;
+	private String url;
+	private String isFirstLoadData;
+	private String autoFill;
+	private String style;
+	private String clicksToEdit;
+	private boolean disabled;
+
+	protected void start() throws JspException {
+		pageContext.setAttribute(CURRENT_GRID, property);
+		StringBuilder sb = new StringBuilder();
+		sb.append("<div id=\"").append(html(property)).append("\" class=\"cf-grid\"");
+		StringBuilder st = new StringBuilder();
+		if (!isEmpty(width))
+			st.append("width:").append(size(width)).append(";");
+		if (!isEmpty(style))
+			st.append(style);
+		if (st.length() > 0)
+			sb.append(" style=\"").append(html(st.toString())).append("\"");
+		sb.append(">");
+		if (!isEmpty(title))
+			sb.append("<div class=\"cf-title\">").append(html(title)).append("</div>");
+		sb.append("<div class=\"cf-grid-body\"");
+		if (!isEmpty(height))
+			sb.append(" style=\"height:").append(html(size(height))).append("\"");
+		sb.append("></div>");
+		if ("pagetoolbar".equals(bbar))
+			sb.append("<div class=\"cf-pagebar\"></div>");
+		sb.append("<div class=\"cf-summsg\"></div>");
+		sb.append("</div>");
+		write(sb.toString());
+
+		StringBuilder cfg = new StringBuilder("{");
+		cfg.append("pageGrid:").append("pagetoolbar".equals(bbar));
+		cfg.append(",pageSize:").append(js(nvl(pageSize, "20")));
+		cfg.append(",url:").append(js(nvl(url)));
+		cfg.append(",afteredit:").append(js(nvl(afteredit)));
+		cfg.append(",aftereditCols:").append(js(nvl(aftereditCols)));
+		cfg.append(",rowDbClick:").append(js(nvl(rowDbClick)));
+		cfg.append(",load:").append(js(nvl(load)));
+		cfg.append(",keydown:").append(js(nvl(keydown)));
+		cfg.append(",grouping:").append(isTrue(grouping));
+		cfg.append(",groupCol:").append(js(nvl(groupCol)));
+		cfg.append(",alertNoResult:").append(isTrue(isAlertMsgAfterPageLoadNoResult));
+		cfg.append(",disabled:").append(disabled);
+		cfg.append("}");
+		script("cfGrid.define(" + js(property) + "," + cfg + ");");
+	}
+
+	protected void end() throws JspException {
+		script("cfGrid.render(" + js(property) + ");");
+		pageContext.removeAttribute(CURRENT_GRID);
+	}
+
+	public void setProperty(String property) {
+		this.property = property;
+	}
+
+	public void setHeight(String height) {
+		this.height = height;
+	}
+
+	public void setWidth(String width) {
+		this.width = width;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public void setBbar(String bbar) {
+		this.bbar = bbar;
+	}
+
+	public void setTbar(String tbar) {
+		this.tbar = tbar;
+	}
+
+	public String getTbar() {
+		return tbar;
+	}
+
+	public void setPageSize(String pageSize) {
+		this.pageSize = pageSize;
+	}
+
+	public void setGroupCol(String groupCol) {
+		this.groupCol = groupCol;
+	}
+
+	public void setGrouping(String grouping) {
+		this.grouping = grouping;
+	}
+
+	public void setCounting(String counting) {
+		this.counting = counting;
+	}
+
+	public String getCounting() {
+		return counting;
+	}
+
+	public void setAfteredit(String afteredit) {
+		this.afteredit = afteredit;
+	}
+
+	public void setAftereditCols(String aftereditCols) {
+		this.aftereditCols = aftereditCols;
+	}
+
+	public void setRowDbClick(String rowDbClick) {
+		this.rowDbClick = rowDbClick;
+	}
+
+	public void setLoad(String load) {
+		this.load = load;
+	}
+
+	public void setKeydown(String keydown) {
+		this.keydown = keydown;
+	}
+
+	public void setIsAlertMsgAfterPageLoadNoResult(String isAlertMsgAfterPageLoadNoResult) {
+		this.isAlertMsgAfterPageLoadNoResult = isAlertMsgAfterPageLoadNoResult;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	public void setIsFirstLoadData(String isFirstLoadData) {
+		this.isFirstLoadData = isFirstLoadData;
+	}
+
+	public String getIsFirstLoadData() {
+		return isFirstLoadData;
+	}
+
+	public void setAutoFill(String autoFill) {
+		this.autoFill = autoFill;
+	}
+
+	public String getAutoFill() {
+		return autoFill;
+	}
+
+	public void setStyle(String style) {
+		this.style = style;
+	}
+
+	public void setClicksToEdit(String clicksToEdit) {
+		this.clicksToEdit = clicksToEdit;
+	}
+
+	public String getClicksToEdit() {
+		return clicksToEdit;
+	}
+
+	public void setDisabled(boolean disabled) {
+		this.disabled = disabled;
+	}
+}

@@ -1,0 +1,58 @@
+package com.nordano.odin.taglib.commform.html.toolbar;
+
+import com.nordano.odin.taglib.commform.CommFormTagSupport;
+
+import javax.servlet.jsp.JspException;
+
+/**
+ * 工具条：输出按钮条，结束时移入 applyTo 指定的占位 div。
+ * 按钮和文字项由 ButtonForToolBarTag、TextForToolBarTag 输出，FillTag 之后的项靠右。
+ */
+public class ToolBarTag extends CommFormTagSupport {
+	private static final long serialVersionUID = 1L;
+
+	protected String property;
+	protected String applyTo;
+	protected String style;
+	protected String width;
+
+	protected String cssClass() {
+		return "cf-toolbar";
+	}
+
+	protected void start() throws JspException {
+		StringBuilder sb = new StringBuilder("<div class=\"").append(cssClass()).append("\" id=\"").append(html(property))
+				.append("\"");
+		StringBuilder st = new StringBuilder();
+		if (!isEmpty(width))
+			st.append("width:").append(size(width)).append(";");
+		if (!isEmpty(style))
+			st.append(style);
+		if (st.length() > 0)
+			sb.append(" style=\"").append(html(st.toString())).append("\"");
+		sb.append(">");
+		write(sb.toString());
+	}
+
+	protected void end() throws JspException {
+		write("</div>");
+		if (!isEmpty(applyTo))
+			script("cfMoveInto(" + js(property) + "," + js(applyTo) + ");");
+	}
+
+	public void setProperty(String property) {
+		this.property = property;
+	}
+
+	public void setApplyTo(String applyTo) {
+		this.applyTo = applyTo;
+	}
+
+	public void setStyle(String style) {
+		this.style = style;
+	}
+
+	public void setWidth(String width) {
+		this.width = width;
+	}
+}
