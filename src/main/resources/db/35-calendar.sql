@@ -8,9 +8,9 @@
 --   sbds_ancons           年度参数：acyear结算年度、stym..edym起止年月、各项平均工资（'000000'为全市通用）
 --   sbcc_sbds_ancons      各统筹区的年度参数视图（CollectAAS、CalendarManager读）
 --   user_jobs             Oracle的作业字典视图的替身（CalInfoBS显示、dbms_job.broken/run改）：只有刷新日历的作业
---   siistriggers / siistabs / siistabcols   MDParams.doOpCtrl（cfqjc='1'）检查用的触发器、表、列清单，取自H2的INFORMATION_SCHEMA
+--   siistriggers / siistabs   MDParams.doOpCtrl（cfqjc='1'）检查用的触发器、表清单，取自H2的INFORMATION_SCHEMA（列清单siistabcols见30-business.sql）
 --   sbds_infolog          查询日志（sbk_public_log.p_save_infolog写）
---   sbk_standin.jc_archive / if_log / seq_id   接口包替身记的基础库档案、往来报文和编号
+--   sbk_standin.if_log / seq_id   接口包替身记的往来报文和编号（档案库的单位、人员写30-business.sql的rb01/rb02、rc01/rc02）
 -- 初始数据：当年和下一年的全市通用日历，近几年的全市通用年度参数，操作控制001/002/101/102/201，刷新日历的作业。
 -- sbds_opctrl表见10-sys.sql，这里只加初始行。
 
@@ -115,9 +115,6 @@ SELECT trigger_name, CAST('ENABLED' AS VARCHAR2(8)) status FROM information_sche
 CREATE OR REPLACE VIEW siistabs AS
 SELECT table_name FROM information_schema.tables WHERE table_schema = 'PUBLIC' AND table_type = 'BASE TABLE';
 
-CREATE OR REPLACE VIEW siistabcols AS
-SELECT table_name, column_name FROM information_schema.columns WHERE table_schema = 'PUBLIC';
-
 -- ===================== 查询日志 =====================
 CREATE TABLE IF NOT EXISTS sbds_infolog (
 	opseno NUMBER NOT NULL,
@@ -133,19 +130,8 @@ CREATE INDEX IF NOT EXISTS idx_sbds_infolog_opseno ON sbds_infolog (opseno);
 -- ===================== 接口包替身的表 =====================
 CREATE SCHEMA IF NOT EXISTS sbk_standin;
 
--- 编号（基础库的raz001/rac001、财务的ead001/ldseno、报文流水）
+-- 编号（财务的ead001/ldseno、档案变更流水、报文流水）
 CREATE SEQUENCE IF NOT EXISTS sbk_standin.seq_id START WITH 1 INCREMENT BY 1;
-
--- 基础库档案：kind为ORG（id=raz001，k1=aab003）或PS（id=rac001，k1=aac058，k2=aac147），msg为档案内容（JSON）
-CREATE TABLE IF NOT EXISTS sbk_standin.jc_archive (
-	kind VARCHAR2(10) NOT NULL,
-	id NUMBER NOT NULL,
-	k1 VARCHAR2(100),
-	k2 VARCHAR2(100),
-	aae100 VARCHAR2(1),
-	msg CLOB,
-	PRIMARY KEY (kind, id)
-);
 
 -- 接口包往来报文
 CREATE TABLE IF NOT EXISTS sbk_standin.if_log (

@@ -468,7 +468,43 @@ function cfFillSelect(el, list) {
 		cfSelectValue(el, v);
 }
 
+/** 按加密的select语句取选项（经分页查询），结果缓存 */
+function cfLoadSqlCodes(sql) {
+	var key = cfCodeKey("SQL", sql);
+	if (CF.codes[key])
+		return Promise.resolve(CF.codes[key]);
+	if (CF.codeLoading[key])
+		return CF.codeLoading[key];
+	var body = "querySQL=" + encodeURIComponent(sql) + "&sqlType=SQL&start=0&limit=5000";
+	var p = cfXhr(cfUrl("/common/commformPageQueryAction.do?method=query"), body).then(function(text) {
+		var list = [];
+		try {
+			var o = JSON.parse(text);
+			var data = (o.data && o.data.data) || [];
+			for (var i = 0; i < data.length; i++) {
+				var r = data[i];
+				list.push({key: cfToStr(r.aaa102 !== undefined ? r.aaa102 : r.key), value: cfToStr(r.aaa103 !== undefined ? r.aaa103 : r.value)});
+			}
+		} catch (e) {
+		}
+		CF.codes[key] = list;
+		delete CF.codeLoading[key];
+		return list;
+	}, function() {
+		CF.codes[key] = [];
+		delete CF.codeLoading[key];
+		return [];
+	});
+	CF.codeLoading[key] = p;
+	return p;
+}
+
 function cfLoadSelect(el) {
+	var sql = el.getAttribute("data-cf-sql");
+	if (sql)
+		return cfLoadSqlCodes(sql).then(function(list) {
+			cfFillSelect(el, list);
+		});
 	var ct = el.getAttribute("data-cf-codetype");
 	if (!ct)
 		return Promise.resolve();
@@ -481,7 +517,7 @@ function cfLoadSelect(el) {
 /** 页面上全部下拉框和表格下拉列的代码表 */
 function cfLoadAllCodes() {
 	var ps = [];
-	var sels = document.querySelectorAll("select[data-cf-codetype]");
+	var sels = document.querySelectorAll("select[data-cf-codetype],select[data-cf-sql]");
 	for (var i = 0; i < sels.length; i++)
 		ps.push(cfLoadSelect(sels[i]));
 	for (var n in CF.selectCols)
@@ -522,6 +558,7 @@ function setSelectFilter(item, codeType, unused, filter) {
 	}
 	if (codeType)
 		el.setAttribute("data-cf-codetype", codeType);
+	el.removeAttribute("data-cf-sql");
 	el.setAttribute("data-cf-filter", filter || "");
 	el.setAttribute("data-cf-value", cfGetFieldValue(el));
 	cfLoadSelect(el);
@@ -550,6 +587,7 @@ function setSelectData(item, data) {
 		CF.codes[cfCodeKey(key, "")] = list;
 		el.setAttribute("data-cf-codetype", key);
 		el.setAttribute("data-cf-filter", "");
+		el.removeAttribute("data-cf-sql");
 		if (el.getAttribute("data-cf-value") === null)
 			el.setAttribute("data-cf-value", cfGetFieldValue(el));
 		cfFillSelect(el, list);
@@ -767,7 +805,12 @@ function reflushThis(param) {
 }
 
 function getTopParent() {
-	return window.top;
+	try {
+		if (window.top.odin)
+			return window.top;
+	} catch (e) {
+	}
+	return window;
 }
 
 var parentWin = window.parent;
@@ -953,7 +996,7 @@ function cfOpenQuery(input) {
 		return;
 	cfQueryField = input;
 	var bs = input.getAttribute("data-cf-querybs") || "PSQuery";
-	var v = input.value || "";
+	var v = (input.value || "").replace(/,/g, " ");
 	doOpenPupWin("/commform/commpages/comm/comm.jsp?method=" + bs, input.getAttribute("data-cf-label") || "查询", 0.8, 0.8,
 			bs == "CPQuery" ? v : v + ",1,1,false,-1");
 }

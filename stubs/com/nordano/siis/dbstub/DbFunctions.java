@@ -10,8 +10,9 @@
  *   以及 H2 没有的 Oracle 内置包 dbms_job.broken / dbms_job.run、dbms_refresh.refresh、dbms_lob.getlength。
  * 读写表的方法第一个参数是 java.sql.Connection（H2 自动传入当前连接），SQL 一律用绑定参数。
  * 日历类函数读 35-calendar.sql 建的 sbds_cal / sbds_ancons / sbcc_sbds_cal_aae140。
- * sbk_if_* / sbk_atomic_* 原来是和其他系统（基础库、财务、业务系统）通信的接口包：这里把往来报文记到
- * sbk_standin.if_log，基础库的单位/人员档案记在 sbk_standin.jc_archive，按调用方检查的格式回"成功"。
+ * sbk_if_* / sbk_atomic_* 原来是和其他系统（基础库/档案库、财务、业务系统）通信的接口包：这里把往来报文记到
+ * sbk_standin.if_log；单位、人员档案写本库的档案库表 rb01、rc01（每次登记、变更、终止在 rb02、rc02 记一条，aae100
+ * 为有效标志）；按调用方检查的格式回成功（财务、业务系统只回成功和新编号）。
  */
 package com.nordano.siis.dbstub;
 
@@ -22,10 +23,16 @@ import java.math.RoundingMode;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
 
 import net.sf.json.JSONArray;
 import net.sf.json.JSONNull;
@@ -340,7 +347,7 @@ public class DbFunctions {
 	// =====================================================================
 
 	/**
-	 * sbk_if_ilink.f_main(inmsg)：服务总线（调基础库 jcxt 等）。按 jyh 处理基础库的单位/人员档案：
+	 * sbk_if_ilink.f_main(inmsg)：服务总线（调基础库 jcxt 等）。按 jyh 处理档案库（rb01、rc01）的单位/人员档案：
 	 * get_org(aab003) / get_ps(aac058,aac147) 查档案，回 cnt 和档案内容；set_orgadd / set_orgalt / set_orgterm /
 	 * set_orgtermrecover 登记、变更、终止、恢复单位档案，回 raz001；set_ps 登记人员档案，回 rac001。其他交易原样回成功。
 	 */
@@ -349,9 +356,9 @@ public class DbFunctions {
 		String jyh = str(in, "jyh");
 		JSONObject out;
 		if ("get_org".equals(jyh)) {
-			out = archiveFind(conn, "ORG", "aab003", str(in, "aab003"), null, null);
+			out = archiveFind(conn, "ORG", in);
 		} else if ("get_ps".equals(jyh)) {
-			out = archiveFind(conn, "PS", "aac058", str(in, "aac058"), "aac147", str(in, "aac147"));
+			out = archiveFind(conn, "PS", in);
 		} else if ("set_orgadd".equals(jyh) || "set_orgalt".equals(jyh)) {
 			out = archiveSave(conn, "ORG", in);
 		} else if ("set_ps".equals(jyh)) {
@@ -367,15 +374,15 @@ public class DbFunctions {
 	}
 
 	/**
-	 * sbk_atomic_org_pcs.f_main(div1)：单位档案(rb01)同步到基础库：pro=reg 登记、modify 变更、term 终止。
-	 * 成功回 retcode '000000'（带 raz001），终止一个基础库里没有的档案时回失败。
+	 * sbk_atomic_org_pcs.f_main(div1)：单位档案同步到档案库 rb01：pro=reg 登记、modify 变更、term 终止（rb02 记 aae100='0'）。
+	 * 成功回 retcode '000000'（带 raz001），终止一个档案库里没有的档案时回失败。
 	 */
 	public static String atomicOrgMain(Connection conn, String div1) throws SQLException {
 		return atomicMain(conn, "sbk_atomic_org_pcs.f_main", "ORG", div1);
 	}
 
 	/**
-	 * sbk_atomic_ps_pcs.f_main(div1)：个人档案(rc01)同步到基础库：pro=reg 登记、modify 变更、term 终止。
+	 * sbk_atomic_ps_pcs.f_main(div1)：个人档案同步到档案库 rc01：pro=reg 登记、modify 变更、term 终止（rc02 记 aae100='0'）。
 	 */
 	public static String atomicPsMain(Connection conn, String div1) throws SQLException {
 		return atomicMain(conn, "sbk_atomic_ps_pcs.f_main", "PS", div1);
@@ -396,14 +403,14 @@ public class DbFunctions {
 	}
 
 	/**
-	 * sbk_if_org_client.f_main(div1)：向基础库核对单位档案(pro=check_org, raz001)：档案在时回成功，否则回失败。
+	 * sbk_if_org_client.f_main(div1)：向档案库核对单位档案(pro=check_org, raz001)：档案在且有效时回成功，否则回失败。
 	 */
 	public static String ifOrgClientMain(Connection conn, String div1) throws SQLException {
 		return checkMain(conn, "sbk_if_org_client.f_main", "ORG", div1);
 	}
 
 	/**
-	 * sbk_if_ps_client.f_main(div1)：向基础库核对个人档案(pro=check_ps, rac001)：档案在时回成功，否则回失败。
+	 * sbk_if_ps_client.f_main(div1)：向档案库核对个人档案(pro=check_ps, rac001)：档案在且有效时回成功，否则回失败。
 	 */
 	public static String ifPsClientMain(Connection conn, String div1) throws SQLException {
 		return checkMain(conn, "sbk_if_ps_client.f_main", "PS", div1);
@@ -413,8 +420,8 @@ public class DbFunctions {
 		JSONObject in = firstRow(div1);
 		Long id = lng(in, idCol(kind));
 		JSONObject out;
-		if (id == null || archiveRow(conn, kind, id.longValue()) == null) {
-			out = reply(in, RET_FAIL, "基础库中没有" + (kind.equals("ORG") ? "单位" : "人员") + "档案[" + id + "]");
+		if (id == null || !archiveActive(conn, kind, id.longValue())) {
+			out = reply(in, RET_FAIL, "档案库中没有有效的" + (kind.equals("ORG") ? "单位" : "人员") + "档案[" + id + "]");
 		} else {
 			out = reply(in, RET_OK, "成功");
 		}
@@ -556,147 +563,260 @@ public class DbFunctions {
 	}
 
 	// =====================================================================
-	// 基础库档案（sbk_standin.jc_archive）
+	// 档案库（rb01单位、rc01人员，rb02/rc02记每次登记、变更、终止及有效标志aae100）
 	// =====================================================================
 
 	private static String idCol(String kind) {
 		return kind.equals("ORG") ? "raz001" : "rac001";
 	}
 
-	/** 报文里的控制字段，不存进档案 */
+	private static String archTable(String kind) {
+		return kind.equals("ORG") ? "rb01" : "rc01";
+	}
+
+	private static String histTable(String kind) {
+		return kind.equals("ORG") ? "rb02" : "rc02";
+	}
+
+	/** 报文里的控制字段，不写进档案 */
 	private static boolean isControlKey(String key) {
 		return key.equals("xt") || key.equals("jyh") || key.equals("raz010") || key.equals("pro")
 				|| key.equals("retcode") || key.equals("retmsg") || key.equals("cnt") || key.equals("rowstatus");
 	}
 
-	/** 按键值查档案：回 cnt 和最近一条档案的内容 */
-	private static JSONObject archiveFind(Connection conn, String kind, String k1Col, String k1, String k2Col, String k2)
-			throws SQLException {
+	/** 按键值（单位aab003；人员aac058+aac147）查档案库：回 cnt 和最近登记的一条档案的内容及有效标志 aae100 */
+	private static JSONObject archiveFind(Connection conn, String kind, JSONObject in) throws SQLException {
 		JSONObject out = new JSONObject();
 		out.put("retcode", RET_OK);
 		out.put("retmsg", "成功");
-		if (k1Col != null) {
-			out.put(k1Col, k1);
-		}
-		if (k2Col != null) {
-			out.put(k2Col, k2);
-		}
-		PreparedStatement ps = conn.prepareStatement("select id,msg from sbk_standin.jc_archive"
-				+ " where kind=? and k1=? and (? is null or k2=?) order by id desc");
-		int cnt = 0;
-		try {
-			ps.setString(1, kind);
-			ps.setString(2, k1);
-			ps.setString(3, k2);
-			ps.setString(4, k2);
-			ResultSet rs = ps.executeQuery();
-			while (rs.next()) {
-				if (cnt == 0) {
-					JSONObject rec = JSONObject.fromObject(rs.getString(2));
-					for (Iterator<?> it = rec.keys(); it.hasNext();) {
-						String key = (String) it.next();
-						out.put(key, rec.get(key));
-					}
-					out.put(idCol(kind), Long.valueOf(rs.getLong(1)));
-				}
-				cnt++;
+		List<Long> ids = archiveIds(conn, kind, in);
+		if (!ids.isEmpty()) {
+			long id = ids.get(0).longValue();
+			JSONObject rec = archiveRow(conn, kind, id);
+			for (Iterator<?> it = rec.keys(); it.hasNext();) {
+				String key = (String) it.next();
+				out.put(key, rec.get(key));
 			}
-			rs.close();
-		} finally {
-			ps.close();
+			out.put("aae100", archiveValid(conn, kind, id));
+		} else if (kind.equals("ORG")) {
+			out.put("aab003", str(in, "aab003"));
+		} else {
+			out.put("aac058", str(in, "aac058"));
+			out.put("aac147", str(in, "aac147"));
 		}
-		out.put("cnt", Integer.valueOf(cnt));
+		out.put("cnt", Integer.valueOf(ids.size()));
 		return out;
 	}
 
-	/** 登记或变更档案：有 id 且在库的更新（新内容覆盖旧内容），否则按键值找，找不到新登记。回成功和 id */
-	private static JSONObject archiveSave(Connection conn, String kind, JSONObject in) throws SQLException {
+	private static List<Long> archiveIds(Connection conn, String kind, JSONObject in) throws SQLException {
+		List<Long> ids = new ArrayList<Long>();
 		String k1 = kind.equals("ORG") ? str(in, "aab003") : str(in, "aac058");
 		String k2 = kind.equals("ORG") ? null : str(in, "aac147");
+		if (k1 == null || (kind.equals("PS") && k2 == null)) {
+			return ids;
+		}
+		PreparedStatement ps = conn.prepareStatement(kind.equals("ORG")
+				? "select raz001 from rb01 where aab003=? order by raz001 desc"
+				: "select rac001 from rc01 where aac058=? and aac147=? order by rac001 desc");
+		try {
+			ps.setString(1, k1);
+			if (k2 != null) {
+				ps.setString(2, k2);
+			}
+			ResultSet rs = ps.executeQuery();
+			while (rs.next()) {
+				ids.add(Long.valueOf(rs.getLong(1)));
+			}
+			rs.close();
+		} finally {
+			ps.close();
+		}
+		return ids;
+	}
+
+	/** 登记或变更档案：报文带的 id 在库就改那一条，否则按键值找，找不到新登记（id 取实体的序列）。回成功和 id */
+	private static JSONObject archiveSave(Connection conn, String kind, JSONObject in) throws SQLException {
 		Long id = lng(in, idCol(kind));
-		JSONObject rec = null;
-		if (id != null && id.longValue() > 0) {
-			rec = archiveRow(conn, kind, id.longValue());
-		}
-		if (rec == null && k1 != null) {
-			JSONObject found = archiveFind(conn, kind, "k1", k1, k2 == null ? null : "k2", k2);
-			if (((Integer) found.get("cnt")).intValue() > 0) {
-				id = Long.valueOf(found.getLong(idCol(kind)));
-				rec = archiveRow(conn, kind, id.longValue());
+		boolean exists = id != null && id.longValue() > 0 && archiveRow(conn, kind, id.longValue()) != null;
+		if (!exists) {
+			List<Long> ids = archiveIds(conn, kind, in);
+			if (!ids.isEmpty()) {
+				id = ids.get(0);
+				exists = true;
+			} else if (id == null || id.longValue() <= 0) {
+				id = Long.valueOf(nextSeq(conn, kind.equals("ORG") ? "sb_ptseno" : "sg_ptseno"));
 			}
 		}
-		boolean isNew = rec == null;
-		if (isNew) {
-			rec = new JSONObject();
-			if (id == null || id.longValue() <= 0) {
-				id = Long.valueOf(nextId(conn));
-			}
-		}
+		Map<String, String> cols = tableColumns(conn, archTable(kind));
+		List<String> names = new ArrayList<String>();
+		List<Object> values = new ArrayList<Object>();
 		for (Iterator<?> it = in.keys(); it.hasNext();) {
 			String key = (String) it.next();
-			Object v = in.get(key);
-			if (isControlKey(key) || v == null || v instanceof JSONNull || "".equals(v)) {
+			String col = key.toLowerCase();
+			if (isControlKey(col) || col.equals(idCol(kind)) || !cols.containsKey(col)) {
 				continue;
 			}
-			rec.put(key, v);
+			names.add(col);
+			values.add(jdbcValue(in.get(key), cols.get(col)));
 		}
-		rec.put(idCol(kind), id);
-		if (!rec.containsKey("aae100")) {
-			rec.put("aae100", "1");
+		StringBuilder sql = new StringBuilder();
+		if (exists) {
+			sql.append("update ").append(archTable(kind)).append(" set ");
+			for (int i = 0; i < names.size(); i++) {
+				sql.append(i == 0 ? "" : ",").append(names.get(i)).append("=?");
+			}
+			sql.append(" where ").append(idCol(kind)).append("=?");
+		} else {
+			sql.append("insert into ").append(archTable(kind)).append("(");
+			for (int i = 0; i < names.size(); i++) {
+				sql.append(names.get(i)).append(",");
+			}
+			sql.append(idCol(kind)).append(") values(");
+			for (int i = 0; i < names.size(); i++) {
+				sql.append("?,");
+			}
+			sql.append("?)");
 		}
-		String recK1 = kind.equals("ORG") ? str(rec, "aab003") : str(rec, "aac058");
-		String recK2 = kind.equals("ORG") ? null : str(rec, "aac147");
-		PreparedStatement ps = conn.prepareStatement(isNew
-				? "insert into sbk_standin.jc_archive(k1,k2,aae100,msg,kind,id) values(?,?,?,?,?,?)"
-				: "update sbk_standin.jc_archive set k1=?,k2=?,aae100=?,msg=? where kind=? and id=?");
-		try {
-			ps.setString(1, recK1);
-			ps.setString(2, recK2);
-			ps.setString(3, str(rec, "aae100"));
-			ps.setString(4, rec.toString());
-			ps.setString(5, kind);
-			ps.setLong(6, id.longValue());
-			ps.executeUpdate();
-		} finally {
-			ps.close();
+		if (!exists || !names.isEmpty()) {
+			PreparedStatement ps = conn.prepareStatement(sql.toString());
+			try {
+				for (int i = 0; i < values.size(); i++) {
+					ps.setObject(i + 1, values.get(i));
+				}
+				ps.setLong(values.size() + 1, id.longValue());
+				ps.executeUpdate();
+			} finally {
+				ps.close();
+			}
 		}
+		archiveHist(conn, kind, id.longValue(), "1", str(in, "aae011"));
 		JSONObject out = reply(in, RET_OK, "成功");
 		out.put(idCol(kind), id);
 		return out;
 	}
 
-	/** 终止('0')或恢复('1')档案；档案不在时回失败 */
+	/** 终止('0')或恢复('1')档案：记一条变更；档案不在时回失败 */
 	private static JSONObject archiveState(Connection conn, String kind, JSONObject in, String aae100) throws SQLException {
 		Long id = lng(in, idCol(kind));
-		JSONObject rec = id == null ? null : archiveRow(conn, kind, id.longValue());
-		if (rec == null) {
-			return reply(in, RET_FAIL, "基础库中没有" + (kind.equals("ORG") ? "单位" : "人员") + "档案[" + id + "]");
+		if (id == null || archiveRow(conn, kind, id.longValue()) == null) {
+			return reply(in, RET_FAIL, "档案库中没有" + (kind.equals("ORG") ? "单位" : "人员") + "档案[" + id + "]");
 		}
-		rec.put("aae100", aae100);
-		PreparedStatement ps = conn.prepareStatement("update sbk_standin.jc_archive set aae100=?,msg=? where kind=? and id=?");
-		try {
-			ps.setString(1, aae100);
-			ps.setString(2, rec.toString());
-			ps.setString(3, kind);
-			ps.setLong(4, id.longValue());
-			ps.executeUpdate();
-		} finally {
-			ps.close();
-		}
+		archiveHist(conn, kind, id.longValue(), aae100, str(in, "aae011"));
 		JSONObject out = reply(in, RET_OK, "成功");
 		out.put(idCol(kind), id);
 		return out;
 	}
 
-	private static JSONObject archiveRow(Connection conn, String kind, long id) throws SQLException {
-		PreparedStatement ps = conn.prepareStatement("select msg from sbk_standin.jc_archive where kind=? and id=?");
+	/** 档案是否在库且有效（最近一次变更的 aae100 不为 '0'） */
+	private static boolean archiveActive(Connection conn, String kind, long id) throws SQLException {
+		return archiveRow(conn, kind, id) != null && !"0".equals(archiveValid(conn, kind, id));
+	}
+
+	/** 最近一次变更记的有效标志，没有变更记录时为 '1' */
+	private static String archiveValid(Connection conn, String kind, long id) throws SQLException {
+		String hist = histTable(kind);
+		String key = kind.equals("ORG") ? "raz002" : "rac002";
+		PreparedStatement ps = conn.prepareStatement("select aae100 from " + hist + " where " + idCol(kind)
+				+ "=? order by aae036 desc, " + key + " desc");
 		try {
-			ps.setString(1, kind);
-			ps.setLong(2, id);
+			ps.setLong(1, id);
 			ResultSet rs = ps.executeQuery();
-			String msg = rs.next() ? rs.getString(1) : null;
+			String v = rs.next() ? rs.getString(1) : null;
 			rs.close();
-			return msg == null ? null : JSONObject.fromObject(msg);
+			return v == null ? "1" : v;
+		} finally {
+			ps.close();
+		}
+	}
+
+	private static void archiveHist(Connection conn, String kind, long id, String aae100, String aae011) throws SQLException {
+		long seq = nextId(conn);
+		PreparedStatement ps = conn.prepareStatement(kind.equals("ORG")
+				? "insert into rb02(raz001,raz002,aae100,aae011,aae036) values(?,?,?,?,localtimestamp)"
+				: "insert into rc02(rac001,rac002,aae100,aae011,aae036) values(?,?,?,?,localtimestamp)");
+		try {
+			ps.setLong(1, id);
+			if (kind.equals("ORG")) {
+				ps.setLong(2, seq);
+			} else {
+				ps.setString(2, String.valueOf(seq));
+			}
+			ps.setString(3, aae100);
+			ps.setString(4, aae011);
+			ps.executeUpdate();
+		} finally {
+			ps.close();
+		}
+	}
+
+	/** 档案一行（列名小写，日期写成 yyyy-MM-dd HH:mm:ss），不在时为 null */
+	private static JSONObject archiveRow(Connection conn, String kind, long id) throws SQLException {
+		PreparedStatement ps = conn.prepareStatement("select * from " + archTable(kind) + " where " + idCol(kind) + "=?");
+		try {
+			ps.setLong(1, id);
+			ResultSet rs = ps.executeQuery();
+			JSONObject rec = null;
+			if (rs.next()) {
+				rec = new JSONObject();
+				ResultSetMetaData md = rs.getMetaData();
+				for (int i = 1; i <= md.getColumnCount(); i++) {
+					Object v = rs.getObject(i);
+					if (v instanceof java.util.Date) {
+						v = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format((java.util.Date) v);
+					} else if (v instanceof BigDecimal) {
+						BigDecimal d = (BigDecimal) v;
+						v = d.scale() <= 0 ? (Object) Long.valueOf(d.longValue()) : (Object) Double.valueOf(d.doubleValue());
+					}
+					rec.put(md.getColumnLabel(i).toLowerCase(), v == null ? "" : v);
+				}
+			}
+			rs.close();
+			return rec;
+		} finally {
+			ps.close();
+		}
+	}
+
+	/** 表（PUBLIC）的列名（小写）与类型 */
+	private static Map<String, String> tableColumns(Connection conn, String table) throws SQLException {
+		Map<String, String> cols = new HashMap<String, String>();
+		PreparedStatement ps = conn.prepareStatement("select column_name, data_type from information_schema.columns"
+				+ " where table_schema='PUBLIC' and upper(table_name)=upper(?)");
+		try {
+			ps.setString(1, table);
+			ResultSet rs = ps.executeQuery();
+			while (rs.next()) {
+				cols.put(rs.getString(1).toLowerCase(), rs.getString(2));
+			}
+			rs.close();
+		} finally {
+			ps.close();
+		}
+		return cols;
+	}
+
+	/** 报文里的值转成写库的值：空为 null，HList 的日期对象（带 time）转为时间，其余原样交给 H2 转换 */
+	private static Object jdbcValue(Object v, String dataType) {
+		if (v == null || v instanceof JSONNull) {
+			return null;
+		}
+		if (v instanceof JSONObject) {
+			JSONObject o = (JSONObject) v;
+			if (o.containsKey("time")) {
+				return new Timestamp(o.getLong("time"));
+			}
+			return o.toString();
+		}
+		if (v instanceof String && ((String) v).trim().length() == 0) {
+			return null;
+		}
+		return v;
+	}
+
+	private static long nextSeq(Connection conn, String seq) throws SQLException {
+		PreparedStatement ps = conn.prepareStatement("select next value for " + seq);
+		try {
+			return firstLong(ps).longValue();
 		} finally {
 			ps.close();
 		}
@@ -754,13 +874,7 @@ public class DbFunctions {
 	}
 
 	private static long nextId(Connection conn) throws SQLException {
-		PreparedStatement ps = conn.prepareStatement("select next value for sbk_standin.seq_id");
-		try {
-			Long v = firstLong(ps);
-			return v.longValue();
-		} finally {
-			ps.close();
-		}
+		return nextSeq(conn, "sbk_standin.seq_id");
 	}
 
 	private static String str(JSONObject o, String key) {

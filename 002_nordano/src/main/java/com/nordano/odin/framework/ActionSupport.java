@@ -8,6 +8,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import com.nordano.odin.framework.persistence.HBUtil;
+import com.nordano.odin.framework.sys.SysfunctionManager;
 import com.nordano.odin.framework.util.SysUtil;
 
 import net.sf.json.JSONObject;
@@ -40,6 +41,7 @@ public class ActionSupport extends DispatchAction {
 		try {
 			return dispatchMethod(mapping, form, request, response, name);
 		} finally {
+			SysfunctionManager.clear();
 			HBUtil.closeSession();
 		}
 	}

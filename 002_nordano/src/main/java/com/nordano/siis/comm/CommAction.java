@@ -8,6 +8,7 @@ import com.nordano.odin.framework.commform.hibernate.HList;
 import com.nordano.odin.framework.commform.hibernate.HTransactionManager;
 import com.nordano.odin.framework.commform.hibernate.HUtil;
 import com.nordano.odin.framework.commform.local.sys.LoginManager;
+import com.nordano.odin.framework.sys.SysfunctionManager;
 import com.nordano.odin.framework.sys.entity.SbdsUserlog;
 import com.nordano.odin.framework.sys.oplog.OpLogManager;
 import com.nordano.odin.framework.sys.oplog.commform.GLog;
@@ -183,6 +184,7 @@ public class CommAction extends ActionSupport {
 		String defaultBSName = "BusinessBSSupport";
 
 		String location = commForm.getDiv("MDParams").getString("location");
+		SysfunctionManager.setCurrentLocation(location);
 		String idStr = location.substring(location.indexOf("=") + 1);
 		if (idStr.indexOf("-") >= 0)
 			idStr = idStr.substring(0, idStr.indexOf("-"));

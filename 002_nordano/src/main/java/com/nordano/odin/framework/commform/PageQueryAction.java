@@ -35,7 +35,10 @@ public class PageQueryAction extends ActionSupport {
 			String querySQL = request.getParameter("querySQL");
 			if (querySQL == null || querySQL.trim().length() == 0)
 				throw new AppException("分页查询语句为空！");
-			String sql = SQLUtil.decrypt(querySQL);
+			// 只接受事件应答中下发的加密语句（整串为一个密文）
+			if (!querySQL.trim().matches("@_[A-Za-z0-9_\\-]+"))
+				throw new AppException("分页查询语句无效！");
+			String sql = SQLUtil.decrypt(querySQL.trim());
 			if (sql == null || sql.trim().length() == 0)
 				throw new AppException("分页查询语句无效！");
 

@@ -1,5 +1,8 @@
 package com.nordano.odin.taglib.commform;
 
+import com.nordano.odin.framework.AppException;
+import com.nordano.odin.framework.util.commform.SQLUtil;
+
 import java.io.IOException;
 
 import javax.servlet.http.HttpServletRequest;
@@ -163,6 +166,17 @@ public abstract class CommFormTagSupport extends BodyTagSupport {
 			return "";
 		s = s.trim();
 		return s.matches("\\d+(\\.\\d+)?") ? s + "px" : s;
+	}
+
+	/** 下拉过滤条件加密后下发到页面（代码表查询时由后台解密），已加密的原样返回 */
+	public static String encryptFilter(String filter) throws JspException {
+		if (isEmpty(filter))
+			return "";
+		try {
+			return SQLUtil.encrypt(filter);
+		} catch (AppException e) {
+			throw new JspException("过滤条件加密出错：" + e.getMessage(), e);
+		}
 	}
 
 	/** REDH中是否含有指定标志 */

@@ -54,7 +54,7 @@ public class GridEditColumnTag extends CommFormTagSupport {
 		put(sb, "width", width);
 		put(sb, "REDH", REDH);
 		put(sb, "codeType", codeType);
-		put(sb, "filter", filter);
+		put(sb, "filter", filter == null ? null : encryptFilter(filter));
 		put(sb, "renderer", renderer);
 		put(sb, "sortable", sortable);
 		put(sb, "isLast", isLast);

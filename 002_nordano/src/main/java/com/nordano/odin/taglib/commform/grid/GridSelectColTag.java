@@ -17,7 +17,7 @@ public class GridSelectColTag extends CommFormTagSupport {
 
 	protected void start() throws JspException {
 		script("cfGrid.selectCol(" + js(nvl(name)) + "," + js(nvl(codeType, defaultCodeType(name)).toUpperCase()) + ","
-				+ js(nvl(filter)) + ");");
+				+ js(encryptFilter(filter)) + ");");
 	}
 
 	public void setName(String name) {

@@ -45,7 +45,7 @@ public abstract class EditorTagSupport extends CommFormTagSupport {
 	protected abstract String editorName();
 
 	/** 输出字段元素本身，attrs 为公共属性串 */
-	protected abstract String field(String attrs);
+	protected abstract String field(String attrs) throws JspException;
 
 	protected void start() throws JspException {
 		String col = nvl(name, property);
