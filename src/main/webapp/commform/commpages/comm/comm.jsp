@@ -8,6 +8,7 @@
 <%@ page import="com.nordano.odin.framework.util.GlobalNames"%>
 <%@ page import="com.nordano.odin.framework.util.SysUtil"%>
 <%@ page import="com.nordano.odin.framework.persistence.HBUtil"%>
+<%@ page import="com.nordano.odin.framework.sys.SysfunctionManager"%>
 <%@ page import="com.nordano.odin.framework.util.commform.UrlUtil"%>
 <%@ page import="com.nordano.siis.comm.CommAction"%>
 <%@ page import="com.nordano.siis.comm.CommForm"%>
@@ -186,6 +187,7 @@ var commParams = <%=safeJson(cp.toString())%>;
 			out.print("<div class=\"cf-error\">页面生成出错：" + esc(t.getMessage() == null ? t.toString() : t.getMessage()) + "</div>");
 			out.print("<script type=\"text/javascript\">window.cfNoInit=true;</script>");
 		} finally {
+			SysfunctionManager.clear();
 			HBUtil.closeSession();
 		}
 	}

@@ -78,7 +78,7 @@ public class CacheResourceFilter implements Filter {
 				LoginManager.setLoginManagerBean(loginManagerBean);
 			}
 			CalendarManagerBean calendarManagerBean = (CalendarManagerBean) session.getAttribute("CalendarManagerBean");
-			if (loginManagerBean != null && calendarManagerBean == null) {
+			if (LoginManager.getLoginManagerBean() != null && calendarManagerBean == null) {
 				try {
 					CalendarManager.setCalendarManager();
 				} catch (Exception e) {
