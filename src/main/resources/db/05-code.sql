@@ -83,28 +83,8 @@ SELECT 'AAB301', '行政区划', t.aab301, t.aaa146, t.aaa148, '1', c.aaa027, NU
 
 CREATE VIEW v_aa10 AS SELECT * FROM sbdv_aa10;
 
--- 用户、角色、组织、功能这几类动态代码（USER、ROLE、GROUP、FUNCTIONID）来自smt_user、smt_role、smt_group、smt_function，
--- 这些表由排在本文件之后的建库文件建立，所以不能在这里并入视图（H2中引用不存在的表的视图建成后一直无效）。
--- 在这些表建好之后（如放在排在20-privilege.sql之后的文件中）执行下面的语句即可把它们并入：
---
--- CREATE OR REPLACE VIEW sbdv_aa10 AS
--- SELECT a.aaa100, a.aaa101, a.aaa102, a.aaa103, a.aaa105, '1' aae100, NVL(a.aaa027, c.aaa027) aaa027,
---        a.eaa101, NVL(a.eaa236, a.aaa102) eaa236
---   FROM aa10 a, sbcc_aaa027 c
---  WHERE NVL(a.aae100, '1') = '1' AND (a.aaa027 IS NULL OR a.aaa027 = c.aaa027)
--- UNION ALL
--- SELECT 'AAB301', '行政区划', t.aab301, t.aaa146, t.aaa148, '1', c.aaa027, NULL, t.aab301 FROM aa26 t, sbcc_aaa027 c
--- UNION ALL
--- SELECT 'USER', '用户', u.loginname, u.username, u.dept, '1', c.aaa027, u.description, u.loginname
---   FROM smt_user u, sbcc_aaa027 c WHERE NVL(u.useful, '1') = '1'
--- UNION ALL
--- SELECT 'ROLE', '角色', r.roleid, r.rolename, NULL, '1', c.aaa027, r.roledesc, r.roleid FROM smt_role r, sbcc_aaa027 c
--- UNION ALL
--- SELECT 'GROUP', '组织', g.groupid, g.name, g.parentid, '1', c.aaa027, g.description, g.groupid
---   FROM smt_group g, sbcc_aaa027 c WHERE NVL(g.status, '1') = '1'
--- UNION ALL
--- SELECT 'FUNCTIONID', '功能', f.functionid, f.title, f.parent, '1', c.aaa027, NULL, f.functionid
---   FROM smt_function f, sbcc_aaa027 c;
+-- 用户、角色、组织、功能这几类动态代码（USER、ROLE、GROUP、FUNCTIONID）来自排在本文件之后建立的smt_*表，
+-- 在90-views.sql中并入本视图。
 
 -- ---------------- 种子数据 ----------------
 
