@@ -4,10 +4,10 @@
 -- ===================== 功能（菜单/页面） =====================
 -- sbds_function为功能表（功能维护FunctionBS写），smt_function为各页面读取用的视图
 CREATE TABLE IF NOT EXISTS sbds_function (
-	functionid VARCHAR2(50) NOT NULL PRIMARY KEY,
+	functionid NUMBER(20) NOT NULL PRIMARY KEY,
 	location VARCHAR2(500),
 	title VARCHAR2(200),
-	parent VARCHAR2(50),
+	parent NUMBER(20),
 	orderno NUMBER(10),
 	type VARCHAR2(2),
 	description VARCHAR2(500),
@@ -271,7 +271,7 @@ CREATE TABLE IF NOT EXISTS sbdc_znshpzmx (
 -- 智能审核配置的审核角色
 CREATE TABLE IF NOT EXISTS sbdc_znshjs (
 	znshpzid NUMBER(20) NOT NULL,
-	roleid VARCHAR2(50) NOT NULL,
+	roleid NUMBER(20) NOT NULL,
 	bz VARCHAR2(500),
 	PRIMARY KEY (znshpzid, roleid)
 );
@@ -295,6 +295,52 @@ CREATE TABLE IF NOT EXISTS sbds_znshmx (
 );
 CREATE INDEX IF NOT EXISTS idx_znshmx_opseno ON sbds_znshmx(opseno);
 
+-- ===================== 系统维护 =====================
+-- 申报数据（LogZipBS按业务年月acym压缩sbdn_ywsbxx的form、orisource，ziped='1'已压缩）
+CREATE TABLE IF NOT EXISTS sbdn_ywsb (
+	opseno NUMBER(20) NOT NULL PRIMARY KEY,
+	acym NUMBER(6),
+	functionid VARCHAR2(50),
+	aae011 VARCHAR2(50),
+	aae036 DATE
+);
+CREATE TABLE IF NOT EXISTS sbdn_ywsbxx (
+	prseno NUMBER(20) NOT NULL PRIMARY KEY,
+	opseno NUMBER(20) NOT NULL,
+	form CLOB,
+	orisource CLOB,
+	ziped VARCHAR2(1) DEFAULT '0'
+);
+CREATE INDEX IF NOT EXISTS idx_ywsbxx_opseno ON sbdn_ywsbxx(opseno);
+
+-- 申报数据压缩日志（zipend='1'压缩完成）
+CREATE TABLE IF NOT EXISTS sbds_ziplog (
+	prseno NUMBER(20) NOT NULL PRIMARY KEY,
+	acym NUMBER(6),
+	nums NUMBER(10),
+	mbysq NUMBER(16,3),
+	mbysh NUMBER(16,3),
+	username VARCHAR2(50),
+	stdate DATE,
+	eddate DATE,
+	zipend VARCHAR2(1)
+);
+
+-- 后台数据调整记录（TstzBS审核时执行调整SQL后记一行）
+CREATE TABLE IF NOT EXISTS sbds_httz (
+	opseno NUMBER(20),
+	tznr VARCHAR2(4000),
+	tzyy VARCHAR2(4000),
+	tzsql VARCHAR2(4000),
+	aaz001 NUMBER(20),
+	aaz157 NUMBER(20),
+	wttcr VARCHAR2(50),
+	twsj DATE,
+	wtclr VARCHAR2(50),
+	jirabh VARCHAR2(50),
+	wtclsj DATE
+);
+
 -- ===================== 初始功能 =====================
 INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner) VALUES('10',NULL,'业务经办',NULL,1,'1','1','1','0','0','0','1','0','1','10','0','000','01','0',SYSDATE,'admin');
 INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner) VALUES('1001','/commform/commpages/comm/comm.jsp?method=CPQuery','单位查询','10',1,'0','1','1','0','0','0','1','0','1','1001','0','000','0101','0',SYSDATE,'admin');
@@ -312,22 +358,25 @@ INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,acti
 INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner) VALUES('2007','/commform/commpages/comm/comm.jsp?method=sys.znsh.Znsh_Gzmx','智能审核规则明细','20',7,'0','1','1','0','0','0','1','0','1','2007','0','000','0207','0',SYSDATE,'admin');
 INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner) VALUES('2008','/commform/commpages/comm/comm.jsp?method=sys.znsh.Znsh_Gzjs','智能审核角色配置','20',8,'0','1','1','0','0','0','1','0','1','2008','0','000','0208','0',SYSDATE,'admin');
 INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner) VALUES('90',NULL,'系统管理',NULL,9,'1','1','1','0','0','0','1','0','1','90','0','000','09','0',SYSDATE,'admin');
-INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner) VALUES('9001','/commform/commpages/comm/comm.jsp?method=sys.manager.Function','功能维护','90',1,'0','1','1','0','0','0','1','0','1','9001','0','000','0901','0',SYSDATE,'admin');
-INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner) VALUES('9002','/commform/commpages/comm/comm.jsp?method=sys.manager.Role','角色管理','90',2,'0','1','1','0','0','0','1','0','1','9002','0','000','0902','0',SYSDATE,'admin');
-INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner) VALUES('9003','/commform/commpages/comm/comm.jsp?method=sys.manager.RoleInfo','角色信息','90',3,'0','1','1','0','0','0','1','0','1','9003','0','000','0903','0',SYSDATE,'admin');
-INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner) VALUES('9004','/commform/commpages/comm/comm.jsp?method=sys.manager.RoleFunction','角色功能','90',4,'0','1','1','0','0','0','1','0','1','9004','0','000','0904','0',SYSDATE,'admin');
-INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner) VALUES('9005','/commform/commpages/comm/comm.jsp?method=sys.manager.User','用户管理','90',5,'0','1','1','0','0','0','1','0','1','9005','0','000','0905','0',SYSDATE,'admin');
-INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner) VALUES('9006','/commform/commpages/comm/comm.jsp?method=sys.manager.UserInfo','用户信息','90',6,'0','1','1','0','0','0','1','0','1','9006','0','000','0906','0',SYSDATE,'admin');
-INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner) VALUES('9007','/commform/commpages/comm/comm.jsp?method=sys.manager.UserInfoGroup','用户机构','90',7,'0','1','1','0','0','0','1','0','1','9007','0','000','0907','0',SYSDATE,'admin');
-INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner) VALUES('9008','/commform/commpages/comm/comm.jsp?method=sys.manager.UserQx','用户权限','90',8,'0','1','1','0','0','0','1','0','1','9008','0','000','0908','0',SYSDATE,'admin');
-INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner) VALUES('9009','/commform/commpages/comm/comm.jsp?method=sys.manager.UserRole','用户角色','90',9,'0','1','1','0','0','0','1','0','1','9009','0','000','0909','0',SYSDATE,'admin');
-INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner) VALUES('9010','/commform/commpages/comm/comm.jsp?method=sys.manager.UserRoles','用户角色批量','90',10,'0','1','1','0','0','0','1','0','1','9010','0','000','0910','0',SYSDATE,'admin');
-INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner) VALUES('9011','/commform/commpages/comm/comm.jsp?method=sys.manager.Group','机构管理','90',11,'0','1','1','0','0','0','1','0','1','9011','0','000','0911','0',SYSDATE,'admin');
-INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner) VALUES('9012','/commform/commpages/comm/comm.jsp?method=sys.manager.CalInfo','业务日历','90',12,'0','1','1','0','0','0','1','0','1','9012','0','000','0912','0',SYSDATE,'admin');
-INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner) VALUES('9013','/commform/commpages/comm/comm.jsp?method=sys.manager.CalChange','日历变更','90',13,'0','1','1','0','0','0','1','0','1','9013','0','000','0913','0',SYSDATE,'admin');
-INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner) VALUES('9014','/commform/commpages/comm/comm.jsp?method=sys.manager.LogZip','日志压缩','90',14,'0','1','1','0','0','0','1','0','1','9014','0','000','0914','0',SYSDATE,'admin');
+INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner) VALUES('9001','/commform/commpages/comm/comm.jsp?method=sys.manager.Function','功能维护','90',1,'0','1','1',NULL,'0','0','1','0','1','9001','0','000','0901','0',SYSDATE,'admin');
+INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner) VALUES('9002','/commform/commpages/comm/comm.jsp?method=sys.manager.Role','角色管理','90',2,'0','1','1',NULL,'0','0','1','0','1','9002','0','000','0902','0',SYSDATE,'admin');
+INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner) VALUES('9003','/commform/commpages/comm/comm.jsp?method=sys.manager.RoleInfo','角色信息','90',3,'0','1','1',NULL,'0','0','1','0','1','9003','0','000','0903','0',SYSDATE,'admin');
+INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner) VALUES('9004','/commform/commpages/comm/comm.jsp?method=sys.manager.RoleFunction','角色功能','90',4,'0','1','1',NULL,'0','0','1','0','1','9004','0','000','0904','0',SYSDATE,'admin');
+INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner) VALUES('9005','/commform/commpages/comm/comm.jsp?method=sys.manager.User','用户管理','90',5,'0','1','1',NULL,'0','0','1','0','1','9005','0','000','0905','0',SYSDATE,'admin');
+INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner) VALUES('9006','/commform/commpages/comm/comm.jsp?method=sys.manager.UserInfo','用户信息','90',6,'0','1','1',NULL,'0','0','1','0','1','9006','0','000','0906','0',SYSDATE,'admin');
+INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner) VALUES('9007','/commform/commpages/comm/comm.jsp?method=sys.manager.UserInfoGroup','用户机构','90',7,'0','1','1',NULL,'0','0','1','0','1','9007','0','000','0907','0',SYSDATE,'admin');
+INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner) VALUES('9008','/commform/commpages/comm/comm.jsp?method=sys.manager.UserQx','用户权限','90',8,'0','1','1',NULL,'0','0','1','0','1','9008','0','000','0908','0',SYSDATE,'admin');
+INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner) VALUES('9009','/commform/commpages/comm/comm.jsp?method=sys.manager.UserRole','用户角色','90',9,'0','1','1',NULL,'0','0','1','0','1','9009','0','000','0909','0',SYSDATE,'admin');
+INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner) VALUES('9010','/commform/commpages/comm/comm.jsp?method=sys.manager.UserRoles','用户角色批量','90',10,'0','1','1',NULL,'0','0','1','0','1','9010','0','000','0910','0',SYSDATE,'admin');
+INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner) VALUES('9011','/commform/commpages/comm/comm.jsp?method=sys.manager.Group','机构管理','90',11,'0','1','1',NULL,'0','0','1','0','1','9011','0','000','0911','0',SYSDATE,'admin');
+INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner) VALUES('9012','/commform/commpages/comm/comm.jsp?method=sys.manager.CalInfo','业务日历','90',12,'0','1','1',NULL,'0','0','1','0','1','9012','0','000','0912','0',SYSDATE,'admin');
+INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner) VALUES('9013','/commform/commpages/comm/comm.jsp?method=sys.manager.CalChange','日历变更','90',13,'0','1','1',NULL,'0','0','1','0','1','9013','0','000','0913','0',SYSDATE,'admin');
+INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner) VALUES('9014','/commform/commpages/comm/comm.jsp?method=sys.manager.LogZip','日志压缩','90',14,'0','1','1',NULL,'0','0','1','0','1','9014','0','000','0914','0',SYSDATE,'admin');
 INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner) VALUES('9015','/commform/commpages/comm/comm.jsp?method=sys.manager.Tstz','数据调整','90',15,'0','1','1','0','0','0','1','0','1','9015','0','000','0915','0',SYSDATE,'admin');
-INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner) VALUES('9016','/commform/commpages/comm/comm.jsp?method=sys.manager.role.Role','角色权限','90',16,'0','1','1','0','0','0','1','0','1','9016','0','000','0916','0',SYSDATE,'admin');
+INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner) VALUES('9017','/commform/commpages/comm/comm.jsp?method=sys.manager.UserInfo-1','用户新增','90',17,'0','1','1',NULL,'0','0','1','0','1','9017','0','000','0917','0',SYSDATE,'admin');
+-- 用户信息：功能参数1为01时修改操作员（initParams为userid），用户新增（UserInfo-1）为02
+UPDATE sbds_function SET param1='01' WHERE functionid='9006';
+UPDATE sbds_function SET param1='02' WHERE functionid='9017';
 INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner) VALUES('80',NULL,'系统开发',NULL,8,'1','1','1','0','0','0','1','0','1','80','0','000','08','0',SYSDATE,'admin');
 INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner) VALUES('8001','/commform/commpages/comm/comm.jsp?method=sys.gnkf.Gnkfgl','功能开发管理','80',1,'0','1','1','0','0','0','1','0','1','8001','0','000','0801','0',SYSDATE,'admin');
 INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner) VALUES('8002','/commform/commpages/comm/comm.jsp?method=sys.gnkf.Gnkf_jddy','功能节点定义','80',2,'0','1','1','0','0','0','1','0','1','8002','0','000','0802','0',SYSDATE,'admin');

@@ -13,7 +13,7 @@
 
 -- ===================== 用户、组 =====================
 CREATE TABLE IF NOT EXISTS smt_user (
-	userid VARCHAR2(50) NOT NULL PRIMARY KEY,
+	userid NUMBER(20) NOT NULL PRIMARY KEY,
 	loginname VARCHAR2(100),
 	username VARCHAR2(200),
 	description VARCHAR2(500),
@@ -29,8 +29,8 @@ CREATE TABLE IF NOT EXISTS smt_user (
 CREATE INDEX IF NOT EXISTS idx_smt_user_loginname ON smt_user (loginname);
 
 CREATE TABLE IF NOT EXISTS smt_group (
-	groupid VARCHAR2(50) NOT NULL PRIMARY KEY,
-	parentid VARCHAR2(50),
+	groupid NUMBER(20) NOT NULL PRIMARY KEY,
+	parentid NUMBER(20),
 	name VARCHAR2(200),
 	description VARCHAR2(500),
 	districtcode VARCHAR2(50),
@@ -41,16 +41,16 @@ CREATE TABLE IF NOT EXISTS smt_group (
 );
 
 CREATE TABLE IF NOT EXISTS smt_usergroupref (
-	usergroupid VARCHAR2(50) NOT NULL PRIMARY KEY,
-	userid VARCHAR2(50),
-	groupid VARCHAR2(50),
+	usergroupid NUMBER(20) NOT NULL PRIMARY KEY,
+	userid NUMBER(20),
+	groupid NUMBER(20),
 	isleader VARCHAR2(2)
 );
 CREATE INDEX IF NOT EXISTS idx_smt_usergroupref_user ON smt_usergroupref (userid);
 
 -- ===================== 角色与授权 =====================
 CREATE TABLE IF NOT EXISTS smt_role (
-	roleid VARCHAR2(50) NOT NULL PRIMARY KEY,
+	roleid NUMBER(20) NOT NULL PRIMARY KEY,
 	rolename VARCHAR2(200),
 	roledesc VARCHAR2(500),
 	owner VARCHAR2(100),
@@ -61,9 +61,9 @@ CREATE TABLE IF NOT EXISTS smt_role (
 );
 
 CREATE TABLE IF NOT EXISTS smt_act (
-	actid VARCHAR2(50) NOT NULL PRIMARY KEY,
-	roleid VARCHAR2(50),
-	objectid VARCHAR2(50),
+	actid NUMBER(20) NOT NULL PRIMARY KEY,
+	roleid NUMBER(20),
+	objectid NUMBER(20),
 	sceneid VARCHAR2(100),
 	objecttype VARCHAR2(2),
 	dispatchauth VARCHAR2(2)
@@ -71,17 +71,45 @@ CREATE TABLE IF NOT EXISTS smt_act (
 CREATE INDEX IF NOT EXISTS idx_smt_act_object ON smt_act (objectid);
 
 CREATE TABLE IF NOT EXISTS smt_acl (
-	id VARCHAR2(50) NOT NULL PRIMARY KEY,
-	roleid VARCHAR2(50),
+	id NUMBER(20) NOT NULL PRIMARY KEY,
+	roleid NUMBER(20),
 	resourceid VARCHAR2(50)
 );
 CREATE INDEX IF NOT EXISTS idx_smt_acl_role ON smt_acl (roleid);
 
 CREATE TABLE IF NOT EXISTS smt_acu (
 	id VARCHAR2(50) NOT NULL PRIMARY KEY,
-	userid VARCHAR2(50),
-	functionid VARCHAR2(50)
+	userid NUMBER(20),
+	functionid NUMBER(20)
 );
+
+-- ===================== 操作员（用户信息/用户权限/用户角色页面） =====================
+-- sysuser 操作员（rate级别，aab301辖区、aaf015街道、aaf030社区，aaz001/aaz157单位、人员内码，creator创建者登录名）
+-- sysact  操作员的角色；sysrole 角色（即smt_role）
+CREATE TABLE IF NOT EXISTS sysuser (
+	userid NUMBER(20) NOT NULL PRIMARY KEY,
+	username VARCHAR2(100),
+	operatorname VARCHAR2(200),
+	passwd VARCHAR2(100),
+	useful VARCHAR2(2),
+	rate VARCHAR2(10),
+	aab301 VARCHAR2(20),
+	aab023 VARCHAR2(20),
+	aaf015 VARCHAR2(20),
+	aaf030 VARCHAR2(20),
+	aaz001 NUMBER(20),
+	aaz157 NUMBER(20),
+	description VARCHAR2(500),
+	creator VARCHAR2(100)
+);
+CREATE TABLE IF NOT EXISTS sysact (
+	actid VARCHAR2(50) NOT NULL PRIMARY KEY,
+	userid NUMBER(20),
+	roleid NUMBER(20)
+);
+CREATE INDEX IF NOT EXISTS idx_sysact_user ON sysact (userid);
+CREATE OR REPLACE VIEW sysrole AS
+SELECT roleid, rolename, roledesc, owner, status, qxlx, CAST(NULL AS VARCHAR2(50)) sysid FROM smt_role;
 
 -- ===================== 资源、CA标记 =====================
 CREATE TABLE IF NOT EXISTS sbds_resource (
@@ -130,9 +158,9 @@ INSERT INTO smt_act (actid, roleid, objectid, sceneid, objecttype, dispatchauth)
 
 -- 已登记的全部功能（含此前建库文件登记的）：资源、CA标记、管理员角色的授权
 INSERT INTO sbds_resource (resourceid, name, description, url, owner, parent, publicflag, xmmc, status)
-SELECT NVL(f.resourceid, f.functionid), f.title, f.description, f.location, f.owner, f.parent, f.publicflag, f.xmmc, '1'
+SELECT NVL(f.resourceid, TO_CHAR(f.functionid)), f.title, f.description, f.location, f.owner, f.parent, f.publicflag, f.xmmc, '1'
   FROM sbds_function f
- WHERE NOT EXISTS (SELECT 1 FROM sbds_resource r WHERE r.resourceid = NVL(f.resourceid, f.functionid));
+ WHERE NOT EXISTS (SELECT 1 FROM sbds_resource r WHERE r.resourceid = NVL(f.resourceid, TO_CHAR(f.functionid)));
 
 INSERT INTO sysfunction (functionid, isca)
 SELECT f.functionid, '0' FROM sbds_function f
@@ -140,4 +168,4 @@ SELECT f.functionid, '0' FROM sbds_function f
 
 INSERT INTO smt_acl (id, roleid, resourceid)
 SELECT TO_CHAR(ROWNUM), '1', x.resourceid
-  FROM (SELECT DISTINCT NVL(f.resourceid, f.functionid) resourceid FROM sbds_function f ORDER BY 1) x;
+  FROM (SELECT DISTINCT NVL(f.resourceid, TO_CHAR(f.functionid)) resourceid FROM sbds_function f ORDER BY 1) x;

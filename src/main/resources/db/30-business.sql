@@ -61,7 +61,8 @@ CREATE TABLE IF NOT EXISTS rb01 (
   aab030 VARCHAR2(100),
   aab006 VARCHAR2(100),
   aab020 VARCHAR2(100),
-  aab022 VARCHAR2(100)
+  aab022 VARCHAR2(100),
+  eab014 VARCHAR2(100)
 );
 -- rb02 档案库单位变更
 CREATE TABLE IF NOT EXISTS rb02 (
@@ -120,7 +121,11 @@ CREATE TABLE IF NOT EXISTS ab01 (
   aab003 VARCHAR2(100),
   eab219 VARCHAR2(100),
   eaz350 NUMBER(20),
-  aab030 VARCHAR2(100)
+  aab030 VARCHAR2(100),
+  aab002 VARCHAR2(100),
+  eab212 VARCHAR2(100),
+  eab213 VARCHAR2(100),
+  aaa027 VARCHAR2(20)
 );
 -- ab02 单位参保信息
 CREATE TABLE IF NOT EXISTS ab02 (
@@ -160,7 +165,10 @@ CREATE TABLE IF NOT EXISTS ac01 (
   eac001 VARCHAR2(100),
   aab301 VARCHAR2(100),
   aaf015 VARCHAR2(100),
-  aab004 VARCHAR2(100)
+  aab004 VARCHAR2(100),
+  eac213 VARCHAR2(100),
+  aaz501 VARCHAR2(100),
+  aaz502 VARCHAR2(100)
 );
 -- ac02 人员参保信息
 CREATE TABLE IF NOT EXISTS ac02 (
@@ -198,7 +206,9 @@ CREATE TABLE IF NOT EXISTS acg8 (
   aac001 NUMBER(20),
   aaz020 NUMBER(20),
   aic020 NUMBER(18,2),
-  aaz001 NUMBER(20)
+  aaz001 NUMBER(20),
+  eac157 VARCHAR2(100),
+  eac158 VARCHAR2(100)
 );
 -- aci1 人员归档关系
 CREATE TABLE IF NOT EXISTS aci1 (
@@ -412,7 +422,26 @@ CREATE TABLE IF NOT EXISTS aeg2 (
 -- aeg3 收缴汇总关联
 CREATE TABLE IF NOT EXISTS aeg3 (
   eaz329 NUMBER(20),
-  eaz035 NUMBER(20)
+  eaz035 NUMBER(20),
+  aac001 NUMBER(20),
+  aaz001 NUMBER(20),
+  aae140 VARCHAR2(100),
+  aae003 NUMBER(20),
+  aae226 NUMBER(20),
+  aae180 NUMBER(18,2),
+  aae058 NUMBER(18,2),
+  aae020 NUMBER(18,2),
+  aae021 NUMBER(18,2),
+  aae022 NUMBER(18,2),
+  aae023 NUMBER(18,2),
+  aae024 NUMBER(18,2),
+  aae025 NUMBER(18,2),
+  aae026 NUMBER(18,2),
+  aae027 NUMBER(18,2),
+  aae028 NUMBER(18,2),
+  aae029 NUMBER(18,2),
+  eae371 NUMBER(18,2),
+  eae372 NUMBER(18,2)
 );
 -- aef6 收缴事件明细
 CREATE TABLE IF NOT EXISTS aef6 (
@@ -594,16 +623,16 @@ CREATE TABLE IF NOT EXISTS ad14 (
 );
 -- ad15 财务凭证分录
 CREATE TABLE IF NOT EXISTS ad15 (
-  ead146 DATE,
+  ead146 VARCHAR2(100),
   ead145 VARCHAR2(100),
-  ead147 DATE,
-  ead148 DATE,
+  ead147 VARCHAR2(100),
+  ead148 VARCHAR2(100),
   ead143 NUMBER(18,2),
   ead144 NUMBER(18,2),
   ead028 NUMBER(20),
   ead004 VARCHAR2(100),
   ead149 VARCHAR2(100),
-  ead142 VARCHAR2(100),
+  ead142 VARCHAR2(4000),
   ead141 VARCHAR2(100),
   aaa027 VARCHAR2(100),
   aab301 VARCHAR2(100),
@@ -638,11 +667,12 @@ CREATE TABLE IF NOT EXISTS ad17 (
   ead144 NUMBER(18,2),
   eaz052 VARCHAR2(100),
   ead145 VARCHAR2(100),
-  ead146 DATE,
-  ead147 DATE,
-  ead148 DATE,
+  ead146 VARCHAR2(100),
+  ead147 VARCHAR2(100),
+  ead148 VARCHAR2(100),
   ead165 VARCHAR2(100),
-  ead200 VARCHAR2(100)
+  ead200 VARCHAR2(100),
+  ead142 VARCHAR2(200)
 );
 -- ad18 应征应付业务关联
 CREATE TABLE IF NOT EXISTS ad18 (
@@ -887,7 +917,24 @@ CREATE TABLE IF NOT EXISTS ic91 (
   aab300 VARCHAR2(100),
   aac001 NUMBER(20),
   eae351 VARCHAR2(100),
-  aab301 VARCHAR2(100)
+  aab301 VARCHAR2(100),
+  aaz159 NUMBER(20),
+  aaa020 VARCHAR2(100),
+  aaa021 VARCHAR2(100),
+  aae001 NUMBER(20),
+  aae041 NUMBER(20),
+  aae042 NUMBER(20),
+  aae202 NUMBER(20),
+  aae180 NUMBER(18,2),
+  aaa041 NUMBER(20,10),
+  aaa042 NUMBER(20,10),
+  aaa043 NUMBER(20,10),
+  aae381 NUMBER(18,2),
+  aae382 NUMBER(18,2),
+  aae264 NUMBER(18,2),
+  aae265 NUMBER(18,2),
+  aae269 NUMBER(18,2),
+  aae273 NUMBER(18,2)
 );
 -- acf5 一次性支付
 CREATE TABLE IF NOT EXISTS acf5 (
@@ -957,7 +1004,13 @@ CREATE TABLE IF NOT EXISTS adi1 (
   aae008 VARCHAR2(100),
   aae009 VARCHAR2(100),
   aae010 VARCHAR2(100),
-  ead028 NUMBER(20)
+  ead028 NUMBER(20),
+  aae011 VARCHAR2(100),
+  aae036 DATE,
+  aae002 NUMBER(20),
+  aae014 VARCHAR2(100),
+  aae015 DATE,
+  aae013 VARCHAR2(500)
 );
 -- adi2 财务结算明细
 CREATE TABLE IF NOT EXISTS adi2 (
@@ -979,7 +1032,7 @@ CREATE TABLE IF NOT EXISTS adi3 (
 CREATE TABLE IF NOT EXISTS aag5 (
   ead202 VARCHAR2(100),
   eae441 VARCHAR2(100),
-  eaa274 NUMBER(20),
+  eaa274 VARCHAR2(4000),
   eaa270 VARCHAR2(4000),
   eaa271 VARCHAR2(4000),
   eaa272 VARCHAR2(4000),
@@ -991,14 +1044,14 @@ CREATE TABLE IF NOT EXISTS aag6 (
   ead201 VARCHAR2(100),
   ead130 VARCHAR2(100),
   eaa269 VARCHAR2(4000),
-  eaa273 NUMBER(20),
+  eaa273 VARCHAR2(4000),
   ead202 VARCHAR2(100)
 );
 -- aag7 基金类型判定
 CREATE TABLE IF NOT EXISTS aag7 (
   eaa269 VARCHAR2(4000),
   ead130 VARCHAR2(100),
-  eaa273 NUMBER(20),
+  eaa273 VARCHAR2(4000),
   ead201 VARCHAR2(100),
   eae441 VARCHAR2(100),
   eaa257 VARCHAR2(100)
@@ -1076,7 +1129,9 @@ CREATE TABLE IF NOT EXISTS sbcc_aai5 (
   eaz205 NUMBER(20,10),
   eaz206 NUMBER(20,10),
   eaz247 VARCHAR2(100),
-  eaz354 VARCHAR2(100)
+  eaz354 VARCHAR2(100),
+  eaa275 NUMBER(20,10),
+  eaa276 NUMBER(20,10)
 );
 -- aai6 收缴配置
 CREATE TABLE IF NOT EXISTS aai6 (
@@ -1120,7 +1175,8 @@ CREATE TABLE IF NOT EXISTS ad02 (
   ead011 VARCHAR2(100),
   ead004 VARCHAR2(100),
   ead149 VARCHAR2(100),
-  aae100 VARCHAR2(100)
+  aae100 VARCHAR2(100),
+  aaa027 VARCHAR2(100)
 );
 -- ad03 财务凭证配置
 CREATE TABLE IF NOT EXISTS ad03 (
@@ -1150,7 +1206,11 @@ CREATE TABLE IF NOT EXISTS ad06 (
   ead233 VARCHAR2(100),
   ead014 NUMBER(20),
   aab301 VARCHAR2(100),
-  ead005 VARCHAR2(100)
+  ead005 VARCHAR2(100),
+  ead234 NUMBER(20),
+  ead235 VARCHAR2(100),
+  ead237 VARCHAR2(100),
+  ead238 VARCHAR2(100)
 );
 -- ad20 财务业务配置
 CREATE TABLE IF NOT EXISTS ad20 (
@@ -1306,8 +1366,9 @@ CREATE OR REPLACE VIEW sbdv_ac01 AS SELECT * FROM ac01;
 CREATE OR REPLACE VIEW sbdv_rb01 AS SELECT * FROM rb01;
 CREATE OR REPLACE VIEW t_ac01 AS SELECT * FROM ac01;
 CREATE OR REPLACE VIEW t_ac02 AS SELECT * FROM ac02;
+CREATE OR REPLACE VIEW t_ac20 AS SELECT * FROM ac20;
 CREATE OR REPLACE VIEW sbdv_acg8 AS SELECT
-  g.aac001, g.aaz020, g.aic020, g.aaz001, p.aac006, p.aaz030, p.aac058, p.aac147, p.aae135, p.aac003, p.aac004, p.aac005, p.aac009, p.aac010, p.eac216, p.aac007, p.eac001, p.aab301, p.aaf015, p.aab004, u.aab001, u.aaa020, u.aab023, u.eab014, u.aaf030, u.eab026, u.aab019, u.aab020, u.aab003, u.eab219, u.eaz350, u.aab030
+  g.aac001, g.aaz020, g.aic020, g.aaz001, g.eac157, g.eac158, p.eac213, p.aaz501, p.aaz502, p.aac006, p.aaz030, p.aac058, p.aac147, p.aae135, p.aac003, p.aac004, p.aac005, p.aac009, p.aac010, p.eac216, p.aac007, p.eac001, p.aab301, p.aaf015, u.aab004, u.aab001, u.aaa020, u.aab023, u.eab014, u.aaf030, u.eab026, u.aab019, u.aab020, u.aab003, u.eab219, u.eaz350, u.aab030
   FROM acg8 g
   LEFT JOIN ac01 p ON p.aac001=g.aac001
   LEFT JOIN ab01 u ON u.aaz001=g.aaz001;
@@ -1418,3 +1479,17 @@ INSERT INTO aai6 (eae422, eae424, eae425, eae426) SELECT '05', '01', 'collectCal
 INSERT INTO aai6 (eae422, eae424, eae425, eae426) SELECT '05', '02', 'collectCalc_0500', 'collectSave_0502' FROM dual WHERE NOT EXISTS (SELECT 1 FROM aai6 WHERE eae422 = '05' AND eae424 = '02');
 INSERT INTO aai6 (eae422, eae424, eae425, eae426) SELECT '05', '03', 'collectCalc_0500', 'collectSave_0503' FROM dual WHERE NOT EXISTS (SELECT 1 FROM aai6 WHERE eae422 = '05' AND eae424 = '03');
 INSERT INTO aai6 (eae422, eae424, eae425, eae426) SELECT '05', '04', 'collectCalc_0500', 'collectSave_0504' FROM dual WHERE NOT EXISTS (SELECT 1 FROM aai6 WHERE eae422 = '05' AND eae424 = '04');
+
+-- ===== 征缴参数（CollectAAS 计算时必需，没有时 1003-005 / 1003-006）：本级统筹区330000，
+--       险种按征缴代码 11 工伤、21 失业、31 医疗、41 生育，费率编码 aaz289 为 险种+'0010'；
+--       aai5 全时段、全年龄段各一行：基数取申报基数(eaa005=2)×系数eaa275，比例固定(eaa004/eaa041=1)、
+--       当年不递增(eaa277=1)、不汇总逐月记账(eaa278=3)、无基数控制(eaz354=1)；aa05 同比例。
+--       aaa041 个人缴费比例、aaa042 单位缴费比例、aaa043 单位划账比例、aaa045 个人划账比例 =====
+INSERT INTO sbcc_aai5 (eaa273, eaa274, eaa253, eaa254, aae041, aae042, aaz289, aae140, aaa027, aae100, aaa041, aaa042, aaa046, aaa048, aaa050, aaa043, aaa045, aaa047, aaa049, aaa051, eaa004, eaa005, eaa041, eaa277, eaa278, eaz205, eaz206, eaz247, eaz354, eaa275, eaa276)
+SELECT 190001, 299912, 0, 200, 190001, 299912, t.aae140 || '0010', t.aae140, '330000', '1', t.grbl, t.dwbl, 0, 0, 0, 0, 0, 0, 0, 0, 1, 2, '1', '1', '3', 0, 0, '0', '1', 1, 0
+  FROM (VALUES ('11', 0, 0.004), ('21', 0.005, 0.005), ('31', 0.02, 0.08), ('41', 0, 0.008)) t(aae140, grbl, dwbl)
+ WHERE NOT EXISTS (SELECT 1 FROM sbcc_aai5 a WHERE a.aaa027 = '330000' AND a.aae140 = t.aae140);
+INSERT INTO sbcc_aa05 (aaa027, aae041, aae042, aaz289, eaa253, eaa254, aae100, eaz247, eaz205, eaz206, aaa041, aaa042, aaa043, aaa045, aaa046, aaa047, aaa048, aaa049, aaa050, aaa051, aae140, eaa004, eaa005, eaa041, eaa277, eaa278, eaz354)
+SELECT '330000', 190001, 299912, t.aae140 || '0010', 0, 200, '1', '0', 0, 0, t.grbl, t.dwbl, 0, 0, 0, 0, 0, 0, 0, 0, t.aae140, 1, 2, '1', '1', '3', '1'
+  FROM (VALUES ('11', 0, 0.004), ('21', 0.005, 0.005), ('31', 0.02, 0.08), ('41', 0, 0.008)) t(aae140, grbl, dwbl)
+ WHERE NOT EXISTS (SELECT 1 FROM sbcc_aa05 a WHERE a.aaa027 = '330000' AND a.aae140 = t.aae140);

@@ -14,6 +14,7 @@ CREATE ALIAS IF NOT EXISTS sbf_public FOR 'com.nordano.siis.dbstub.DbFunctions.s
 CREATE ALIAS IF NOT EXISTS sbf_rowstocol FOR 'com.nordano.siis.dbstub.DbFunctions.sbfRowstocol';
 CREATE ALIAS IF NOT EXISTS sbf_col_cnname FOR 'com.nordano.siis.dbstub.DbFunctions.sbfColCnname';
 CREATE ALIAS IF NOT EXISTS sbf_sfyx FOR 'com.nordano.siis.dbstub.DbFunctions.sbfSfyx';
+CREATE ALIAS IF NOT EXISTS to_number FOR 'com.nordano.siis.dbstub.DbFunctions.toNumber';
 
 -- ===================== 征缴计算 sbk_util_jf =====================
 CREATE SCHEMA IF NOT EXISTS sbk_util_jf;

@@ -10,11 +10,11 @@ UNION ALL
 SELECT 'USER', '用户', u.loginname, u.username, u.dept, '1', c.aaa027, u.description, u.loginname
   FROM smt_user u, sbcc_aaa027 c WHERE NVL(u.useful, '1') = '1'
 UNION ALL
-SELECT 'ROLE', '角色', r.roleid, r.rolename, NULL, '1', c.aaa027, r.roledesc, r.roleid FROM smt_role r, sbcc_aaa027 c
+SELECT 'ROLE', '角色', TO_CHAR(r.roleid), r.rolename, NULL, '1', c.aaa027, r.roledesc, TO_CHAR(r.roleid) FROM smt_role r, sbcc_aaa027 c
 UNION ALL
-SELECT 'GROUP', '组织', g.groupid, g.name, g.parentid, '1', c.aaa027, g.description, g.groupid
+SELECT 'GROUP', '组织', TO_CHAR(g.groupid), g.name, TO_CHAR(g.parentid), '1', c.aaa027, g.description, TO_CHAR(g.groupid)
   FROM smt_group g, sbcc_aaa027 c WHERE NVL(g.status, '1') = '1'
 UNION ALL
-SELECT 'FUNCTIONID', '功能', f.functionid, f.title, f.parent, '1', c.aaa027, NULL, f.functionid
+SELECT 'FUNCTIONID', '功能', TO_CHAR(f.functionid), f.title, TO_CHAR(f.parent), '1', c.aaa027, NULL, TO_CHAR(f.functionid)
   FROM smt_function f, sbcc_aaa027 c;
 CREATE OR REPLACE VIEW v_aa10 AS SELECT * FROM sbdv_aa10;

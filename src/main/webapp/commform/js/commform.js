@@ -31,7 +31,10 @@ var CF = {
 	queue: Promise.resolve(),
 	readyFns: [],
 	ready: false,
-	lastEvent: null
+	lastEvent: null,
+	resent: null,          // 确认后重新提交的事件（cfResend）
+	quiet: false,          // 场景表单自动保存：消息不弹出，记在quietMsgs
+	quietMsgs: []
 };
 
 // ====================== 基础工具 ======================
@@ -182,18 +185,31 @@ odin.prompt = function(msg, fn, title) {
 		fn(t === null ? "cancel" : "ok", t === null ? "" : t);
 };
 
+/** 提示消息；CF.quiet（场景表单自动保存打开的页面）时只记下，不弹出 */
+function cfAlert(msg) {
+	if (CF.quiet)
+		CF.quietMsgs.push(cfPlain(msg));
+	else
+		alert(cfPlain(msg));
+}
+
+/** 消息中的HTML标记（如<b>、<br>）换为纯文字，用于浏览器的提示框 */
+function cfPlain(msg) {
+	return String(msg === null || msg === undefined ? "" : msg).replace(/<br\s*\/?>/gi, "\n").replace(/<\/?[a-z][^>]*>/gi, "");
+}
+
 // msgBox 中的各类消息：info("...")、error("...")
 function info(msg) {
-	alert(msg);
+	cfAlert(msg);
 }
 function error(msg) {
-	alert(msg);
+	cfAlert(msg);
 }
 function warn(msg) {
-	alert(msg);
+	cfAlert(msg);
 }
 function warning(msg) {
-	alert(msg);
+	cfAlert(msg);
 }
 
 var Ext = window.Ext || {};
@@ -218,7 +234,7 @@ odin.ext = Ext;
 
 // 确认：后台 form.confirm 抛出 doConfirm(key, 提示, ie7Fix)，确认后带上结果重新提交当前事件
 function doConfirm(key, sent, ie7Fix) {
-	CF.confirmRet[key] = window.confirm(sent) ? "ok" : "cancel";
+	CF.confirmRet[key] = window.confirm(cfPlain(sent)) ? "ok" : "cancel";
 	commParams.confirmRet = JSON.stringify(CF.confirmRet);
 	cfResend();
 }
@@ -226,11 +242,11 @@ function doConfirm(key, sent, ie7Fix) {
 var radow = window.radow || {};
 radow.cm = {
 	confirm: function(sent) {
-		commParams.confirmRet = window.confirm(sent) ? "ok" : "cancel";
+		commParams.confirmRet = window.confirm(cfPlain(sent)) ? "ok" : "cancel";
 		cfResend();
 	},
 	confirm__multi: function(key) {
-		var ret = window.confirm(key) ? "ok" : "cancel";
+		var ret = window.confirm(cfPlain(key)) ? "ok" : "cancel";
 		commParams.confirmRet = (commParams.confirmRet ? commParams.confirmRet + "%%" : "") + ret + "@@" + key;
 		cfResend();
 	}
@@ -239,7 +255,7 @@ radow.cm.confirm__multilocal = radow.cm.confirm__multi;
 
 function cfResend() {
 	if (CF.lastEvent)
-		cfPost(CF.lastEvent.event, CF.lastEvent.opts, true);
+		CF.resent = cfPost(CF.lastEvent.event, CF.lastEvent.opts, true);
 }
 
 // ====================== 表单字段 ======================
@@ -1418,7 +1434,7 @@ var cfGrid = {
 		var vals = [];
 		for (var i = 0; i < g.rows.length; i++) {
 			var v = g.rows[i][c.dataIndex];
-			if (c.renderer == "renderClick" && typeof v == "string")
+			if ((c.renderer == "renderClick" || c.renderer == "renderDeleteRow") && typeof v == "string")
 				v = v.split(",")[0];
 			var n = Number(v);
 			if (v !== "" && v !== null && v !== undefined && !isNaN(n))
@@ -1466,8 +1482,8 @@ var cfGrid = {
 					+ (c.editor == "date" ? " placeholder=\"yyyy-mm-dd\"" : "") + (c.maxlength ? " maxlength=\"" + cfHtml(c.maxlength) + "\"" : "") + "/>";
 		}
 		var v = row[c.dataIndex];
-		if (c.renderer == "renderClick") {
-			// 值为“显示文字,可用标志,事件名,参数...”
+		if (c.renderer == "renderClick" || c.renderer == "renderDeleteRow") {
+			// 值为“显示文字,可用标志,事件名,参数...”（renderDeleteRow为删除链接，值的格式相同，如“删除,1,click2,角色id”）
 			var s = cfToStr(v);
 			if (s === "")
 				return "";
@@ -1513,7 +1529,8 @@ var cfGrid = {
 		var r = Number(inp.getAttribute("data-g-row")), col = inp.getAttribute("data-g-col");
 		var c = cfGrid.col(g, col), row = g.rows[r];
 		var old = row[col];
-		var v = c.editor == "checkbox" ? (inp.checked ? "1" : "0") : inp.value;
+		// 表格勾选列按 true/false 提交（页面按 [checked]=true、'true' 筛选勾选的行）
+		var v = c.editor == "checkbox" ? inp.checked : inp.value;
 		row[col] = v;
 		if (row.rowstatus != "I")
 			row.rowstatus = "U";
@@ -1546,8 +1563,8 @@ var cfGrid = {
 		var g = CF.grids[id];
 		g.selectAll[col] = checked;
 		for (var i = 0; i < g.rows.length; i++) {
-			if (g.rows[i][col] != (checked ? "1" : "0")) {
-				g.rows[i][col] = checked ? "1" : "0";
+			if (g.rows[i][col] !== checked) {
+				g.rows[i][col] = checked;
 				if (g.rows[i].rowstatus != "I")
 					g.rows[i].rowstatus = "U";
 			}
@@ -1889,6 +1906,8 @@ function cfPost(event, opts, isResend) {
 		commParams.clickParams = "";
 	if (event == "save" || event == "audit")
 		CF.reflushAfterSave = true, CF.reflushAfterSaveMsg = null;
+	// 导入文件的服务器路径只由会话（上传时）给出，应答带回的不再提交
+	delete commParams.currentFilePath;
 
 	var map = cfCollect();
 	var parts = [];
@@ -1905,14 +1924,48 @@ function cfPost(event, opts, isResend) {
 		try {
 			o = JSON.parse(text);
 		} catch (e) {
-			alert("应答格式错误：" + String(text).substring(0, 300));
-			return;
+			cfAlert("应答格式错误：" + String(text).substring(0, 300));
+			return {ok: false, msg: "应答格式错误"};
 		}
-		cfApply(event, o);
+		return cfApply(event, o);
 	}, function(e) {
 		CF.busy--;
 		cfMask(false);
-		alert("请求失败：" + e);
+		cfAlert("请求失败：" + e);
+		return {ok: false, msg: "请求失败：" + e};
+	});
+}
+
+/**
+ * 不经事件队列、不改当前事件的旁路请求（如取进度）：提交整个表单，公共参数中的事件换为event。
+ * 返回应答的div（已解析），出错时为null
+ */
+function cfPostAside(event) {
+	var cp = cfCopy(commParams);
+	cp.currentEvent = event;
+	cp.clickParams = "";
+	cp.confirmRet = "";
+	delete cp.currentFilePath;
+	var map = cfCollect();
+	map["commParams"] = [cp];
+	var parts = [];
+	for (var k in map)
+		parts.push(encodeURIComponent("divForStrust(" + k + ")") + "=" + encodeURIComponent(JSON.stringify(map[k], cfJsonValue)));
+	return cfXhr(cfUrl(CF.actionUrl) + cfPageQuery(), parts.join("&")).then(function(text) {
+		var o = JSON.parse(text);
+		if (o.messageCode != "0")
+			return null;
+		var hm = (o.data && o.data.hashMap) || {}, divs = {};
+		for (var k in hm) {
+			try {
+				divs[k] = typeof hm[k] == "string" ? (hm[k] === "" ? [] : JSON.parse(hm[k])) : hm[k];
+			} catch (e) {
+				divs[k] = [];
+			}
+		}
+		return divs;
+	}).then(null, function() {
+		return null;
 	});
 }
 
@@ -1936,18 +1989,19 @@ var CF_SPECIAL_DIVS = ",opPage,msgBox,billPrint,pageGridParams,commParams,MDPara
 function cfApply(event, o) {
 	if (o.messageCode != "0") {
 		var msg = o.mainMessage || "处理出错！";
-		if (o.detailMessage && window.console)
-			console.error(o.detailMessage);
 		if (/^doConfirm\(/.test(msg) || /^radow\.cm\./.test(msg)) {
+			CF.resent = null;
 			try {
-				(new Function(msg))();
+				(new Function(cfLineEsc(msg)))();
 			} catch (e) {
 				cfReportError(e);
 			}
-			return;
+			return CF.resent || {ok: false, msg: msg};
 		}
-		alert(msg);
-		return;
+		if (o.detailMessage && window.console)
+			console.error(o.detailMessage);
+		cfAlert(msg);
+		return {ok: false, msg: msg};
 	}
 	var hm = (o.data && o.data.hashMap) || {};
 	var divs = {};
@@ -1962,7 +2016,7 @@ function cfApply(event, o) {
 	if (divs.commParams && divs.commParams[0]) {
 		var cp = divs.commParams[0];
 		for (var c in cp)
-			if (c != "currentEvent" && c != "rowstatus")
+			if (c != "currentEvent" && c != "rowstatus" && c != "currentFilePath")
 				commParams[c] = cp[c];
 	}
 	if (divs.MDParams && divs.MDParams[0])
@@ -2003,12 +2057,18 @@ function cfApply(event, o) {
 		cfGrid.loadPage(pg, 0);
 	}
 	// 消息
-	var hasError = false;
+	var hasError = false, errMsg = "";
 	var mb = divs.msgBox || [];
 	for (var m = 0; m < mb.length; m++) {
-		if (/^error\(/.test(mb[m]))
+		if (/^error\(/.test(mb[m])) {
 			hasError = true;
-		cfEval(mb[m]);
+			errMsg = errMsg || String(mb[m]);
+		}
+		try {
+			(new Function(cfLineEsc(mb[m])))();
+		} catch (e) {
+			cfAlert(cfMsgText(mb[m]));
+		}
 	}
 	// 页面操作
 	var op = divs.opPage || [];
@@ -2016,11 +2076,17 @@ function cfApply(event, o) {
 		cfEval(op[i]);
 	// 保存成功后刷新
 	if ((event == "save" || event == "audit") && !hasError && CF.reflushAfterSave) {
-		alert(CF.reflushAfterSaveMsg || "保存成功！");
+		cfAlert(CF.reflushAfterSaveMsg || "保存成功！");
 		if (reflushAfterSavePrint)
 			reflushAfterSavePrint = "";
 		doInit();
 	}
+	return {ok: !hasError, msg: errMsg, divs: divs};
+}
+
+/** 后台拼出的单行脚本（消息、确认）里提示文字中的换行写成转义，才能作为字符串执行 */
+function cfLineEsc(s) {
+	return String(s).replace(/\r\n|\r|\n/g, "\\n");
 }
 
 function cfEval(s) {
@@ -2076,16 +2142,213 @@ function doAfterBatch() {
 	return cfEvent("afterBatch");
 }
 
+/**
+ * 弹出页面关闭后父页面的事件（form.setDoHiddenThisPupWinAndTriggerParentSubhiddenEvent(params) 发出 parent.doSubhidden(params)）。
+ * 后台 subhiddenForm 取 clickParams[0]：整个值作为第一个点击参数，含逗号时按JSON数组传，不被拆开。
+ */
 function doSubhidden(params) {
-	return cfEvent("subhidden", {value: params});
+	var v = params === undefined || params === null ? "" : String(params);
+	return cfEvent("subhidden", {clickParams: v.indexOf(",") == -1 ? v : JSON.stringify([v])});
 }
 
-function doSaveCommScenForm() {
-	return cfEvent("saveCommScenForm");
+/**
+ * 把本页面当前的form存为测试场景的界面（后台 saveCommScenForm：clickParams[0]为"init"存sbds_scform，否则存sbds_sclsform）。
+ * 测试场景页面（CommScen，从本页面打开）以 parentWin.doSaveCommScenForm() 从入口页面采集，场景表单自动保存
+ * （AutoSaveCommScenForm）在页面初始化后采集：都按"init"；kind 给出时按 kind（如"ls"存临时form）。
+ */
+function doSaveCommScenForm(kind) {
+	return cfEvent("saveCommScenForm", {clickParams: kind === undefined || kind === null || kind === "" ? "init" : String(kind), silent: true});
 }
 
+/**
+ * 显示后台处理进度（会话中的进度由 updateProgressbar 事件在 progress div 中返回 percent、msg）：
+ * 有事件在处理时每半秒取一次，显示在等待提示上，到100%或事件处理完为止。
+ */
 function updateProgressbar() {
-	return cfEvent("updateProgressbar", {silent: true});
+	if (CF.progressPolling || CF.busy == 0)
+		return;
+	CF.progressPolling = true;
+	var poll = function() {
+		cfPostAside("updateProgressbar").then(function(divs) {
+			var p = divs && divs.progress && divs.progress[0] ? divs.progress[0] : null;
+			var per = p ? Number(p.percent) || 0 : 0;
+			if (p && CF.busy > 0)
+				cfMask(true, (p.msg || odin.msg) + "  " + Math.round(per * 100) + "%");
+			if (!p || per >= 1 || CF.busy == 0) {
+				CF.progressPolling = false;
+				return;
+			}
+			setTimeout(poll, 500);
+		});
+	};
+	poll();
+}
+
+// ====================== 通用导入 ======================
+
+/**
+ * 通用导入（功能配置了 sbdn_commimp 时工具条上的“导入”）：beforeCommImp 检查并确认 → 选择文件 →
+ * 上传到 /pages/uploadAction.do（文件路径记在会话中）→ commImp 事件读入盘片（期间显示进度）→ 打开数据清单
+ */
+function doCommImp() {
+	return cfEvent("beforeCommImp").then(function(r) {
+		if (!r || !r.ok)
+			return;
+		for (var k in CF.confirmRet)
+			if (CF.confirmRet[k] != "ok")
+				return;
+		if (/cancel/.test(String(commParams.confirmRet || "")))
+			return;
+		return cfChooseFile("导入", ".xls,.xlsx,.txt,.dbf").then(function(file) {
+			if (!file)
+				return;
+			return cfUpload(file).then(function(ok) {
+				if (!ok)
+					return;
+				setTimeout(updateProgressbar, 1000);
+				return cfEvent("commImp");
+			});
+		});
+	});
+}
+
+/** 选择文件的对话框，得到所选文件（取消为null） */
+function cfChooseFile(title, accept) {
+	return new Promise(function(resolve) {
+		var ov = document.createElement("div");
+		ov.className = "cf-popup-overlay";
+		var box = document.createElement("div");
+		box.className = "cf-popup";
+		var vw = window.innerWidth || document.documentElement.clientWidth;
+		box.style.width = Math.min(380, vw - 10) + "px";
+		box.style.left = Math.max(0, Math.floor((vw - 380) / 2)) + "px";
+		box.style.top = "80px";
+		box.innerHTML = "<div class=\"cf-window-title\"><span>" + cfHtml(title || "") + "</span>"
+				+ "<a href=\"javascript:void(0)\" class=\"cf-window-close\">&#215;</a></div>"
+				+ "<div style=\"padding:10px\"><input type=\"file\" id=\"cf-file\" accept=\"" + cfHtml(accept || "") + "\"/>"
+				+ "<div style=\"margin-top:12px;text-align:right\"><button type=\"button\" id=\"cf-file-ok\">确定</button> "
+				+ "<button type=\"button\" id=\"cf-file-cancel\">取消</button></div></div>";
+		ov.appendChild(box);
+		document.body.appendChild(ov);
+		var input = box.querySelector("input");
+		var done = function(f) {
+			cfClosePopup(ov);
+			resolve(f);
+		};
+		box.querySelector("#cf-file-ok").onclick = function() {
+			var f = input.files && input.files[0];
+			if (!f) {
+				alert("请选择要导入的文件！");
+				return;
+			}
+			done(f);
+		};
+		box.querySelector("#cf-file-cancel").onclick = box.querySelector(".cf-window-close").onclick = function() {
+			done(null);
+		};
+	});
+}
+
+/** 上传文件（multipart），成功为true */
+function cfUpload(file) {
+	return new Promise(function(resolve) {
+		var fd = new FormData();
+		fd.append("file", file, file.name);
+		var x = new XMLHttpRequest();
+		x.open("POST", cfUrl("/pages/uploadAction.do"), true);
+		x.setRequestHeader("X-Requested-With", "XMLHttpRequest");
+		x.timeout = CF.ajaxTimeout;
+		var fail = function(msg) {
+			cfMask(false);
+			cfAlert(msg);
+			resolve(false);
+		};
+		x.onload = function() {
+			var o = null;
+			try {
+				o = JSON.parse(x.responseText);
+			} catch (e) {
+			}
+			if (!o)
+				return fail("上传失败：HTTP " + x.status);
+			if (o.messageCode != "0")
+				return fail(o.mainMessage || "上传失败！");
+			cfMask(false);
+			resolve(true);
+		};
+		x.onerror = function() {
+			fail("上传失败：网络错误");
+		};
+		x.ontimeout = function() {
+			fail("上传失败：请求超时");
+		};
+		cfMask(true, "正在上传文件...");
+		x.send(fd);
+	});
+}
+
+/** 配置了通用导入的功能（comm.jsp 置 cfCommImp）：第一个工具条上加“导入”按钮 */
+function cfAddCommImpButton() {
+	if (!window.cfCommImp || document.getElementById("btnCommImp"))
+		return;
+	var bar = document.querySelector(".cf-toolbar:not(.cf-toolbar-float)") || document.querySelector(".cf-toolbar");
+	if (!bar) {
+		bar = document.createElement("div");
+		bar.className = "cf-toolbar";
+		document.body.insertBefore(bar, document.body.firstChild);
+	}
+	var b = document.createElement("button");
+	b.type = "button";
+	b.className = "cf-btn";
+	b.id = "btnCommImp";
+	b.innerHTML = "<span>导入</span>";
+	b.onclick = function() {
+		cfRunHandler("doCommImp", b);
+	};
+	bar.appendChild(b);
+}
+
+// ====================== 场景表单自动保存 ======================
+
+/** 由场景表单自动保存页面（AutoSaveCommScenForm，定义 _autoSaveCommScenForm）打开的页面 */
+function cfAutoSaveParent() {
+	try {
+		var p = window.parent;
+		if (p && p !== window && typeof p._autoSaveCommScenForm == "function" && p._autoSaveCommScenForm())
+			return p;
+	} catch (e) {
+	}
+	return null;
+}
+
+/** 页面初始化后把form存为场景界面（init），关闭本窗口并把结果交给 parent.doAfterSaveCommScenForm(msg) */
+function cfAutoSaveCommScenForm(initResult, buildError) {
+	var p = cfAutoSaveParent();
+	if (!p)
+		return;
+	var finish = function(msg) {
+		CF.quiet = false;
+		doHiddenThisPupWin();
+		try {
+			p.doAfterSaveCommScenForm(msg);
+		} catch (e) {
+			if (window.console)
+				console.error(e);
+		}
+	};
+	if (buildError)
+		return finish(buildError);
+	if (!initResult || !initResult.ok)
+		return finish("界面初始化出错：" + cfMsgText(initResult && initResult.msg || CF.quietMsgs.join("；")));
+	return doSaveCommScenForm("init").then(function(r) {
+		finish(r && r.ok ? "保存成功" : "保存出错：" + cfMsgText(r && r.msg || CF.quietMsgs.join("；")));
+	});
+}
+
+/** msgBox 项（如 error("...")）的文字 */
+function cfMsgText(s) {
+	var m = /^\w+\("([\s\S]*)"\);?$/.exec(String(s || ""));
+	return m ? m[1] : String(s || "");
 }
 
 /** 点击事件：doClick(事件名, 参数1, 参数2...)，后台 currentValue 为事件名，clickParams 为参数 */
@@ -2128,7 +2391,9 @@ function doRowDbClick(gridId, row) {
 
 function cfStart() {
 	CF.ready = true;
+	CF.quiet = !!cfAutoSaveParent();
 	cfScanTables();
+	cfAddCommImpButton();
 	// 表单默认值
 	for (var t = 0; t < CF.tables.length; t++) {
 		var fs = cfFields(CF.tables[t]);
@@ -2154,8 +2419,20 @@ function cfStart() {
 		cfGrid.renderAll();
 	}, function() {
 	}).then(function() {
-		if (!window.cfNoInit && typeof window.doInit == "function")
-			window.doInit();
+		if (window.cfNoInit) {
+			var err = document.querySelector(".cf-error");
+			cfAutoSaveCommScenForm(null, "页面生成出错：" + (err ? err.textContent : ""));
+			return;
+		}
+		if (typeof window.doInit == "function")
+			return Promise.resolve(window.doInit()).then(function(r) {
+				// 页面重新定义的 doInit 不一定返回结果：等事件队列处理完
+				return r || CF.queue.then(function(x) {
+					return x || {ok: true};
+				});
+			}).then(function(r) {
+				cfAutoSaveCommScenForm(r);
+			});
 	});
 }
 

@@ -179,6 +179,13 @@ public class DbFunctions {
 	}
 
 	/**
+	 * to_number(s)：Oracle的内置函数，H2没有：数字文本转数值，null或空白为null。
+	 */
+	public static BigDecimal toNumber(String s) {
+		return s == null || s.trim().length() == 0 ? null : new BigDecimal(s.trim());
+	}
+
+	/**
 	 * sbf_addmons(ym, n)：年月(yyyymm)加 n 个月（n 可为负），如 sbf_addmons(202401,-1)=202312。
 	 */
 	public static BigDecimal sbfAddmons(BigDecimal ym, BigDecimal n) {
@@ -268,10 +275,12 @@ public class DbFunctions {
 		} catch (SQLException e) {
 			// 没有代码视图时按下面的表查
 		}
+		boolean numeric = code.matches("[0-9]+");// userid、functionid为数字列，不拿非数字的代码去比
 		if (name == null && type.equals("USER")) {
-			name = firstString(conn, "select username from smt_user where loginname=? or userid=?"
-					+ " order by case when loginname=? then 0 else 1 end", code, code, code);
-		} else if (name == null && type.equals("FUNCTIONID")) {
+			name = numeric ? firstString(conn, "select username from smt_user where loginname=? or userid=?"
+					+ " order by case when loginname=? then 0 else 1 end", code, code, code)
+					: firstString(conn, "select username from smt_user where loginname=?", code);
+		} else if (name == null && type.equals("FUNCTIONID") && numeric) {
 			name = firstString(conn, "select title from smt_function where functionid=?", code);
 		}
 		return name == null ? code : name;
@@ -715,7 +724,7 @@ public class DbFunctions {
 	/** 最近一次变更记的有效标志，没有变更记录时为 '1' */
 	private static String archiveValid(Connection conn, String kind, long id) throws SQLException {
 		String hist = histTable(kind);
-		String key = kind.equals("ORG") ? "raz002" : "rac002";
+		String key = kind.equals("ORG") ? "raz002" : "to_number(rac002)";// rac002为字符列，按数值排先后
 		PreparedStatement ps = conn.prepareStatement("select aae100 from " + hist + " where " + idCol(kind)
 				+ "=? order by aae036 desc, " + key + " desc");
 		try {

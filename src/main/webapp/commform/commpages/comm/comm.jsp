@@ -76,6 +76,12 @@
 		md.remove("rowstatus");
 		title = md.optString("title", method);
 		cp.put("initParams", rawInitParams == null ? "" : rawInitParams);
+		// 查看业务日志（SourceCK的数据界面：&opseno=日志号&disabled=true）：init时按日志重现页面，只允许查看
+		String logOpseno = request.getParameter("opseno");
+		if (logOpseno != null && logOpseno.matches("\\d+"))
+			cp.put("currentOpseno", logOpseno);
+		if ("true".equals(request.getParameter("disabled")))
+			cp.put("currentActionDisabled", "true");
 		try {
 			cp.put("currentLoginName", LoginManager.getCurrentLoginName());
 		} catch (Exception e) {
@@ -179,6 +185,18 @@ var commParams = <%=safeJson(cp.toString())%>;
 					return CommAction.doExecute(form);
 				}
 			});
+			// 配置了通用导入（sbdn_commimp）的功能：commform.js在工具条上加“导入”按钮
+			try {
+				HList imp = new HList();
+				imp.setSqlType("SQL");
+				imp.setSql("select count(*) ct from sbdn_commimp where functionid=:fid");
+				imp.setSqlParam("fid", md.optString("functionid", ""));
+				imp.retrieve();
+				if (imp.getInt("ct") > 0)
+					out.print("<script type=\"text/javascript\">window.cfCommImp=true;</script>");
+			} catch (Exception e) {
+				log("comm.jsp commimp " + method, e);
+			}
 		} catch (Exception e) {
 			Throwable t = e;
 			while (t.getCause() != null && t.getCause() != t && !(t instanceof AppException && t.getMessage() != null))

@@ -188,6 +188,8 @@ public class CommAction extends ActionSupport {
 		String idStr = location.substring(location.indexOf("=") + 1);
 		if (idStr.indexOf("-") >= 0)
 			idStr = idStr.substring(0, idStr.indexOf("-"));
+		if (idStr.startsWith("proautodeal."))// 页面以proautodeal.<名>链接sys.autoverify.proautodeal下的类
+			idStr = "sys.autoverify." + idStr;
 		String currentVSName = idStr + "VS";
 		String currentBSName = idStr + "BS";
 

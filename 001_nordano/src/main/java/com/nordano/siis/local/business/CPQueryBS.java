@@ -99,9 +99,8 @@ public class CPQueryBS extends BusinessBSSupport {
 		// Empty text is allowed only for community types. Their range is then limited through
 		// SafeManager instead of by a search term.
 		if (searchText.length() == 0) {
-			// This is a substring test against the comma-joined list, so "09" or "20" counts as a
-			// community type.
-			if (shequUptypes.indexOf(eab014) == -1) {
+			// The type must be one whole item of the comma-joined list ("09", "20"...).
+			if (("," + shequUptypes + ",").indexOf("," + eab014 + ",") == -1) {
 				throw new AppException("未输入搜索字符！");
 			} else {
 				// 社区类型，限制用户可看范围
@@ -128,7 +127,7 @@ public class CPQueryBS extends BusinessBSSupport {
 				div_1.set("aaz001_a", LoginManager.getCurrentAaz001());
 			}
 		}
-		if (shequUptypes.indexOf(eab014) != -1) {
+		if (("," + shequUptypes + ",").indexOf("," + eab014 + ",") != -1) {
 			div_2.setOpItem("aab030,aab023", "visible", "false");
 			div_2.setOpItemLabel("aab004", "村（社区）名称");
 			div_2.setOpItemLabel("aab001", "村（社区）编码");
@@ -148,13 +147,17 @@ public class CPQueryBS extends BusinessBSSupport {
 
 	/**
 	 * Returns {condition field, value}, or {"replacesql", full SQL} for Chinese text. Branch order
-	 * decides the field: "@" first, then Chinese, then letter-led codes, then length 8, 9, 15–20,
-	 * and finally any other length above 9.
+	 * decides the field: "@" first, then Chinese, then pinyin, then letter-led codes, then length 8,
+	 * 9, 15–20, and finally any other length above 9.
 	 */
 	static String[] dealSearchText(String searchText, Boolean existsChinese, Boolean isAllLetter) throws AppException {
 		String[] retArray = new String[2];
 
-		if (searchText.startsWith("@")) {
+		if (searchText.length() == 0) {
+			// 社区类型未输入搜索字符：不加搜索条件
+			retArray[0] = "aab001_a";
+			retArray[1] = "";
+		} else if (searchText.startsWith("@")) {
 			retArray[0] = "aaz001_a";
 			retArray[1] = searchText.substring(1);
 		} else if (existsChinese) {
@@ -167,6 +170,10 @@ public class CPQueryBS extends BusinessBSSupport {
 			String mysql = sql.replace(s, sb.toString());
 			retArray[0] = "replacesql";
 			retArray[1] = mysql;
+		} else if (isAllLetter) {
+			// 拼音按单位名称拼音模糊查询
+			retArray[0] = "eab212_a";
+			retArray[1] = "%" + searchText.toUpperCase() + "%";
 		} else if (searchText.toUpperCase().charAt(0) >= 'A'
 				&& (searchText.length() == 8 || searchText.length() == 9 || searchText.indexOf("-") > 0)) {
 			if (searchText.indexOf("-") > 0) {
@@ -209,8 +216,8 @@ public class CPQueryBS extends BusinessBSSupport {
 		try {
 			HList div_1 = new HList(); // 初始0行
 			HList div_2 = new HList(); // 不能有任何数据行
-			// A fresh instance supplies the form, used for exceptions and range limits.
-			dealQuerySql(div_1, div_2, initParams, (new CPQueryBS()).form);
+			// A fresh form is used for exceptions and range limits.
+			dealQuerySql(div_1, div_2, initParams, new CommForm());
 			String querysql = div_2.getSql();
 			// Two rows are enough to tell "exactly one unit" from "more than one", so the query
 			// stops there.

@@ -18,7 +18,7 @@ public class TagQueryAction extends ActionSupport {
 		try {
 			PageQueryData pqd = null;
 			String bs = request.getParameter("bs");
-			String[] initParams = UrlUtil.cjkDecode(request.getParameter("initParams")).split(",");
+			String[] initParams = UrlUtil.cjkDecode(request.getParameter("initParams")).split(",", -1);
 			if(bs.indexOf("_getReqData")<0){
 				if(ObjectUtil.equals(bs, "PSQuery")){
 					pqd = PSQueryBS.queryOnce(initParams);

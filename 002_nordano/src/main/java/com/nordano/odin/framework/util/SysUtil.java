@@ -50,7 +50,7 @@ public class SysUtil {
 	}
 
 	/**
-	 * 从smt_user读取用户并缓存到当前线程，先按userid找，找不到再按loginname找。
+	 * 从smt_user读取用户并缓存到当前线程，先按userid找（userid为数字，只有传入数字时才按它找），找不到再按loginname找。
 	 * 已缓存的是同一用户时，保留其功能列表和其他登录信息。
 	 * @param pUserid 用户id或登录名
 	 * @throws AppException 用户不存在或查询失败
@@ -59,8 +59,10 @@ public class SysUtil {
 		if (pUserid == null || pUserid.equals("")) {
 			throw new AppException("缓存当前用户失败：没有传入用户！");
 		}
-		HList user = new HList().setSql("select * from smt_user where userid=:userid").setSqlParam("userid", pUserid)
-				.retrieve();
+		HList user = new HList();
+		if (pUserid.matches("[0-9]+")) {
+			user.setSql("select * from smt_user where userid=:userid").setSqlParam("userid", pUserid).retrieve();
+		}
 		if (user.getRowCount() == 0) {
 			user = new HList().setSql("select * from smt_user where loginname=:loginname")
 					.setSqlParam("loginname", pUserid).retrieve();

@@ -325,6 +325,7 @@ public class BusinessBSSupport extends BSSupport {
 		//doSave执行完后才能得到操作日志序号
 		HSession session = HUtil.getHSession();
 		session.flush();
+		doAuditCheck();//按智能审核配置（sbdc_znshpz）生成待审明细sbds_znshmx
 		HList counthl = new HList("select count(*) ct from sbds_userlog where opseno=:opseno").setSqlParam("opseno", opseno).retrieve();
 
 		//保存操作日志后同时生成工作流数据
@@ -559,7 +560,7 @@ public class BusinessBSSupport extends BSSupport {
 			for (int i = 0 ; i < oHList.getRowCount() ; i++) {
 				tm = oHList.getString(filename, i);//取值
 				if (ObjectUtil.equals(tp, "Date")) {//日期类型，特殊处理
-					tm = DateUtil.toString(oHList.getDate(filename,i), "yyyymmdd");
+					tm = DateUtil.toString(oHList.getDate(filename,i), "yyyyMMdd");
 				}
 				return compareValue(typeclz, tm, z1);
 			}
@@ -573,7 +574,7 @@ public class BusinessBSSupport extends BSSupport {
 			String tm = null;
 			tm = oHList.getString(filename, idx);//取值
 			if (ObjectUtil.equals(tp, "Date")) {
-				tm = DateUtil.toString(oHList.getDate(filename,idx), "yyyymmdd");
+				tm = DateUtil.toString(oHList.getDate(filename,idx), "yyyyMMdd");
 			}
 
 			return compareValue(typeclz, tm, z1);//获取条件值
@@ -581,7 +582,7 @@ public class BusinessBSSupport extends BSSupport {
 			String tm = null;
 			tm = oHList.getString(filename);
 			if (ObjectUtil.equals(tp, "Date")) {
-				tm = DateUtil.toString(oHList.getDate(filename), "yyyymmdd");
+				tm = DateUtil.toString(oHList.getDate(filename), "yyyyMMdd");
 			}
 			return this.compareValue(typeclz, tm, z1);
 		}

@@ -196,6 +196,21 @@ public class HList {
 	 * 
 	 * @return
 	 */
+	/**
+	 * save绑定的值：整数值的数字按其十进制字符串绑定。数字列的值在HList中是Double，写进字符列
+	 * （如资源id、功能id）时H2把9018.0存成"9018.0"（Oracle存"9018"）；与有索引的字符列比较时，
+	 * H2按数字在按字符排序的索引中查找，会漏掉行（Oracle转换列值，不会漏）。按字符串绑定时，
+	 * 字符列原样比较、存储，数字列由数据库转换。
+	 */
+	private static Object bindValue(Object v) {
+		if (v instanceof Double) {
+			double d = ((Double) v).doubleValue();
+			if (d == Math.rint(d) && Math.abs(d) < 1e15)
+				return String.valueOf((long) d);
+		}
+		return v;
+	}
+
 	public HList reset() {
 		jsonArray = new JSONArray();
 		bufferHashMap = null;
@@ -1997,7 +2012,7 @@ public class HList {
 	 */
 	public String getLabel(String colum) throws AppException {
 		JSONArray fromPage = (JSONArray) getBufferHashMap().get(KEY_LABELS);
-		if (fromPage == null) {
+		if (fromPage == null || fromPage.isEmpty()) {
 			return null;
 		}
 		JSONObject jo = fromPage.getJSONObject(0);
@@ -3035,8 +3050,8 @@ public class HList {
 								SAVEMODE_UPDATE_OR_NULL)) {
 						for (int j = 0; j < keyColumnsArrList.size(); j++) {
 							String s = keyColumnsArrList.get(j);
-							whoqy.setParameter(s, ObjectUtil.nvl(
-								this.get(s, i), ""));
+							whoqy.setParameter(s, bindValue(ObjectUtil.nvl(
+								this.get(s, i), "")));
 						}
 						long t = Long.valueOf(whoqy.list().get(0).toString()).longValue();
 						if (t == 0) {
@@ -3076,7 +3091,7 @@ public class HList {
 				if (isUpdate) {
 					for (int j = 0; j < updateColumnsArrList.size(); j++) {
 						String s = updateColumnsArrList.get(j);
-						Object nv = ObjectUtil.nvl(this.get(s, i), "");
+						Object nv = bindValue(ObjectUtil.nvl(this.get(s, i), ""));
 						qy.setParameter(s, nv);
 						if (SysConst.getServerShowSql()) {
 							sqlparames.put(s, nv);
@@ -3095,7 +3110,7 @@ public class HList {
 				} else if (isInsert) {// 插入数据
 					for (int j = 0; j < insertColumnsArrList.size(); j++) {
 						String s = insertColumnsArrList.get(j);
-						Object nv = ObjectUtil.nvl(this.get(s, i), "");
+						Object nv = bindValue(ObjectUtil.nvl(this.get(s, i), ""));
 						qyBak.setParameter(s, nv);
 						if (SysConst.getServerShowSql()) {
 							sqlparames.put(s, nv);
@@ -3114,7 +3129,7 @@ public class HList {
 				} else if (isDelete) {// 删除数据
 					for (int j = 0; j < keyColumnsArrList.size(); j++) {
 						String s = keyColumnsArrList.get(j);
-						Object nv = ObjectUtil.nvl(this.get(s, i), "");
+						Object nv = bindValue(ObjectUtil.nvl(this.get(s, i), ""));
 						deleteqy.setParameter(s, nv);
 						if (SysConst.getServerShowSql()) {
 							sqlparames.put(s, nv);

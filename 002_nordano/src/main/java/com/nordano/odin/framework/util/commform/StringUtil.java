@@ -148,17 +148,17 @@ public class StringUtil {
 	}
 
 	/**
-	 * 字符串转为数组：JSON数组形式（[..]）按JSON解析，否则按逗号拆分；空串得到空数组
+	 * 字符串转为数组：JSON数组形式（[..]）按JSON解析，否则按逗号拆分；空串得到一个空串元素（页面按[0]与""比较）
 	 */
 	public static String[] stringToArray(String str) {
 		return stringToArray(str, ",");
 	}
 
 	/**
-	 * 字符串按split拆分为数组（JSON数组形式按JSON解析）；空串得到空数组
+	 * 字符串按split拆分为数组（JSON数组形式按JSON解析）；null得到空数组
 	 */
 	private static String[] stringToArray(String str, String split) {
-		if (str == null || str.length() == 0) {
+		if (str == null) {
 			return new String[0];
 		}
 		String t = str.trim();
@@ -622,7 +622,8 @@ public class StringUtil {
 				pos++;
 			}
 			if (st == pos) {
-				throw new IllegalArgumentException("缺少运算对象：" + s);
+				// 列值为空时[col]替换后什么也不剩（如 ( ='')），这一运算对象就是空串
+				return "";
 			}
 			String w = s.substring(st, pos);
 			if (w.equalsIgnoreCase("true")) {

@@ -10,7 +10,7 @@ import com.nordano.odin.framework.util.CurrentUser;
 /**
  * 统筹区管理：用户可选的登录地区是其所在组管辖的区域（smt_group.districtcode），
  * 名称与上级取自地区表aa26（aab301编码、aaa146名称、aaa148上级）；
- * 在aa26中登记的区域为统筹区（isOverallArea为1）。
+ * 在统筹区清单sbcc_aaa027中的区域为统筹区（isOverallArea为1）。
  */
 public class OverallAreaManager {
 
@@ -33,7 +33,7 @@ public class OverallAreaManager {
 		}
 		List<?> rows = HBUtil.getHBSession().createSQLQuery(
 				"select distinct g.districtcode,nvl(a.aaa146,g.name) name,a.aaa148,"
-						+ "case when a.aab301 is null then '0' else '1' end isoverall"
+						+ "case when exists(select 1 from sbcc_aaa027 c where c.aaa027=g.districtcode) then '1' else '0' end isoverall"
 						+ " from smt_usergroupref r join smt_group g on g.groupid=r.groupid"
 						+ " left join aa26 a on a.aab301=g.districtcode"
 						+ " where r.userid=:userid and g.districtcode is not null order by g.districtcode")

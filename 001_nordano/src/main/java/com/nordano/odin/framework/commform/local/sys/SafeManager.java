@@ -624,7 +624,7 @@ public class SafeManager {
                     throw new AppException(cprate + "\u60a8\u65e0\u6743\u7ba1\u7406\u6b64\u5355\u4f4d\uff08" + ab01HList.getString("aab001") + "-" + ab01HList.getString("aab004") + "\uff09\uff01");
                 }
             } else if (ObjectUtil.equals(cprate, SafeManager.RATE_DANWEI)) {
-                if (!(aaz001 == Long.valueOf(LoginManager.getCurrentAab301()))) {
+                if (!ObjectUtil.equals(aaz001, LoginManager.getCurrentAaz001())) {
                     throw new AppException(cprate + "\u60a8\u65e0\u6743\u7ba1\u7406\u6b64\u5355\u4f4d\uff08" + ab01HList.getString("aab001") + "-" + ab01HList.getString("aab004") + "\uff09\uff01");
                 }
             } else {

@@ -97,7 +97,7 @@ public class CalChangeBS extends BusinessBSSupport{
 		
 		if(ObjectUtil.equals(commParams.getCurrentValue(), "zj")){
 			
-			form.confirm("确定要增加下一年度的日历吗？", true);//弹出确认框
+			if(!form.confirm("确定要增加下一年度的日历吗？", true)) return;//弹出确认框，取消时不增加
 			//查询日历表最大年度，与当前期间所在年度比较
 			hl.retrieve("select max(yearno) yearno from sbds_cal where (aaa027 = '000000' or aaa027='"+LoginManager.getCurrentAaa027()+"')");
 			

@@ -72,14 +72,14 @@ public class RoleBS extends BusinessBSSupport
     @Override
     public void initForm() throws AppException {
 
-    	 div_2.retrieve("select rolename,roledesc,(select username from smt_user where userid=a.owner) owner,status,roleid,createdate,'授权,1,click1,'||roleid roleid2,'删除,1,click2,'||roleid roleid1 from smt_role a");
+    	 div_2.retrieve("select rolename,roledesc,(select username from smt_user where loginname=a.owner) owner,status,roleid,createdate,'授权,1,click1,'||roleid roleid2,'删除,1,click2,'||roleid roleid1 from smt_role a");
     }
     
     
     public void doCheck() throws AppException{
 
     	if(!commParams.isEventOfSaves()){
-    		div_2.retrieve("select rolename,roledesc,(select username from smt_user where userid=a.owner) owner,status,roleid,createdate,'授权,1,click1,'||roleid roleid2,'删除,1,click2,'||roleid roleid1 from smt_role a where 1=1",div_1);
+    		div_2.retrieve("select rolename,roledesc,(select username from smt_user where loginname=a.owner) owner,status,roleid,createdate,'授权,1,click1,'||roleid roleid2,'删除,1,click2,'||roleid roleid1 from smt_role a where 1=1",div_1);
     	}
     }
     

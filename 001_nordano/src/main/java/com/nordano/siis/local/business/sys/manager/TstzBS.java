@@ -69,7 +69,7 @@ public class TstzBS extends BusinessBSSupport {
     	
     	SQLUtil.execute(div_1.getString("tzsql"));
     	Long opseno = GLog.getOpseno();
-    	div_1.save("sbds_httz", "tznr;tzyy;tzsql;aaz157;aaz001;wttcr;twsj;wtclr;jirabh;opseno=" + opseno + ";wtclsj=sysdate", null, "I");
+    	div_1.save("sbds_httz", "tznr=:ttnr;tzyy=:ttyy;tzsql;aaz157;aaz001;wttcr;twsj;wtclr;jirabh;opseno=" + opseno + ";wtclsj=sysdate", null, "I");
     }
 	
 }

@@ -196,7 +196,7 @@ public class UserBS extends BusinessBSSupport
 	     if(insertLst.getRowCount()>0)
 	     {
 	    	 
-	        insertLst.save("smt_user","userid=(select max(userid)+1 from smt_user);owner='"+LoginManager.getCurrentUserId()+"';useful=nvl(:userful,'1');username;description;loginname;passwd='"+loginname+"';createdate=sysdate",null,"I");
+	        insertLst.save("smt_user","userid=(select max(userid)+1 from smt_user);owner='"+LoginManager.getCurrentUserId()+"';useful=nvl(:useful,'1');username;description;loginname;passwd='"+loginname+"';createdate=sysdate",null,"I");
 	        for(int j=0;j<insertLst.getRowCount();j++)
 	        {
 	           smtuser=(SmtUser)sess.createQuery("from SmtUser where loginname=:loginname").setParameter("loginname", insertLst.getString("loginname", j)).uniqueResult();

@@ -1,15 +1,52 @@
 package com.nordano.siis.local.business.sys.manager;
 
 import com.nordano.odin.framework.AppException;
+import com.nordano.odin.framework.commform.hibernate.HList;
 import com.nordano.odin.framework.commform.hibernate.HUtil;
 import com.nordano.odin.framework.commform.local.sys.LoginManager;
 import com.nordano.odin.framework.util.MD5;
+import com.nordano.odin.framework.util.commform.BuildUtil;
 import com.nordano.odin.framework.util.commform.ObjectUtil;
 import com.nordano.siis.local.comm.BusinessBSSupport;
 
 public class UserInfoBS extends BusinessBSSupport{
 	
 	private String pwd=MD5.MD5("123456");
+
+	/**
+	 * 用户信息（param1=01修改，initParams为userid）、用户新增（param1=02）：操作员及其角色
+	 */
+	@Override
+	public void buildForm() throws AppException {
+		form.newToolBar(new BuildUtil.Div() {
+			public HList config() throws AppException {
+				HList toolbar = BuildUtil.toolbarConfig();
+				toolbar.add(BuildUtil.buttonForToolBarConfig("doSave"));
+				toolbar.add(BuildUtil.buttonForToolBarConfig("doReset"));
+				return toolbar;
+			}
+		});
+		form.newTable(new BuildUtil.Div() {
+			public HList config() throws AppException {
+				div_1 = BuildUtil.tableConfig("div_1", "用户信息", 2);
+				div_1.add(BuildUtil.colsConfig("text", "username", "用户名", "R"));
+				div_1.add(BuildUtil.colsConfig("text", "operatorname", "操作员姓名", "R"));
+				div_1.add(BuildUtil.colsConfig("select", "roleid", "角色名称", "R").set("codeType", "ROLE"));
+				div_1.add(BuildUtil.colsConfig("select", "rate", "控制等级", "R"));
+				div_1.add(BuildUtil.colsConfig("select", "aab301", "辖区", "E"));
+				div_1.add(BuildUtil.colsConfig("text", "aab023", "主管部门", "E"));
+				div_1.add(BuildUtil.colsConfig("text", "aaf015", "街道", "E"));
+				div_1.add(BuildUtil.colsConfig("text", "aaf030", "社区", "E"));
+				div_1.add(BuildUtil.colsConfig("number", "aaz001", "单位内码", "E"));
+				div_1.add(BuildUtil.colsConfig("number", "aaz157", "人员内码", "E"));
+				div_1.add(BuildUtil.colsConfig("select", "useful", "状态", "E"));
+				div_1.add(BuildUtil.colsConfig("text", "creator", "创建者", "D"));
+				div_1.add(BuildUtil.colsConfig("text", "userid", "用户id", "H"));
+				return div_1;
+			}
+		});
+	}
+
 	@Override
 	public void initForm() throws AppException {
 		if(mdParams.inParam1("01"))
@@ -47,7 +84,10 @@ public class UserInfoBS extends BusinessBSSupport{
 		String creator=div_1.getString("creator");
 		hl.setSql("from Sysrole where roleid=:roleid");
 		hl.setSqlParam("roleid", roleid);
-		hl.retrieve();
+		if(roleid!=null&&roleid.matches("[0-9]+"))// 角色id为数字列，非数字的不拿去比
+			hl.retrieve();
+		else
+			hl.reset();
 		if(hl.getRowCount()<1){
 			throw form.appException("角色名称选择有误，请检查角色名称！");
 		}

@@ -49,6 +49,9 @@ public class GLog {
 	private static final ThreadLocal<int[]> DEPTH = new ThreadLocal<int[]>();
 	/** 嵌套的cutab开始时保存的外层事件流水号，对应的dutab时恢复 */
 	private static final ThreadLocal<LinkedList<Long>> OUTER = new ThreadLocal<LinkedList<Long>>();
+	/** 最外层cutab时线程的会话；事件出错时调用者不调dutab（CommAction只在成功时调），会话随请求关闭，
+	 * 据此认出遗留的事件状态 */
+	private static final ThreadLocal<Session> EVENT_SESSION = new ThreadLocal<Session>();
 
 	/** 不记录数据变化的表名前缀 */
 	private static final String[] EXCLUDE_PREFIX = { "SBDS_", "SBDN_", "SBDC_", "SMT_", "NET_" };
@@ -59,7 +62,20 @@ public class GLog {
 
 	private static int depth() {
 		int[] d = DEPTH.get();
-		return d == null ? 0 : d[0];
+		if (d == null)
+			return 0;
+		if (d[0] > 0) {
+			Session s = EVENT_SESSION.get();
+			if (s == null || !s.isOpen()) {
+				// 上一事件出错后没有dutab，其会话已关闭：遗留的嵌套层数和流水号作废，不再记录
+				d[0] = 0;
+				OUTER.remove();
+				OPSENO.remove();
+				OWNER.remove();
+				EVENT_SESSION.remove();
+			}
+		}
+		return d[0];
 	}
 
 	/**
@@ -122,9 +138,12 @@ public class GLog {
 			d = new int[1];
 			DEPTH.set(d);
 		}
+		int level = depth();
 		// 事件开始前未写入的修改不属于本事件
 		flush();
-		if (d[0] > 0) {
+		if (level == 0) {
+			EVENT_SESSION.set(HBUtil.getHBSession().getSession());
+		} else {
 			LinkedList<Long> outer = OUTER.get();
 			if (outer == null) {
 				outer = new LinkedList<Long>();
@@ -144,7 +163,7 @@ public class GLog {
 	 */
 	public static void dutab() throws AppException {
 		int[] d = DEPTH.get();
-		if (d == null || d[0] == 0) {
+		if (d == null || depth() == 0) {
 			return;
 		}
 		try {
@@ -162,6 +181,7 @@ public class GLog {
 				OWNER.remove();
 			} else {
 				OUTER.remove();
+				EVENT_SESSION.remove();
 				if (OPSENO.get() != null) {
 					OWNER.set(currentTransaction());
 				}

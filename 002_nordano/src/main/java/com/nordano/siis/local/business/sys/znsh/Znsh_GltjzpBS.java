@@ -127,13 +127,13 @@ public class Znsh_GltjzpBS extends BusinessBSSupport{
 			if(jb>div_1.getInt("znshjb")){
 			div_1.save("sbds_znshmx","shbz='01'", "opseno;znshjb='"+jb+"';shbz='00'", "U");
 			// The new row takes a sequence id and links back to the source through zpznshmxid.
-			div_1.save("sbds_znshmx", "znshmxid=sb_znsh.nextval;znshpzid;znshjb;opseno;sclx='2';opname;opdate;zpry;zpznshmxid=:znshmxid;shbz='01'", "znshpzmxid", "I");
+			div_1.save("sbds_znshmx", "znshmxid=sb_znshmx.nextval;znshpzid;znshjb;opseno;sclx='2';opname;opdate;zpry;zpznshmxid=:znshmxid;shbz='01'", "znshpzmxid", "I");
 			}
 			}else{
-				div_1.save("sbds_znshmx", "znshmxid=sb_znsh.nextval;znshpzid;znshjb;opseno;sclx='2';opname;opdate;zpry;zpznshmxid=:znshmxid;shbz='01'", "znshpzmxid", "I");
+				div_1.save("sbds_znshmx", "znshmxid=sb_znshmx.nextval;znshpzid;znshjb;opseno;sclx='2';opname;opdate;zpry;zpznshmxid=:znshmxid;shbz='01'", "znshpzmxid", "I");
 			}
 		}else{
-			div_1.save("sbds_znshmx", "znshmxid=sb_znsh.nextval;znshpzid;znshjb;opseno;sclx='2';opname;opdate;zpry;zpznshmxid=:znshmxid;shbz='01'", "znshpzmxid", "I");
+			div_1.save("sbds_znshmx", "znshmxid=sb_znshmx.nextval;znshpzid;znshjb;opseno;sclx='2';opname;opdate;zpry;zpznshmxid=:znshmxid;shbz='01'", "znshpzmxid", "I");
 		}
 	}
 	/**

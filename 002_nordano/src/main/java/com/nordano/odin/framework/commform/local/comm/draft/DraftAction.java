@@ -69,7 +69,7 @@ public class DraftAction extends ActionSupport {
 					}
 				});
 			}
-			doSuccess(request, "草稿删除成功！",flag);
+			doSuccess(request, "草稿申报成功！",flag);
 		}catch(AppException appE){
 			doError(request, appE);
 		}

@@ -46,8 +46,8 @@ public class CasePrintBS extends BusinessBSSupport{
 	
 	@Override
 	public void doCheck() throws AppException {
-		String sql1 = null;
-		String sql2 = null;
+		String sql1 = div_1.getString("sql1");// 未变化的条件保持原值
+		String sql2 = div_1.getString("sql2");
 		if(form.paramsCheckWithoutSave("gnjb1_nonem")) {
 			div_1.setSelectFilter("gnjb2_nonem", "gnjb2", "aaa105 in(" + div_1.getString("gnjb1_nonem")+")");
 		}

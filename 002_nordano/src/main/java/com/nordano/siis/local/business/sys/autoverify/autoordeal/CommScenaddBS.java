@@ -4,6 +4,7 @@ import com.nordano.odin.framework.AppException;
 import com.nordano.odin.framework.commform.hibernate.HList;
 import com.nordano.odin.framework.commform.hibernate.HUtil;
 import com.nordano.odin.framework.commform.local.sys.LoginManager;
+import com.nordano.odin.framework.util.StringUtil;
 import com.nordano.odin.framework.util.commform.BuildUtil;
 import com.nordano.odin.framework.util.commform.ObjectUtil;
 import com.nordano.siis.local.comm.BusinessBSSupport;
@@ -64,7 +65,7 @@ public class CommScenaddBS extends BusinessBSSupport {
 			div_1.set("functionid", functionId);//模块
 			
 			hl.retrieve("select location from smt_function where functionid='"+escapeSql(functionId)+"'");//取得模块位置便于复制
-			String bsLocation = hl.getString("location", 0).split("bs=")[1];
+			String bsLocation = StringUtil.getBSFromLocation(hl.getString("location", 0));//comm.jsp的位置没有bs参数，取method
 			
 			HList fromList = new HList();
 			HList tempHl3 = new HList();

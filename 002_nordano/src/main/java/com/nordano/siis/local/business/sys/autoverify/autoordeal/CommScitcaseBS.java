@@ -142,6 +142,7 @@ public class CommScitcaseBS extends BusinessBSSupport{
 	}
 
 	public void saveForm() throws AppException {
+		doCheck();// 保存前检查集成测试类型
 		String itcode = div_1.getString("itcode_b");
 		SQLUtil.execute("delete from sbds_scitcase where itcode='"+escapeSql(itcode)+"'");
 		

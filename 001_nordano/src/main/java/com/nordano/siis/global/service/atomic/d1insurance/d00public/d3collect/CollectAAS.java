@@ -81,7 +81,7 @@ import java.util.HashMap;
 		      // row so the message can show it.
 		      if(forOutHL.getLong("aae041")>forOutHL.getLong("aae042"))
 		      {
-		        forOutHL.set("aae140_ch", CodeUtil.getValue("aae140",forOutHL.getString("aae140")));
+		        forOutHL.set("aae140_ch", CodeUtil.getValue(forOutHL.getString("aae140"), "aae140"));
 		        throw appException("1003-002",forOutHL);
 		      }
 		      //相同险种间判断开始结束年月是否有交错的
@@ -97,19 +97,19 @@ import java.util.HashMap;
 		          if(forInHL.getLong("aae041")>=forOutHL.getLong("aae041")&&
 		        	 forInHL.getLong("aae041")<=forOutHL.getLong("aae042"))
 		          {
-		            forOutHL.set("aae140_ch", CodeUtil.getValue("aae140",forOutHL.getString("aae140")));
+		            forOutHL.set("aae140_ch", CodeUtil.getValue(forOutHL.getString("aae140"), "aae140"));
 		            throw appException("1003-003",forOutHL);
 		          }
 		          else if(forInHL.getLong("aae042")>=forOutHL.getLong("aae041")&&
 		        		  forInHL.getLong("aae042")<=forOutHL.getLong("aae042"))
 		          {
-		            forOutHL.set("aae140_ch", CodeUtil.getValue("aae140",forOutHL.getString("aae140")));
+		            forOutHL.set("aae140_ch", CodeUtil.getValue(forOutHL.getString("aae140"), "aae140"));
 		            throw appException("1003-014",forOutHL);
 		          }
 		          else if(forInHL.getLong("aae041")<=forOutHL.getLong("aae041")&&
 		        		  forInHL.getLong("aae042")>=forOutHL.getLong("aae042"))
 		          {
-		            forOutHL.set("aae140_ch", CodeUtil.getValue("aae140",forOutHL.getString("aae140")));
+		            forOutHL.set("aae140_ch", CodeUtil.getValue(forOutHL.getString("aae140"), "aae140"));
 		            throw appException("1003-015",forOutHL);
 		          }
 		        }
@@ -181,7 +181,7 @@ import java.util.HashMap;
 	      {
 	        // Transfers validate only start against end per row. Neither overlap nor existing
 	        // details are checked.
-	        forOutHL.set("aae140_ch", CodeUtil.getValue("aae140",forOutHL.getString("aae140")));
+	        forOutHL.set("aae140_ch", CodeUtil.getValue(forOutHL.getString("aae140"), "aae140"));
 	        throw appException("1003-002",forOutHL);
 	      }
 	    }
@@ -232,7 +232,7 @@ import java.util.HashMap;
 	      hl.reset();
 	      hl.set("aae041", aae041);
 	      hl.set("aae042", aae042);
-	      hl.set("aae140_ch", CodeUtil.getValue("aae140",aae140));
+	      hl.set("aae140_ch", CodeUtil.getValue(aae140, "aae140"));
 	      throw appException("1003-004",hl);
 	    }
 	  }
@@ -259,7 +259,7 @@ import java.util.HashMap;
 	      // The list is cleared so the exception carries only the month and the risk-type name.
 	      hl.reset();
 	      hl.set("aae003", aae003);
-	      hl.set("aae140_ch", CodeUtil.getValue("aae140", aae140));
+	      hl.set("aae140_ch", CodeUtil.getValue(aae140, "aae140"));
 	      throw appException("1003-013", hl);
 	    }
 	  }
@@ -1958,7 +1958,7 @@ import java.util.HashMap;
 			
 			//起止时间倒置验证
 			if(forOutHL.getLong("aae041")>forOutHL.getLong("aae042")) {
-				forOutHL.set("aae140_ch", CodeUtil.getValue("aae140", forOutHL.getString("aae140")));
+				forOutHL.set("aae140_ch", CodeUtil.getValue(forOutHL.getString("aae140"), "aae140"));
 				throw appException("1003-002", forOutHL);
 			}
 			
@@ -1973,13 +1973,13 @@ import java.util.HashMap;
 					// it ends inside it, and 1003-015 when it covers this one. Each pair is
 					// checked once because j starts at i+1.
 					if(forInHL.getLong("aae041")>=forOutHL.getLong("aae041") && forInHL.getLong("aae041")<=forOutHL.getLong("aae042")) {
-						forOutHL.set("aae140_ch", CodeUtil.getValue("aae140", forOutHL.getString("aae140")));
+						forOutHL.set("aae140_ch", CodeUtil.getValue(forOutHL.getString("aae140"), "aae140"));
 						throw appException("1003-003", forOutHL);
 					}else if(forInHL.getLong("aae042")>=forOutHL.getLong("aae041") && forInHL.getLong("aae042")<=forOutHL.getLong("aae042")) {
-						forOutHL.set("aae140_ch", CodeUtil.getValue("aae140", forOutHL.getString("aae140")));
+						forOutHL.set("aae140_ch", CodeUtil.getValue(forOutHL.getString("aae140"), "aae140"));
 						throw appException("1003-014", forOutHL);
 					}else if(forInHL.getLong("aae041")<=forOutHL.getLong("aae041") && forInHL.getLong("aae042")>=forOutHL.getLong("aae042")) {
-						forOutHL.set("aae140_ch", CodeUtil.getValue("aae140", forOutHL.getString("aae140")));
+						forOutHL.set("aae140_ch", CodeUtil.getValue(forOutHL.getString("aae140"), "aae140"));
 						throw appException("1003-015", forOutHL);
 					}
 					

@@ -3,6 +3,7 @@ package com.nordano.siis.global.service.atomic.dAindustry.d01finance.d2interface
 import com.nordano.odin.framework.AppException;
 import com.nordano.odin.framework.commform.hibernate.HList;
 import com.nordano.odin.framework.commform.local.sys.LoginManager;
+import com.nordano.odin.framework.util.GlobalNames;
 
 import java.sql.CallableStatement;
 import java.sql.Connection;
@@ -66,8 +67,19 @@ class UfidaDAO {
 			driverName = "net.sourceforge.jtds.jdbc.Driver";
 			// With database_name X this gives ".../X;TDS=8.0;charset=GBK".
 			connURL = connurl + database_name +";TDS=8.0;charset=GBK";
+			// 设置了UFIDA_LEDGER_URL时连到它指向的总账库替身（进程内H2），首次连接时建账表
+			String ledgerUrl = (String) GlobalNames.sysConfig.get("UFIDA_LEDGER_URL");
+			if (ledgerUrl != null && ledgerUrl.length() > 0) {
+				driverName = "org.h2.Driver";
+				connURL = ledgerUrl;
+				loginName = "sa";
+				loginPass = "";
+			}
 			Class.forName(driverName);
 			conn = DriverManager.getConnection(connURL, loginName, loginPass);
+			if (ledgerUrl != null && ledgerUrl.length() > 0) {
+				buildLedger(conn);
+			}
 			// executeQuery reuses this one statement, and under JDBC re-executing it closes the
 			// ResultSet it returned before.
 			stmt = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
@@ -80,6 +92,20 @@ class UfidaDAO {
 		}
 	}
 	
+	private static boolean ledgerBuilt = false;
+
+	/**
+	 * 总账库替身第一次连接时执行classpath下的ledger/ledger.sql建账表
+	 */
+	private static synchronized void buildLedger(Connection conn) throws SQLException {
+		if (!ledgerBuilt) {
+			Statement st = conn.createStatement();
+			st.execute("RUNSCRIPT FROM 'classpath:/ledger/ledger.sql' CHARSET 'UTF-8'");
+			st.close();
+			ledgerBuilt = true;
+		}
+	}
+
 	String getCodeValue(final String aaa001) throws AppException{
 		HList hlist = new HList();
 		// A row matches when it is for the current aaa027 and aab301 or when either column is

@@ -1,0 +1,53 @@
+package com.nordano.siis.local.business.sys.manager.role.entity;
+
+import java.io.Serializable;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.FetchType;
+import javax.persistence.Id;
+import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
+import javax.persistence.Table;
+
+/**
+ * 角色的功能授权（smt_acl，实体名smt_acl）：角色sysrole可用资源（功能）resourceid。
+ */
+@Entity(name = "smt_acl")
+@Table(name = "smt_acl")
+public class SmtAclGrant implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	@Id
+	@Column(name = "id")
+	private String id;
+	@ManyToOne(fetch = FetchType.LAZY)
+	@JoinColumn(name = "roleid")
+	private Sysrole sysrole;		//角色
+	@Column(name = "resourceid")
+	private String resourceid;		//资源（功能）id
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public Sysrole getSysrole() {
+		return sysrole;
+	}
+
+	public void setSysrole(Sysrole sysrole) {
+		this.sysrole = sysrole;
+	}
+
+	public String getResourceid() {
+		return resourceid;
+	}
+
+	public void setResourceid(String resourceid) {
+		this.resourceid = resourceid;
+	}
+}

@@ -1,0 +1,78 @@
+package com.nordano.siis.local.business.sys.gnkf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.nordano.odin.framework.ResponseMessage;
+import com.nordano.siis.local.business.sys.autoverify.AutoverifyTestSupport;
+
+import net.sf.json.JSONArray;
+import net.sf.json.JSONObject;
+
+import org.junit.Test;
+
+/**
+ * 开发管理：保存勾选功能的开发安排和各开发类型的状态；开发状态、开发进度打印页面按所选系统生成报表条件。
+ */
+public class GnkfPagesTest extends AutoverifyTestSupport {
+
+	/** 开发管理表格中的一行（查询所得的列） */
+	static JSONObject boardRow(String kftype01, String kftype02) {
+		JSONObject o = new JSONObject();
+		o.put("logchecked", "true");
+		o.put("functionid", "11005");
+		o.put("yxj", "1");
+		o.put("kfname", "admin");
+		o.put("csname", "admin");
+		o.put("kftype01", kftype01);
+		o.put("kftype02", kftype02);
+		return o;
+	}
+
+	ResponseMessage saveBoard(JSONObject row) throws Exception {
+		JSONArray a = new JSONArray();
+		a.add(row);
+		divs.put("div_2", a.toString());
+		return post("save");
+	}
+
+	@Test
+	public void boardSavesArrangementAndStatus() throws Exception {
+		exec("delete from sbds_kfzt where functionid='11005'");
+		exec("delete from sbds_kfap where functionid='11005'");
+		login("admin");
+		open("sys.gnkf.Gnkfgl", null, "div_1", "div_2");
+		ok(post("init"));
+		ok(saveBoard(boardRow("1", "admin")));
+		assertEquals("1", one("select kfvalue from sbds_kfzt where bbid='0000' and functionid='11005' and kftype='01'"));
+		assertEquals("admin", one("select kfvalue from sbds_kfzt where bbid='0000' and functionid='11005' and kftype='02'"));
+		assertEquals("1", one("select yxj from sbds_kfap where bbid='0000' and functionid='11005'"));
+		// 再次保存更新已有状态
+		ok(saveBoard(boardRow("2", "admin")));
+		assertEquals("2", one("select kfvalue from sbds_kfzt where bbid='0000' and functionid='11005' and kftype='01'"));
+		assertEquals("1", one("select count(*) from sbds_kfzt where functionid='11005' and kftype='01'"));
+	}
+
+	@Test
+	public void statusReportConditionFollowsChosenSystem() throws Exception {
+		login("admin");
+		open("sys.gnkf.Gnkf_ztdy", null, "div_1");
+		ok(post("init"));
+		set("div_1", "zxt_nonem", "all");
+		change("div_1", "gnjb1_nonem", "01");
+		assertTrue(div("div_1").getString("xt1_nonem"), div("div_1").getString("xt1_nonem").contains("t1.parent in (01)"));
+		assertEquals("社会保险业务", div("div_1").getString("mc1_nonem"));
+		assertEquals("1=1", div("div_1").getString("xt2_nonem"));
+	}
+
+	@Test
+	public void progressReportConditionFollowsChosenSystemAndPriority() throws Exception {
+		login("admin");
+		open("sys.gnkf.Gnkf_jddy", null, "div_1");
+		ok(post("init"));
+		set("div_1", "yxj_nonem", "1,2");
+		change("div_1", "gnjb1_nonem", "01,99");
+		assertTrue(div("div_1").getString("xt1_nonem"), div("div_1").getString("xt1_nonem").contains("t1.parent in('01','99')"));
+		assertTrue(div("div_1").getString("yxj1_nonem"), div("div_1").getString("yxj1_nonem").contains("c.yxj in('1','2')"));
+	}
+}
