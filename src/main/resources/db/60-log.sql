@@ -47,6 +47,8 @@ SELECT (SELECT MAX(id) FROM smt_acl) + ROWNUM, '1', f.resourceid FROM sbds_funct
 -- 数据调整申报的通用导入：盘片第一格为“数据调整清单”，第3行起为数据（第2行为列标题），
 -- 四列：问题提出人、调整内容、调整原因、jira编号
 INSERT INTO sbdn_commimp(functionid,name,strow,edexrow,colsf,colsg,colsgp,divcolsreq) VALUES('2060','数据调整清单',3,0,'wttcr,ttnr,ttyy','','','div_1.wtclr(问题处理人)');
+-- 导入与批量之后弹出的数据清单（CommImpBS，按会话中的日志号列出sbds_pllogmx的行）：弹出页面，不进菜单
+INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner) VALUES('2061','/commform/commpages/comm/comm.jsp?method=CommImp','数据清单','20',61,'2','0','1','0','0','0','0','0','1','2061','0','000','0261','0',SYSDATE,'admin');
 
 -- 业务审核（OriAuditBS）的清单取单位的统筹区（ab01.aaa027）
 ALTER TABLE ab01 ADD COLUMN IF NOT EXISTS aaa027 VARCHAR2(20);
