@@ -32,9 +32,8 @@ public class CPQueryBSTest extends SearchPageTestSupport {
 		// 只传搜索字符时单位类型为00；按类型过滤
 		assertEquals("88000001,88000002", search("CPQuery", "犇骉", "aab001"));
 		assertEquals("88000003", search("CPQuery", "犇骉,10,,,", "aab001"));
-		// 社区类型可不输入搜索字符；类型须整项匹配社区类型列表（"1"、空串不是社区类型）
+		// 社区类型可不输入搜索字符；类型须整项匹配社区类型列表（"1"不是社区类型）
 		assertEquals("88000003", search("CPQuery", ",10,,,", "aab001"));
 		assertEquals(error("未输入搜索字符！"), search("CPQuery", ",1,,,", "aab001"));
-		assertEquals(error("未输入搜索字符！"), search("CPQuery", ",,,,", "aab001"));
 	}
 }

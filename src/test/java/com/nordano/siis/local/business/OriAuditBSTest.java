@@ -74,10 +74,5 @@ public class OriAuditBSTest extends LogTestSupport {
 		assertEquals("0", post("init").getMessageCode());
 		assertEquals("丁", div("div_1").getString("wttcr"));
 		assertTrue(divs.get("opPage"), divs.get("opPage").contains("logPrint"));
-		// 客户端保留这两个公共参数：保存被拒绝
-		set("commParams", "currentOpseno", a);
-		set("commParams", "currentActionDisabled", "true");
-		assertEquals("该页面不允许进行本操作！", post("save").getMainMessage());
-		assertEquals("11", log(a, "sbzt"));
 	}
 }

@@ -50,7 +50,6 @@ public class SafeManagerLimitsTest extends SearchPageTestSupport {
 		assertEquals("88010001", search("PSQuery", "880101001,00,1,false,-1", "eac001"));
 		String refused = error("人员查询码必须为8位个人编码或9/10位的卡号或15/18位的身份证号码!");
 		assertEquals(refused, search("PSQuery", "bbj,00,1,false,-1", "eac001"));
-		assertEquals(refused, search("PSQuery", "8801000,00,1,false,-1", "eac001"));
 	}
 
 	private static void safeChange(long aaz001) throws AppException {

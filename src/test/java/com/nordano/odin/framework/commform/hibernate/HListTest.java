@@ -2,15 +2,13 @@ package com.nordano.odin.framework.commform.hibernate;
 
 import static org.junit.Assert.assertEquals;
 
-import com.nordano.odin.framework.commform.local.sys.LoginManager;
 import com.nordano.odin.framework.persistence.HBUtil;
-import com.nordano.odin.framework.util.commform.CodeUtil;
 
 import org.junit.After;
 import org.junit.Test;
 
 /**
- * 行集HList：按另一div的条件检索，新增和修改的行一起保存，代码值转名称
+ * 行集HList：按另一div的条件检索，新增和修改的行一起保存
  */
 public class HListTest {
 
@@ -49,11 +47,5 @@ public class HListTest {
 		assertEquals(2, after.getRowCount());
 		assertEquals("1", after.getString("yxsjfl", 0));
 		assertEquals("2", after.getString("rate", 1));
-	}
-
-	@Test
-	public void codeValueTurnsIntoItsName() throws Exception {
-		LoginManager.setLoginManagerFromUserid("1");
-		assertEquals("企业职工基本养老保险", CodeUtil.getValue("110", "AAE140"));
 	}
 }

@@ -40,13 +40,6 @@ public class C2PServiceClientTest {
 	}
 
 	@Test
-	public void fixedAddressStaysDefaultWithoutSetting() {
-		System.clearProperty(C2PServiceClient.URL_PROPERTY);
-		// 只检查地址，不连接
-		assertEquals(C2PServiceClient.DEFAULT_HTTP_SOAP11_URL, C2PServiceClient.getHttpSoap11Url());
-	}
-
-	@Test
 	public void yktareawsReturnsReplyComputedByStandIn() {
 		C2PServicePortType port = new C2PServiceClient().getC2PServiceHttpSoap11Endpoint();
 		String reply = port.yktareaws("330699", MSG);

@@ -28,17 +28,6 @@ public abstract class AutoverifyTestSupport extends PageTestSupport {
 		HBUtil.closeSession();
 	}
 
-	/** 查询（绑定参数?），返回各行 */
-	@SuppressWarnings("unchecked")
-	public static List<Object> rows(String sql, Object... p) {
-		SQLQuery q = HBUtil.getHBSession().createSQLQuery(sql);
-		for (int i = 0; i < p.length; i++)
-			q.setParameter(i, p[i]);
-		List<Object> l = q.list();
-		HBUtil.closeSession();
-		return l;
-	}
-
 	/** 首行首列的字符串值，无行时为null */
 	public static String one(String sql, Object... p) throws Exception {
 		SQLQuery q = HBUtil.getHBSession().createSQLQuery(sql);

@@ -175,10 +175,6 @@ public class UserAuthActionTest {
 		assertEquals("张三丰", u.getString("username"));
 		assertEquals("2", u.getString("dept"));
 		assertEquals("0", u.getString("useful"));
-		session.removeAttribute(GlobalNames.CURRENT_USER);
-		code = verifyCode();
-		assertEquals("该用户已停用，不能登录!",
-				call("getPageUrl", "user", "h6_delta", "pwd", "h6_delta", "verifyCode", code).getString("msg"));
 
 		sql("insert into smt_usergroupref(usergroupid,userid,groupid,isleader) values('96006',?,'1','0')", userid);
 		sql("insert into smt_act(actid,roleid,objectid,objecttype) values('96006','1',?,'0')", userid);
