@@ -3,13 +3,21 @@ package com.nordano.odin.framework.privilege.vo;
 import java.io.Serializable;
 import java.util.Date;
 
+import javax.persistence.Id;
+import javax.persistence.MappedSuperclass;
+import javax.persistence.Temporal;
+import javax.persistence.TemporalType;
+
 /**
  * 功能（菜单项）信息，对应smt_function的一行。
  * 登录时装入用户可用的功能列表（会话属性GlobalNames.FUNCTION_LIST），当前页面模块也以它表示。
+ * 也是实体SbdsFunction（角色授权维护）的映射父类：按字段映射，列名即字段名。
  */
+@MappedSuperclass
 public class FunctionVO implements Serializable {
 	private static final long serialVersionUID = 1L;
 
+	@Id
 	private String functionid;	//功能id
 	private String location;	//功能位置（页面名或地址）
 	private String title;	//标题
@@ -34,6 +42,7 @@ public class FunctionVO implements Serializable {
 	private String firstopen;
 	private String focanclose;
 	private String reauflag;
+	@Temporal(TemporalType.TIMESTAMP)
 	private Date createdate;
 	private String owner;
 	private String resourceid;	//资源id（授权smt_acl.resourceid）

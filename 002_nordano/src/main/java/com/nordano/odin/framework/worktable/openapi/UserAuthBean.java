@@ -1,14 +1,20 @@
 package com.nordano.odin.framework.worktable.openapi;
 
+import java.io.Serializable;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import com.nordano.odin.framework.privilege.vo.UserVO;
+
 /**
  * 外链登录（loginApp）返回给调用方的用户信息，从当前用户（CurrentUser）复制而来；
  * 口令、功能列表、用户对象和创建时间不返回（调用方置空）。
+ * 也是CurrentUser的父类：这些属性两者共用。
  */
-public class UserAuthBean {
+public class UserAuthBean implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 	private String id;				//用户id
 	private String loginname;		//登录名
 	private String name;			//用户姓名
@@ -19,7 +25,7 @@ public class UserAuthBean {
 	private String passwd;
 	private Date createdate;
 	private List functionList;
-	private Object userVO;
+	private UserVO userVO;
 	private Map<String, Object> userOtherInfo;	//登录地区、单位等
 
 	public String getId() {
@@ -102,11 +108,11 @@ public class UserAuthBean {
 		this.functionList = functionList;
 	}
 
-	public Object getUserVO() {
+	public UserVO getUserVO() {
 		return userVO;
 	}
 
-	public void setUserVO(Object userVO) {
+	public void setUserVO(UserVO userVO) {
 		this.userVO = userVO;
 	}
 
