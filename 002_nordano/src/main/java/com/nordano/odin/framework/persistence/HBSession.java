@@ -37,24 +37,12 @@ public class HBSession {
 		session.update(obj);
 	}
 
-	public void saveOrUpdate(Object obj) {
-		session.saveOrUpdate(obj);
-	}
-
 	public void delete(Object obj) {
 		session.delete(obj);
 	}
 
 	public Object get(Class<?> clazz, Serializable id) {
 		return session.get(clazz, id);
-	}
-
-	public Object load(Class<?> clazz, Serializable id) {
-		return session.load(clazz, id);
-	}
-
-	public void evict(Object obj) {
-		session.evict(obj);
 	}
 
 	public void flush() {
