@@ -166,8 +166,6 @@ odin.info = function(msg, fn) {
 	if (typeof fn == "function")
 		fn("ok");
 };
-odin.alert = odin.info;
-odin.warning = odin.info;
 odin.error = function(msg, fn) {
 	alert(msg);
 	if (typeof fn == "function")
@@ -203,12 +201,6 @@ function info(msg) {
 	cfAlert(msg);
 }
 function error(msg) {
-	cfAlert(msg);
-}
-function warn(msg) {
-	cfAlert(msg);
-}
-function warning(msg) {
 	cfAlert(msg);
 }
 
@@ -1017,11 +1009,18 @@ function cfOpenQuery(input) {
 			bs == "CPQuery" ? v : v + ",1,1,false,-1");
 }
 
-/** 查询页面选中一行后回填：本页面表单中与结果列同名的字段取结果值，并触发查询框的onchange */
+/**
+ * 查询页面选中一行后回填：结果行的各列随查询框所在div的行提交（如 TstzBS 取 div_1.aaz001），
+ * 本页面表单中与结果列同名的字段取结果值，并触发查询框的onchange
+ */
 function cfQueryReturn(row) {
 	var input = cfQueryField;
 	if (!input || !row)
 		return;
+	var div = cfDivOf(input), kept = CF.tableRows[div] || (CF.tableRows[div] = {});
+	for (var c in row)
+		if (c != "rowstatus")
+			kept[c] = row[c];
 	for (var t = 0; t < CF.tables.length; t++) {
 		var fs = cfFields(CF.tables[t]);
 		for (var i = 0; i < fs.length; i++) {
@@ -1118,14 +1117,8 @@ Ext.tree.TreeNode.prototype.appendChild = function(n) {
 	this.childNodes.push(n);
 	return n;
 };
-Ext.tree.TreeNode.prototype.expand = function() {
-	this.expanded = true;
-};
 Ext.tree.TreePanel.prototype.setRootNode = function(n) {
 	this.root = n;
-};
-Ext.tree.TreePanel.prototype.getRootNode = function() {
-	return this.root;
 };
 Ext.tree.TreePanel.prototype.doLayout = function() {
 };
@@ -1195,6 +1188,92 @@ Ext.tree.TreePanel.prototype.renderNode = function(node, depth) {
 	};
 	return li;
 };
+
+// ====================== 复选树（dhtmlXTreeObject 的简化替代：角色功能页面 RoleFunction） ======================
+
+/** 复选树：box为容器id；loadXML读入 RoleAction 写出的 <tree id='0'><item text id [checked='1']>…</item></tree> */
+function dhtmlXTreeObject(box, width, height) {
+	this.box = document.getElementById(box);
+	this.box.style.height = /^\d+$/.test(height) ? height + "px" : height;
+	this.box.style.overflow = "auto";
+}
+dhtmlXTreeObject.prototype.setImagePath = function() {
+};
+dhtmlXTreeObject.prototype.enableCheckBoxes = function() {
+};
+/** 三态：勾选节点时其下级随之勾选，有下级的节点按下级显示全选、不选或半选 */
+dhtmlXTreeObject.prototype.enableThreeStateCheckboxes = function(b) {
+	this.threeState = !!b;
+};
+dhtmlXTreeObject.prototype.loadXML = function(url) {
+	var tree = this, x = new XMLHttpRequest();
+	x.open("GET", cfUrl(url), true);
+	x.onload = function() {
+		var root = x.status == 200 && x.responseXML ? x.responseXML.documentElement : null;
+		if (!root || root.nodeName != "tree") {
+			tree.box.innerHTML = "功能树取数失败（HTTP " + x.status + "）";
+			return;
+		}
+		tree.box.innerHTML = "<div class=\"cf-tree\"></div>";
+		tree.box.firstChild.appendChild(tree.renderItems(root));
+		tree.refreshStates();
+	};
+	x.send();
+};
+dhtmlXTreeObject.prototype.renderItems = function(node) {
+	var tree = this, ul = document.createElement("ul");
+	for (var c = node.firstElementChild; c; c = c.nextElementSibling) {
+		var li = document.createElement("li"), cb = document.createElement("input");
+		cb.type = "checkbox";
+		cb.value = c.getAttribute("id");
+		cb.checked = c.getAttribute("checked") == "1";
+		cb.onclick = function() {
+			if (tree.threeState) {
+				var subs = this.parentNode.querySelectorAll("input");
+				for (var i = 0; i < subs.length; i++)
+					subs[i].checked = this.checked;
+				tree.refreshStates();
+			}
+		};
+		li.appendChild(cb);
+		li.appendChild(document.createTextNode(c.getAttribute("text") || ""));
+		if (c.firstElementChild)
+			li.appendChild(tree.renderItems(c));
+		ul.appendChild(li);
+	}
+	return ul;
+};
+dhtmlXTreeObject.prototype.refreshStates = function() {
+	if (!this.threeState)
+		return;
+	var lis = this.box.querySelectorAll("li");
+	for (var i = lis.length - 1; i >= 0; i--) {
+		var sub = lis[i].lastChild, all = true, none = true;
+		if (sub.nodeName != "UL")
+			continue;
+		for (var c = sub.firstChild; c; c = c.nextSibling) {
+			var cb = c.firstChild;
+			all = all && cb.checked && !cb.indeterminate;
+			none = none && !cb.checked && !cb.indeterminate;
+		}
+		lis[i].firstChild.checked = all;
+		lis[i].firstChild.indeterminate = !all && !none;
+	}
+};
+/** 勾选（不含半选）的节点id，逗号分隔 */
+dhtmlXTreeObject.prototype.getAllChecked = function() {
+	var ids = [], cbs = this.box.querySelectorAll("input:checked");
+	for (var i = 0; i < cbs.length; i++)
+		if (!cbs[i].indeterminate)
+			ids.push(cbs[i].value);
+	return ids.join(",");
+};
+
+/** 角色功能页面（RoleFunctionBS）的“保存”：树上勾选的功能id放入div_1.funcids，提交save事件 */
+function roleSub() {
+	cfField("div_1", "funcids").value = tree.getAllChecked();
+	return doSave();
+}
 
 // ====================== 页签 ======================
 
@@ -1658,9 +1737,6 @@ var cfGrid = {
 					return g.rows.length;
 				},
 				getAt: rec
-			},
-			getStore: function() {
-				return this.store;
 			}
 		};
 	}
@@ -1904,7 +1980,7 @@ function cfPost(event, opts, isResend) {
 		commParams.clickParams = opts.clickParams;
 	else if (event.indexOf("click") != 0)
 		commParams.clickParams = "";
-	if (event == "save" || event == "audit")
+	if (event == "save")
 		CF.reflushAfterSave = true, CF.reflushAfterSaveMsg = null;
 	// 导入文件的服务器路径只由会话（上传时）给出，应答带回的不再提交
 	delete commParams.currentFilePath;
@@ -2075,7 +2151,7 @@ function cfApply(event, o) {
 	for (var i = 0; i < op.length; i++)
 		cfEval(op[i]);
 	// 保存成功后刷新
-	if ((event == "save" || event == "audit") && !hasError && CF.reflushAfterSave) {
+	if (event == "save" && !hasError && CF.reflushAfterSave) {
 		cfAlert(CF.reflushAfterSaveMsg || "保存成功！");
 		if (reflushAfterSavePrint)
 			reflushAfterSavePrint = "";
@@ -2116,26 +2192,8 @@ function doSave() {
 	return cfEvent("save");
 }
 
-function doAudit() {
-	if (!cfCheckRequired())
-		return;
-	return cfEvent("audit");
-}
-
-function doPrint() {
-	return cfEvent("print");
-}
-
-function doExp() {
-	return cfEvent("exp");
-}
-
 function doReset() {
 	window.location.reload();
-}
-
-function doBatch() {
-	return cfEvent("batch");
 }
 
 function doAfterBatch() {
