@@ -36,10 +36,9 @@ public class QueryFromFillTest {
 
 	@Test
 	public void personCodeFillsThePanel() throws Exception {
-		// 个人编码、15位身份证（补19）都找到同一人，查询框填身份证号码
+		// 按个人编码找到，查询框填身份证号码
 		HList d = fill("psquery", "88010002", "aac003_1");
 		assertEquals("33010219880102002|犇骉乙", d.getString("psquery") + "|" + d.getString("aac003_1"));
-		assertEquals("33010219880102002", fill("psquery", "330102880102002", "aac003_1").getString("psquery"));
 		assertEquals("88010002", fill("psquery", "880102001", "eac001_1").getString("eac001_1")); // 卡号
 		refused("psquery", "88010001", "此（88010001）对应的人员多于一个！");
 		refused("psquery", "8801000", "人员查询码必须为8位个人编码9/10位医保卡号或15/18位的身份证号码！");

@@ -76,6 +76,19 @@ public class TagQueryActionTest {
 		assertEquals(0, query("PSIDNew", "330102198803019999,,,,").getTotalCount());
 	}
 
+	/** 单位新增（CPNew）查档案库组织，出错行也是档案库的列 */
+	@Test
+	public void archiveUnitLookupOfCPNew() throws Exception {
+		assertEquals(0, query("CPNew", "88049999,00,,,").getTotalCount());
+		assertEquals("880401", row(query("CPNew", "88040001,00,,,")).getString("raz001"));
+		assertEquals(2, query("CPNew", UrlUtil.cjkEncode("犇骉,00,,,")).getTotalCount());
+		PageQueryData error = query("CPNew", "b,00,,,");
+		assertEquals(-1, error.getTotalCount());
+		assertEquals("", row(error).getJSONArray().getJSONObject(0).get("cpnew"));
+		ResponseMessage rm = call("CPNew_getReqData", "", "880402");
+		assertEquals("犇骉协会", row((PageQueryData) rm.getData()).getString("aab004"));
+	}
+
 	@Test
 	public void lookupWantsExactlyFiveInitParams() throws Exception {
 		String[][] wrong = { { "CPQuery", "88000001,00", "2" }, { "PSQuery", "88010001,00,1,true,-1,x", "6" },

@@ -168,7 +168,7 @@ public class CPNewBS extends BusinessBSSupport {
         } catch (AppException e) {
             HList hlist=new HList();
             pqd.setTotalCount(-1);
-            hlist = CPQueryBS.getReqData(0L);
+            hlist = getReqData(0);
             hlist.set("retErrorMsg", e.getMessage());
             hlist.removeCol("rowstatus");
             pqd.setData(hlist.getJSONArray());

@@ -28,6 +28,8 @@ public class TagQueryAction extends ActionSupport {
 					pqd = PSIDQueryBS.queryOnce(initParams);
 				}else if(ObjectUtil.equals(bs, "PSIDNew")) {
 					pqd = PSIDNewBS.queryOnce(initParams);
+				}else if(ObjectUtil.equals(bs, "CPNew")) {
+					pqd = CPNewBS.queryOnce(initParams);
 				}
 			}else{
 				Long pk = Long.valueOf(request.getParameter("pk"));
@@ -43,6 +45,8 @@ public class TagQueryAction extends ActionSupport {
 					pqd.setData(PSIDQueryBS.getReqData(pk).getJSONArray());
 				}else if(ObjectUtil.equals(bs, "PSIDNew_getReqData")) {
 					pqd.setData(PSIDNewBS.getReqData(pk).getJSONArray());
+				}else if(ObjectUtil.equals(bs, "CPNew_getReqData")) {
+					pqd.setData(CPNewBS.getReqData(pk).getJSONArray());
 				}
 			}
 			doSuccess(request, "通用查询成功！",pqd);

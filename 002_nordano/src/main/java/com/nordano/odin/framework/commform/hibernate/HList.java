@@ -192,11 +192,6 @@ public class HList {
 	}
 
 	/**
-	 * 初始化，清空JSONArray和所有缓存对象。
-	 * 
-	 * @return
-	 */
-	/**
 	 * save绑定的值：整数值的数字按其十进制字符串绑定。数字列的值在HList中是Double，写进字符列
 	 * （如资源id、功能id）时H2把9018.0存成"9018.0"（Oracle存"9018"）；与有索引的字符列比较时，
 	 * H2按数字在按字符排序的索引中查找，会漏掉行（Oracle转换列值，不会漏）。按字符串绑定时，
@@ -211,6 +206,11 @@ public class HList {
 		return v;
 	}
 
+	/**
+	 * 初始化，清空JSONArray和所有缓存对象。
+	 * 
+	 * @return
+	 */
 	public HList reset() {
 		jsonArray = new JSONArray();
 		bufferHashMap = null;
@@ -718,7 +718,7 @@ public class HList {
 				}
 			if (obj instanceof HList) {
 				// 此处必须新建一个jsonarray，否则后面add等操作会影响之前的jsonarray
-				jsonArray = JSONArray.fromObject(((HList) obj).getJSONArray().toString());
+				jsonArray = JSONArray.fromObject(((HList) obj).getJSONArray());
 			} else {
 				if (obj instanceof String) {
 					// 不以[开头的字符串，尝试加[]后进行转换

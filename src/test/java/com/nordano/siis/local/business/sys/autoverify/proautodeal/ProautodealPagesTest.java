@@ -3,6 +3,7 @@ package com.nordano.siis.local.business.sys.autoverify.proautodeal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.nordano.odin.framework.commform.hibernate.HList;
 import com.nordano.siis.local.business.sys.autoverify.AutoverifyTestSupport;
 
 import org.junit.Before;
@@ -47,6 +48,32 @@ public class ProautodealPagesTest extends AutoverifyTestSupport {
 		change("div_1", "ylcslx", "xml");
 		assertTrue(msg(), msg().contains("参数类型必须是:number、string、date的一种！"));
 		assertEquals("", div("div_1").getString("ylcslx", 0));
+	}
+
+	/** 参数页保存表格的行（改一行、增一行），函数维护页保存改过的两行；再打开、再查询时列出 */
+	@Test
+	public void paramAddAndFunMaintainSaveTheirGridRows() throws Exception {
+		open("proautodeal.ParamAdd", "11004", "div_1");
+		ok(post("init"));
+		ok(click("addse", -1));
+		HList d = div("div_1").set("ylcsmc", "甲改", 0).set("ylcsmc", "丙", 2).setRowstatus("U", 0);
+		divs.put("div_1", d.getJSONArray().toString());
+		ok(post("save"));
+		ok(post("init"));
+		assertEquals("甲改,乙,丙", div("div_1").getString("ylcsmc", 0) + "," + div("div_1").getString("ylcsmc", 1) + ","
+				+ div("div_1").getString("ylcsmc", 2));
+
+		exec("delete from sbdc_csylhscs where ylhsid=11005");
+		exec("insert into sbdc_csylhscs(ylhsid,ylhsmc,ylhsms,yxbz) values(11005,'T12函数','计算T11乙','1')");
+		open("sys.autoverify.proautodeal.FunMaintain", null, "div_1", "div_2");
+		set("div_1", "ylhsms", "计算T11");
+		ok(post("query"));
+		d = div("div_2").set("ylhsbz", "备注", 0).set("ylhsbz", "备注", 1).setRowstatus("U", 0).setRowstatus("U", 1);
+		divs.put("div_2", d.getJSONArray().toString());
+		ok(post("save"));
+		ok(post("query"));
+		assertEquals(2, div("div_2").getRowCount());
+		assertEquals("备注备注", div("div_2").getString("ylhsbz", 0) + div("div_2").getString("ylhsbz", 1));
 	}
 
 	@Test

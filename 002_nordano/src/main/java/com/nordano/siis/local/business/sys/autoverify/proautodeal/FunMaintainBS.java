@@ -2,7 +2,6 @@ package com.nordano.siis.local.business.sys.autoverify.proautodeal;
 
 import com.nordano.odin.framework.AppException;
 import com.nordano.odin.framework.commform.hibernate.HList;
-import com.nordano.odin.framework.commform.hibernate.HUtil;
 import com.nordano.odin.framework.util.commform.BuildUtil;
 import com.nordano.odin.framework.util.commform.ObjectUtil;
 import com.nordano.siis.local.comm.BusinessBSSupport;
@@ -95,36 +94,7 @@ public class FunMaintainBS extends BusinessBSSupport {
 
 	@Override
 	public void saveForm() throws AppException {
-		// A scseno of -1 marks a new scenario, so it gets a fresh sequence number before the
-		// insert-or-update save.
-		if(div_1.getDouble("scseno")==-1){
-			long seno = HUtil.getSequenceNumber("sb_seno");
-			div_1.set("scseno", seno);
-		}
-		if(!ObjectUtil.equals(div_1.getString("fromscseno"),null)){
-			// When fromscseno is given, form and section are copied from that scenario.
-			hl.retrieve("select a.section,b.form from sbds_scenario a, sbds_scform b where a.functionid=b.functionid and a.opcode=b.opcode and scseno="+div_1.getDouble("fromscseno"));
-			div_1.set("form", hl.getString("form"));
-			div_1.set("section", hl.getString("section"));
-			System.out.println(div_1.getDouble("fromscseno"));
-			System.out.println(hl.getString("section"));
-		}
-		
-		long seno = HUtil.getSequenceNumber("sb_seno");
-		
-		// The same seno is written as the scenario's version and, below, as the log row's key.
-		div_1.save("sbds_scenario", "scseno;functionid;scname;scnotes;section;opcode;version="+seno, "scseno", "I/U");
-		
-		div_1.save("sbds_scform", "functionid;opcode;form", "functionid;opcode", "I/U");
-		
-		// This is set only after the scenario save, so the log insert carries the same version
-		// number.
-		div_1.set("version", seno);
-		
-		// An insert-only save keyed by a new version, so each save adds one history row. opdate
-		// comes from the database sysdate.
-		div_1.save("sbds_scenariolog", "version;scseno;functionid;scname;scnotes;form;section;opcode;opdate=sysdate", "version", "I");
-		
+		div_2.save("sbdc_csylhscs", "ylhsid;ylhsmc;ylhsms;ylhsbz;yxbz", "ylhsid", "I/U");
 		form.setReflushAfterSave(false);
 	}
 

@@ -4,7 +4,10 @@ import com.nordano.odin.framework.AppException;
 import com.nordano.odin.framework.commform.hibernate.HList;
 import com.nordano.odin.framework.util.commform.BuildUtil;
 import com.nordano.odin.framework.util.commform.ObjectUtil;
+import com.nordano.odin.framework.util.commform.SQLUtil;
 import com.nordano.siis.local.comm.BusinessBSSupport;
+
+import java.util.Collections;
 
 /**
  * 自动校验没有通过的处理中心配置,参数配置
@@ -85,7 +88,12 @@ public class ParamAddBS extends BusinessBSSupport {
 
 	@Override
 	public void saveForm() throws AppException {
-		
+		// 本函数（initParams[0]）的参数换为表格中的行
+		Long ylhsid = Long.valueOf(this.commParams.getInitParams()[0].trim());
+		SQLUtil.execute("delete from sbdc_csylcs where ylhsid=:ylhsid", Collections.singletonMap("ylhsid", ylhsid));
+		for (int i = 0; i < div_1.getRowCount(); i++)
+			div_1.set("ylhsid", ylhsid, i);
+		div_1.save("sbdc_csylcs", "ylhsid;ylcssx;ylcsfl;ylcsmc;ylcsms;ylcslx;yxbz", null, "I");
 		form.setReflushAfterSave(false);
 	}
 

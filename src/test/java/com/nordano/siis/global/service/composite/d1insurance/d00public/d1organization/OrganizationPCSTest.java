@@ -51,6 +51,14 @@ public class OrganizationPCSTest extends ServiceTestSupport {
 		assertEquals("1", q("select eab026 from ab01 where aaz001=:p1", aaz001).getString("eab026"));
 	}
 
+	/** 大于2^24的单位ID（实体中为Double）按原数登记 */
+	@Test
+	public void registerKeepsLargeAaz001() throws Exception {
+		new OrganizationPCS(bean("[{\"aaz001\":900000001003,\"eaz350\":" + OrganizationAAS.newEaz350()
+				+ ",\"aab003\":\"H12U003\",\"aab004\":\"四厂\"}]")).register();
+		assertEquals(1, count("select 1 from ab01 where aaz001=:p1", 900000001003L));
+	}
+
 	@Test
 	public void archiveModeOneRegistersInArchiveFirst() throws Exception {
 		exec("update aa01 set aaa005='1' where aaa001='ODEX_ARCHIVEORG'");

@@ -634,7 +634,7 @@ public class FinanceIfDAS extends RefineSupport {
 			ad16Bean.update();
 			
 		} catch (Exception e) {
-			throw new AppException("财务凭证制作异常（U8）" + e.getMessage());
+			throw new AppException("财务凭证制作异常（TU）" + e.getMessage());
 		}
 	}
 	
