@@ -6,41 +6,14 @@
  */
 package com.lbs.cp.sysmanager.user.bp;
 
-import java.io.Serializable;
+import com.nordano.odin.framework.privilege.vo.UserVO;
 
-public class UserDTO implements Serializable {
+/** userid, loginname, username and passwd (here the new password) come from UserVO. */
+public class UserDTO extends UserVO {
 	private static final long serialVersionUID = 1L;
 
-	private String userid;			//用户id
-	private String loginname;		//登录名
-	private String username;		//用户姓名
 	private String oldpasswd;		//原口令
-	private String passwd;			//新口令
 	private String repasswd;		//再次输入的新口令
-
-	public String getUserid() {
-		return userid;
-	}
-
-	public void setUserid(String userid) {
-		this.userid = userid;
-	}
-
-	public String getLoginname() {
-		return loginname;
-	}
-
-	public void setLoginname(String loginname) {
-		this.loginname = loginname;
-	}
-
-	public String getUsername() {
-		return username;
-	}
-
-	public void setUsername(String username) {
-		this.username = username;
-	}
 
 	public String getOldpasswd() {
 		return oldpasswd;
@@ -48,14 +21,6 @@ public class UserDTO implements Serializable {
 
 	public void setOldpasswd(String oldpasswd) {
 		this.oldpasswd = oldpasswd;
-	}
-
-	public String getPasswd() {
-		return passwd;
-	}
-
-	public void setPasswd(String passwd) {
-		this.passwd = passwd;
 	}
 
 	public String getRepasswd() {

@@ -18,8 +18,8 @@ import org.hibernate.transform.Transformers;
 /**
  * 功能管理：功能即smt_function的一行（页面位置location、标题、上级、草稿标志、操作控制等）。
  * <ul>
- * <li>按功能ID或页面位置找功能行（每次查库，功能维护后立即生效）；</li>
- * <li>当前请求的功能：页面打开或事件提交时由setCurrentLocation/setCurrentSysfunction登记在本线程，
+ * <li>按页面位置找功能行（每次查库，功能维护后立即生效）；</li>
+ * <li>当前请求的功能：页面打开或事件提交时由setCurrentLocation登记在本线程，
  * 请求结束时clear。</li>
  * </ul>
  */
@@ -44,19 +44,6 @@ public class SysfunctionManager {
 			CURRENT.set(vo);
 		}
 		return vo;
-	}
-
-	/**
-	 * 登记当前请求的功能
-	 */
-	public static void setCurrentSysfunction(FunctionVO vo) {
-		if (vo == null) {
-			CURRENT.remove();
-			CURRENT_LOCATION.remove();
-		} else {
-			CURRENT.set(vo);
-			CURRENT_LOCATION.set(vo.getLocation());
-		}
 	}
 
 	/**
@@ -95,30 +82,11 @@ public class SysfunctionManager {
 	}
 
 	/**
-	 * 当前请求的页面位置（记录查询日志等用）；只登记了功能时取功能的位置，都没有时返回""
+	 * 当前请求的页面位置（记录查询日志等用），没有时返回""
 	 */
 	public static String getCurrentRequestFunctionCache() {
 		String location = CURRENT_LOCATION.get();
-		if (location != null) {
-			return location;
-		}
-		FunctionVO vo = CURRENT.get();
-		return (vo == null || vo.getLocation() == null) ? "" : vo.getLocation();
-	}
-
-	/**
-	 * 按功能ID取功能，无时返回null
-	 */
-	public static FunctionVO getSysfunctionById(String functionid) throws AppException {
-		if (functionid == null || functionid.equals("")) {
-			return null;
-		}
-		List<?> list = HBUtil.getHBSession().createSQLQuery("select * from smt_function where functionid=:functionid")
-				.setString("functionid", functionid).setResultTransformer(Transformers.ALIAS_TO_ENTITY_MAP).list();
-		if (list.isEmpty()) {
-			return null;
-		}
-		return toFunctionVO((Map<?, ?>) list.get(0));
+		return location == null ? "" : location;
 	}
 
 	/**

@@ -1,30 +1,26 @@
 package com.nordano.odin.framework.util;
 
 /**
- * 简单计时器：start()开始，stop()结束，elapsedTime()取两者之间的毫秒数。
- * 未stop时elapsedTime()返回从start到当前的毫秒数；未start时返回0。
+ * 简单计时器：new时开始计时，start()重新开始，stop()停止，elapsedTime()取毫秒数。
  */
 public class StopWatch {
 
-	private long startTime = -1;
+	private long startTime = System.currentTimeMillis();
 	private long stopTime = -1;
 
+	/** 开始计时 */
 	public void start() {
 		startTime = System.currentTimeMillis();
 		stopTime = -1;
 	}
 
+	/** 停止计时 */
 	public void stop() {
 		stopTime = System.currentTimeMillis();
 	}
 
-	/**
-	 * @return 耗时（毫秒）
-	 */
+	/** 耗时（毫秒）：开始到停止；未停止时到当前 */
 	public long elapsedTime() {
-		if (startTime < 0) {
-			return 0;
-		}
 		long end = stopTime < 0 ? System.currentTimeMillis() : stopTime;
 		return end - startTime;
 	}

@@ -168,6 +168,12 @@ public abstract class CommFormTagSupport extends BodyTagSupport {
 		return s.matches("\\d+(\\.\\d+)?") ? s + "px" : s;
 	}
 
+	/** 宽度和样式合成的style属性（前有空格），都没有时为"" */
+	public static String styleAttr(String width, String style) {
+		String st = (isEmpty(width) ? "" : "width:" + size(width) + ";") + (isEmpty(style) ? "" : style);
+		return st.length() == 0 ? "" : " style=\"" + html(st) + "\"";
+	}
+
 	/** 下拉过滤条件加密后下发到页面（代码表查询时由后台解密），已加密的原样返回 */
 	public static String encryptFilter(String filter) throws JspException {
 		if (isEmpty(filter))

@@ -14,10 +14,11 @@ import javax.persistence.TemporalType;
 import org.hibernate.annotations.GenericGenerator;
 
 /**
- * 角色（表smt_role）。角色经smt_act授予用户或组，经smt_acl拥有功能（资源）。
- * 新增时主键roleid取现有最大值加1。
+ * 角色（表smt_role，实体名Sysrole）。角色经smt_act授予用户或组，经smt_acl拥有功能（资源）。
+ * 新增时主键roleid取现有最大值加1。主键在HQL中为roleid（如用户信息页"from Sysrole where roleid=..."），
+ * 在角色维护（RoleDTO、RoleBS）中为id。
  */
-@Entity
+@Entity(name = "Sysrole")
 @Table(name = "smt_role")
 public class SmtRole implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -26,7 +27,7 @@ public class SmtRole implements Serializable {
 	@GeneratedValue(generator = "smtRoleId")
 	@GenericGenerator(name = "smtRoleId", strategy = SmtUser.MAX_ID_GENERATOR)
 	@Column(name = "roleid")
-	private String id;				//角色id
+	private String roleid;			//角色id
 	@Column(name = "rolename")
 	private String rolename;		//角色名称
 	@Column(name = "roledesc")
@@ -44,11 +45,19 @@ public class SmtRole implements Serializable {
 	private Date createdate;		//创建时间
 
 	public String getId() {
-		return id;
+		return roleid;
 	}
 
 	public void setId(String id) {
-		this.id = id;
+		this.roleid = id;
+	}
+
+	public String getRoleid() {
+		return roleid;
+	}
+
+	public void setRoleid(String roleid) {
+		this.roleid = roleid;
 	}
 
 	public String getRolename() {

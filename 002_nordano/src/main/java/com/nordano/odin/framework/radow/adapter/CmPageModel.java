@@ -13,9 +13,8 @@ import javax.servlet.http.HttpServletRequest;
 /**
  * commform页面在radow页面模型下的适配：业务类（SsBusinessBSSupport）通过它
  * 设置提示信息、要求重新加载页面、指定下一个事件、取页面元素（如下拉框）。
- * 这些操作都记录在模型中，由调用者取出返回给页面：
- * getMainMessage()提示信息，isReloadPage()是否确认后重新加载，getNextEventName()下一个事件，
- * getOpPage()要在页面执行的脚本（如下拉框数据setSelectData(...)）。
+ * 提示信息（getMainMessage()）和要在页面执行的脚本（getOpPage()，如下拉框数据setSelectData(...)）
+ * 记录在模型中；重新加载和下一个事件本程序中没有读取的地方，不记下。
  */
 public class CmPageModel {
 
@@ -23,8 +22,6 @@ public class CmPageModel {
 	public HttpServletRequest request;
 
 	private String mainMessage;
-	private String nextEventName;
-	private boolean reloadPage;
 	private final Map<String, Object> pageElements = new LinkedHashMap<String, Object>();
 	private final List<String> opPage = new ArrayList<String>();
 
@@ -54,19 +51,10 @@ public class CmPageModel {
 		this.mainMessage = mainMessage;
 	}
 
-	public String getNextEventName() {
-		return nextEventName;
-	}
-
 	/**
 	 * 设置页面接着要触发的事件，如分页表格"div_2.dogridquery"
 	 */
 	public void setNextEventName(String nextEventName) {
-		this.nextEventName = nextEventName;
-	}
-
-	public boolean isReloadPage() {
-		return reloadPage;
 	}
 
 	/**
@@ -77,7 +65,6 @@ public class CmPageModel {
 		if (mainMessage == null || mainMessage.equals("")) {
 			throw new RadowException("重新加载页面前需要先设置提示信息！");
 		}
-		this.reloadPage = true;
 	}
 
 	/**
@@ -99,17 +86,6 @@ public class CmPageModel {
 			pageElements.put(id, element);
 		}
 		return element;
-	}
-
-	/**
-	 * 登记页面元素，同id的元素被替换
-	 */
-	public void addPageElement(String elementId, Object element) {
-		pageElements.put(elementId, element);
-	}
-
-	public Map<String, Object> getPageElements() {
-		return pageElements;
 	}
 
 	/**

@@ -20,10 +20,6 @@ public class AuthParamConfig {
 		this.request = request;
 	}
 
-	public Map<String, String> getParamMap() {
-		return paramMap;
-	}
-
 	public void setParamMap(Map<String, String> paramMap) {
 		this.paramMap = paramMap == null ? new HashMap<String, String>() : paramMap;
 	}

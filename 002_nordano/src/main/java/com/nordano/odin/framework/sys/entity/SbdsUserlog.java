@@ -16,6 +16,7 @@ import javax.persistence.TemporalType;
 /**
  * 业务操作日志（表sbds_userlog）。
  * 每次业务保存生成一条，opseno为业务流水号；form存放压缩后的页面form（见OpLogManager.getOriSource）。
+ * 只映射程序经本类读写的列；prcol1～prcol8、aab034、tbgyy、tyht只由SQL读写。
  */
 @Entity
 @Table(name = "SBDS_USERLOG")
@@ -28,17 +29,8 @@ public class SbdsUserlog implements java.io.Serializable {
 	private Long aac001;	//人员内码
 	private String aab001;	//单位编码
 	private String digest;	//摘要信息
-	private String prcol1;
-	private String prcol2;
-	private String prcol3;
-	private String prcol4;
-	private String prcol5;
-	private String prcol6;
-	private String prcol7;
-	private String prcol8;
 	private String aae011;	//申报人（经办人）
 	private Date aae036;	//申报时间
-	private String aab034;	//经办机构
 	private String aae013;	//备注
 	private String eae024;	//业务状态：0正常 1已回退 2退回 3作废
 	private String eae124;	//联络员
@@ -53,7 +45,6 @@ public class SbdsUserlog implements java.io.Serializable {
 	private String dzfl;	//电子分类
 	private String czcode;	//审核人
 	private Date czdate;	//审核时间
-	private String tbgyy;	//通不过原因
 	private Long frontver;	//前台版本号
 	private Long backver;	//后台版本号
 	private Long htseno;	//回退流水号
@@ -63,7 +54,6 @@ public class SbdsUserlog implements java.io.Serializable {
 	private String ldseno;	//流程流水号（JSON）
 	private Long sxgzlsh;	//审限跟踪流水号
 	private Long htgzlsh;	//回退跟踪流水号
-	private String tyht;	//统一回退标志
 	private String zcgx;	//主从关系：1主记录 0分记录
 	private Blob form;	//页面form（压缩）
 	private Blob orisourceb;	//申报原始信息（压缩）
@@ -126,78 +116,6 @@ public class SbdsUserlog implements java.io.Serializable {
 		this.digest = digest;
 	}
 
-	@Column(name = "PRCOL1")
-	public String getPrcol1() {
-		return prcol1;
-	}
-
-	public void setPrcol1(String prcol1) {
-		this.prcol1 = prcol1;
-	}
-
-	@Column(name = "PRCOL2")
-	public String getPrcol2() {
-		return prcol2;
-	}
-
-	public void setPrcol2(String prcol2) {
-		this.prcol2 = prcol2;
-	}
-
-	@Column(name = "PRCOL3")
-	public String getPrcol3() {
-		return prcol3;
-	}
-
-	public void setPrcol3(String prcol3) {
-		this.prcol3 = prcol3;
-	}
-
-	@Column(name = "PRCOL4")
-	public String getPrcol4() {
-		return prcol4;
-	}
-
-	public void setPrcol4(String prcol4) {
-		this.prcol4 = prcol4;
-	}
-
-	@Column(name = "PRCOL5")
-	public String getPrcol5() {
-		return prcol5;
-	}
-
-	public void setPrcol5(String prcol5) {
-		this.prcol5 = prcol5;
-	}
-
-	@Column(name = "PRCOL6")
-	public String getPrcol6() {
-		return prcol6;
-	}
-
-	public void setPrcol6(String prcol6) {
-		this.prcol6 = prcol6;
-	}
-
-	@Column(name = "PRCOL7")
-	public String getPrcol7() {
-		return prcol7;
-	}
-
-	public void setPrcol7(String prcol7) {
-		this.prcol7 = prcol7;
-	}
-
-	@Column(name = "PRCOL8")
-	public String getPrcol8() {
-		return prcol8;
-	}
-
-	public void setPrcol8(String prcol8) {
-		this.prcol8 = prcol8;
-	}
-
 	@Column(name = "AAE011")
 	public String getAae011() {
 		return aae011;
@@ -215,15 +133,6 @@ public class SbdsUserlog implements java.io.Serializable {
 
 	public void setAae036(Date aae036) {
 		this.aae036 = aae036;
-	}
-
-	@Column(name = "AAB034")
-	public String getAab034() {
-		return aab034;
-	}
-
-	public void setAab034(String aab034) {
-		this.aab034 = aab034;
 	}
 
 	@Column(name = "AAE013")
@@ -354,15 +263,6 @@ public class SbdsUserlog implements java.io.Serializable {
 		this.czdate = czdate;
 	}
 
-	@Column(name = "TBGYY")
-	public String getTbgyy() {
-		return tbgyy;
-	}
-
-	public void setTbgyy(String tbgyy) {
-		this.tbgyy = tbgyy;
-	}
-
 	@Column(name = "FRONTVER")
 	public Long getFrontver() {
 		return frontver;
@@ -442,15 +342,6 @@ public class SbdsUserlog implements java.io.Serializable {
 
 	public void setHtgzlsh(Long htgzlsh) {
 		this.htgzlsh = htgzlsh;
-	}
-
-	@Column(name = "TYHT")
-	public String getTyht() {
-		return tyht;
-	}
-
-	public void setTyht(String tyht) {
-		this.tyht = tyht;
 	}
 
 	@Column(name = "ZCGX")

@@ -6,42 +6,23 @@ import java.util.Calendar;
 import java.util.Date;
 
 import com.nordano.odin.framework.AppException;
+import com.nordano.odin.framework.util.StopWatch;
 
 /**
  * 日期工具。
  * <pre>
  * 年月（ym）用 yyyyMM 形式的整数表示，如 202401；
  * 日期字符串缺省格式为 yyyy-MM-dd，带时间时为 yyyy-MM-dd HH:mm:ss。
- * 实例用作计时器：new时开始计时，start()重新开始，stop()停止，elapsedTime()取毫秒数。
+ * 实例用作计时器（见StopWatch）。
  * </pre>
  */
-public class DateUtil {
+public class DateUtil extends StopWatch {
 
 	/** toDate依次尝试的格式（宽松的按位数匹配，如2024-1-5 3:4:5也可） */
 	private static final String[] PARSE_PATTERNS = { "yyyy-MM-dd HH:mm:ss.SSS", "yyyy-MM-dd HH:mm:ss",
 			"yyyy-MM-dd HH:mm", "yyyy-MM-dd'T'HH:mm:ss.SSS", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd",
 			"yyyy/MM/dd HH:mm:ss", "yyyy/MM/dd", "yyyy.MM.dd", "yyyyMMddHHmmss", "yyyyMMdd", "yyyyMM",
 			"yyyy年MM月dd日", "EEE MMM dd HH:mm:ss zzz yyyy" };
-
-	private long startTime = System.currentTimeMillis();
-	private long stopTime = -1;
-
-	/** 开始计时 */
-	public void start() {
-		startTime = System.currentTimeMillis();
-		stopTime = -1;
-	}
-
-	/** 停止计时 */
-	public void stop() {
-		stopTime = System.currentTimeMillis();
-	}
-
-	/** 耗时（毫秒）：开始到停止；未停止时到当前 */
-	public long elapsedTime() {
-		long end = stopTime < 0 ? System.currentTimeMillis() : stopTime;
-		return end - startTime;
-	}
 
 	/** 耗时文本，如 1.234秒 */
 	public String elapsedTimeString() {

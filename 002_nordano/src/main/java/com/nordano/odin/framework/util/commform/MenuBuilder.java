@@ -15,6 +15,9 @@ import com.nordano.odin.framework.privilege.vo.FunctionVO;
 import com.nordano.odin.framework.util.tree.TreeNode;
 import com.nordano.odin.framework.worktable.openapi.OpenMenubulider;
 
+import static com.nordano.odin.taglib.commform.CommFormTagSupport.html;
+import static com.nordano.odin.taglib.commform.CommFormTagSupport.js;
+
 /**
  * 功能菜单（smt_function）的生成。
  * <ul>
@@ -120,13 +123,13 @@ public class MenuBuilder {
 			}
 		} catch (RuntimeException e) {
 			// 查询失败时输出空树，并在脚本中注明原因
-			return "var allmenuroot=new Ext.tree.AsyncTreeNode({id:\"" + OpenMenubulider.ROOT_ID + "\",text:" + jsString(html(OpenMenubulider.ROOT_TEXT))
+			return "var allmenuroot=new Ext.tree.AsyncTreeNode({id:\"" + OpenMenubulider.ROOT_ID + "\",text:" + js(html(OpenMenubulider.ROOT_TEXT))
 					+ ",expanded:true});\n/* 查询功能出错：" + String.valueOf(e.getMessage()).replace("*/", "* /") + " */\n";
 		}
 		TreeNode root = new OpenMenubulider().buildTrees(all);
 		StringBuffer sb = new StringBuffer();
 		sb.append("var allmenuroot=new Ext.tree.AsyncTreeNode({id:\"").append(OpenMenubulider.ROOT_ID).append("\",text:")
-				.append(jsString(html(OpenMenubulider.ROOT_TEXT))).append(",expanded:true});\n");
+				.append(js(html(OpenMenubulider.ROOT_TEXT))).append(",expanded:true});\n");
 		sb.append("(function(){\n");
 		sb.append("var cl=function(node){if(typeof window.loadPage=='function')window.loadPage(node,node.id);};\n");
 		sb.append("var n=[];\n");
@@ -145,8 +148,8 @@ public class MenuBuilder {
 		int no = ++seq[0];
 		String var = "n[" + no + "]";
 		boolean leaf = node.getChildren().isEmpty();
-		sb.append(var).append("=").append(parentVar).append(".appendChild(new Ext.tree.TreeNode({id:").append(jsString(node.getId()))
-				.append(",text:").append(jsString(html(node.getText()))).append(",leaf:").append(leaf)
+		sb.append(var).append("=").append(parentVar).append(".appendChild(new Ext.tree.TreeNode({id:").append(js(node.getId()))
+				.append(",text:").append(js(html(node.getText()))).append(",leaf:").append(leaf)
 				.append(",listeners:{click:cl}}));\n");
 		for (TreeNode child : node.getChildren()) {
 			appendNode(sb, child, var, seq);
@@ -184,62 +187,5 @@ public class MenuBuilder {
 
 	private static String str(Object o) {
 		return o == null ? null : o.toString();
-	}
-
-	/** 树节点的文字按HTML显示，先转义 */
-	private static String html(String s) {
-		if (s == null) {
-			return "";
-		}
-		StringBuffer sb = new StringBuffer(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			switch (c) {
-			case '&':
-				sb.append("&amp;");
-				break;
-			case '<':
-				sb.append("&lt;");
-				break;
-			case '>':
-				sb.append("&gt;");
-				break;
-			case '"':
-				sb.append("&quot;");
-				break;
-			case '\'':
-				sb.append("&#39;");
-				break;
-			default:
-				sb.append(c);
-			}
-		}
-		return sb.toString();
-	}
-
-	/** 脚本中的字符串常量（双引号括起，可安全放在script块中） */
-	private static String jsString(String s) {
-		if (s == null) {
-			return "null";
-		}
-		StringBuffer sb = new StringBuffer(s.length() + 2);
-		sb.append('"');
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			if (c == '"' || c == '\\') {
-				sb.append('\\').append(c);
-			} else if (c < 0x20 || c == '<' || c == '>' || c == '&' || c == '\u2028' || c == '\u2029') {
-				String h = Integer.toHexString(c);
-				sb.append("\\u");
-				for (int k = h.length(); k < 4; k++) {
-					sb.append('0');
-				}
-				sb.append(h);
-			} else {
-				sb.append(c);
-			}
-		}
-		sb.append('"');
-		return sb.toString();
 	}
 }

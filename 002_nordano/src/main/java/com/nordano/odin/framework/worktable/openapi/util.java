@@ -20,7 +20,7 @@ import com.nordano.odin.framework.persistence.HBUtil;
 import com.nordano.odin.framework.worktable.openapi.aes.AESCoder;
 
 /**
- * 开放接口（统一用户中心同步）用的工具：十六进制编解码、成批执行SQL、
+ * 开放接口（统一用户中心同步）用的工具：十六进制解码、成批执行SQL、
  * 取同步数据文件、按组织机构树重建地区表aa26。
  */
 public class util {
@@ -50,18 +50,6 @@ public class util {
 			b[i] = (byte) ((hi << 4) | lo);
 		}
 		return b;
-	}
-
-	/**
-	 * 字节转十六进制字符串（大写）
-	 */
-	public static String bytesToHexString(byte[] b) {
-		StringBuilder sb = new StringBuilder(b.length * 2);
-		for (int i = 0; i < b.length; i++) {
-			sb.append(Character.toUpperCase(Character.forDigit((b[i] >>> 4) & 0xf, 16)));
-			sb.append(Character.toUpperCase(Character.forDigit(b[i] & 0xf, 16)));
-		}
-		return sb.toString();
 	}
 
 	/**

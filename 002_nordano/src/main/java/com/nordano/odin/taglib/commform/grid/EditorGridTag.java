@@ -17,11 +17,9 @@ public class EditorGridTag extends CommFormTagSupport {
 	private String width;
 	private String title;
 	private String bbar;
-	private String tbar;
 	private String pageSize;
 	private String groupCol;
 	private String grouping;
-	private String counting;
 	private String afteredit;
 	private String aftereditCols;
 	private String rowDbClick;
@@ -29,24 +27,14 @@ public class EditorGridTag extends CommFormTagSupport {
 	private String keydown;
 	private String isAlertMsgAfterPageLoadNoResult;
 	private String url;
-	private String isFirstLoadData;
-	private String autoFill;
 	private String style;
-	private String clicksToEdit;
 	private boolean disabled;
 
 	protected void start() throws JspException {
 		pageContext.setAttribute(CURRENT_GRID, property);
 		StringBuilder sb = new StringBuilder();
 		sb.append("<div id=\"").append(html(property)).append("\" class=\"cf-grid\"");
-		StringBuilder st = new StringBuilder();
-		if (!isEmpty(width))
-			st.append("width:").append(size(width)).append(";");
-		if (!isEmpty(style))
-			st.append(style);
-		if (st.length() > 0)
-			sb.append(" style=\"").append(html(st.toString())).append("\"");
-		sb.append(">");
+		sb.append(styleAttr(width, style)).append(">");
 		if (!isEmpty(title))
 			sb.append("<div class=\"cf-title\">").append(html(title)).append("</div>");
 		sb.append("<div class=\"cf-grid-body\"");
@@ -101,14 +89,6 @@ public class EditorGridTag extends CommFormTagSupport {
 		this.bbar = bbar;
 	}
 
-	public void setTbar(String tbar) {
-		this.tbar = tbar;
-	}
-
-	public String getTbar() {
-		return tbar;
-	}
-
 	public void setPageSize(String pageSize) {
 		this.pageSize = pageSize;
 	}
@@ -121,12 +101,8 @@ public class EditorGridTag extends CommFormTagSupport {
 		this.grouping = grouping;
 	}
 
+	/** 配置项counting由CommForm.buildEditorGrid换成分组（grouping、groupCol），这里不另用 */
 	public void setCounting(String counting) {
-		this.counting = counting;
-	}
-
-	public String getCounting() {
-		return counting;
 	}
 
 	public void setAfteredit(String afteredit) {
@@ -157,32 +133,16 @@ public class EditorGridTag extends CommFormTagSupport {
 		this.url = url;
 	}
 
+	/** CommForm.buildEditorGrid设为"false"：表格只由页面事件填充，这里不另用 */
 	public void setIsFirstLoadData(String isFirstLoadData) {
-		this.isFirstLoadData = isFirstLoadData;
 	}
 
-	public String getIsFirstLoadData() {
-		return isFirstLoadData;
-	}
-
+	/** CommForm.buildEditorGrid设为"false"：列宽按列配置，这里不另用 */
 	public void setAutoFill(String autoFill) {
-		this.autoFill = autoFill;
-	}
-
-	public String getAutoFill() {
-		return autoFill;
 	}
 
 	public void setStyle(String style) {
 		this.style = style;
-	}
-
-	public void setClicksToEdit(String clicksToEdit) {
-		this.clicksToEdit = clicksToEdit;
-	}
-
-	public String getClicksToEdit() {
-		return clicksToEdit;
 	}
 
 	public void setDisabled(boolean disabled) {

@@ -38,10 +38,6 @@ public class GridEditColumnTag extends CommFormTagSupport {
 	private String multiSelect;
 	private String allAsItemAndSetDefault;
 	private String style;
-	private String summaryType;
-	private String summaryRenderer;
-	private String menuDisabled;
-	private String fixed;
 	/** 合计方式：sum 合计，count 计数，avg 平均，max、min */
 	private String countType;
 	private boolean disabled;
@@ -74,10 +70,6 @@ public class GridEditColumnTag extends CommFormTagSupport {
 		put(sb, "multiSelect", multiSelect);
 		put(sb, "allAsItemAndSetDefault", allAsItemAndSetDefault);
 		put(sb, "style", style);
-		put(sb, "summaryType", summaryType);
-		put(sb, "summaryRenderer", summaryRenderer);
-		put(sb, "menuDisabled", menuDisabled);
-		put(sb, "fixed", fixed);
 		put(sb, "countType", countType);
 		sb.append("\"disabled\":").append(disabled);
 		sb.append("}");
@@ -192,22 +184,6 @@ public class GridEditColumnTag extends CommFormTagSupport {
 
 	public void setStyle(String style) {
 		this.style = style;
-	}
-
-	public void setSummaryType(String summaryType) {
-		this.summaryType = summaryType;
-	}
-
-	public void setSummaryRenderer(String summaryRenderer) {
-		this.summaryRenderer = summaryRenderer;
-	}
-
-	public void setMenuDisabled(String menuDisabled) {
-		this.menuDisabled = menuDisabled;
-	}
-
-	public void setFixed(String fixed) {
-		this.fixed = fixed;
 	}
 
 	public void setCountType(String countType) {

@@ -39,7 +39,6 @@ public abstract class EditorTagSupport extends CommFormTagSupport {
 	protected String title;
 	protected String colsPerRow;
 	protected String property;
-	protected String labelWidth;
 
 	/** 编辑器名（text、number...） */
 	protected abstract String editorName();
@@ -55,8 +54,6 @@ public abstract class EditorTagSupport extends CommFormTagSupport {
 
 		StringBuilder sb = new StringBuilder();
 		sb.append("<td class=\"cf-label\"").append(hide);
-		if (!isEmpty(labelWidth))
-			sb.append(" width=\"").append(html(labelWidth)).append("\"");
 		sb.append(">");
 		if (req)
 			sb.append("<span class=\"cf-required\">*</span>");
@@ -223,9 +220,5 @@ public abstract class EditorTagSupport extends CommFormTagSupport {
 
 	public void setProperty(String property) {
 		this.property = property;
-	}
-
-	public void setLabelWidth(String labelWidth) {
-		this.labelWidth = labelWidth;
 	}
 }

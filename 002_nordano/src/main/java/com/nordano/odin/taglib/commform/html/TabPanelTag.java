@@ -14,7 +14,6 @@ public class TabPanelTag extends CommFormTagSupport {
 	private String property;
 	private String width;
 	private String height;
-	private String activeTab;
 	private String title;
 	private String style;
 
@@ -22,19 +21,12 @@ public class TabPanelTag extends CommFormTagSupport {
 		String id = nvl(property, tabItemName);
 		pageContext.setAttribute(CURRENT_TABPANEL, id);
 		StringBuilder sb = new StringBuilder("<div class=\"cf-tabpanel\" id=\"").append(html(id)).append("\"");
-		StringBuilder st = new StringBuilder();
-		if (!isEmpty(width))
-			st.append("width:").append(size(width)).append(";");
-		if (!isEmpty(style))
-			st.append(style);
-		if (st.length() > 0)
-			sb.append(" style=\"").append(html(st.toString())).append("\"");
-		sb.append(">");
+		sb.append(styleAttr(width, style)).append(">");
 		if (!isEmpty(title))
 			sb.append("<div class=\"cf-title\">").append(html(title)).append("</div>");
 		sb.append("<div class=\"cf-tabstrip\"></div></div>");
 		write(sb.toString());
-		script("cfTabs.define(" + js(id) + "," + js(nvl(activeTab, "0")) + "," + js(size(height)) + ");");
+		script("cfTabs.define(" + js(id) + "," + js("0") + "," + js(size(height)) + ");");
 	}
 
 	protected void end() throws JspException {
@@ -57,10 +49,6 @@ public class TabPanelTag extends CommFormTagSupport {
 
 	public void setHeight(String height) {
 		this.height = height;
-	}
-
-	public void setActiveTab(String activeTab) {
-		this.activeTab = activeTab;
 	}
 
 	public void setTitle(String title) {

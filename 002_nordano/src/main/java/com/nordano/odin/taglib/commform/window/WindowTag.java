@@ -18,8 +18,6 @@ public class WindowTag extends CommFormTagSupport {
 	private String url;
 	private String html;
 	private String contentEl;
-	private String modal;
-	private String closable;
 	private String hidden;
 
 	protected void start() throws JspException {
@@ -32,13 +30,10 @@ public class WindowTag extends CommFormTagSupport {
 		sb.append("\"");
 		if (!isEmpty(url))
 			sb.append(" data-cf-url=\"").append(html(url)).append("\"");
-		if (isTrue(modal))
-			sb.append(" data-cf-modal=\"true\"");
 		sb.append(">");
 		sb.append("<div class=\"cf-window-title\"><span>").append(html(nvl(title))).append("</span>");
-		if (!"false".equals(closable))
-			sb.append("<a href=\"javascript:void(0)\" class=\"cf-window-close\" onclick=\"cfWindow.hide(")
-					.append(html(js(wid))).append(")\">&#215;</a>");
+		sb.append("<a href=\"javascript:void(0)\" class=\"cf-window-close\" onclick=\"cfWindow.hide(")
+				.append(html(js(wid))).append(")\">&#215;</a>");
 		sb.append("</div><div class=\"cf-window-body\">");
 		if (!isEmpty(html))
 			sb.append(html);
@@ -76,14 +71,6 @@ public class WindowTag extends CommFormTagSupport {
 
 	public void setContentEl(String contentEl) {
 		this.contentEl = contentEl;
-	}
-
-	public void setModal(String modal) {
-		this.modal = modal;
-	}
-
-	public void setClosable(String closable) {
-		this.closable = closable;
 	}
 
 	public void setHidden(String hidden) {

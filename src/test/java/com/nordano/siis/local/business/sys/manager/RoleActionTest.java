@@ -50,6 +50,17 @@ public class RoleActionTest extends SysManagerTestSupport {
 	}
 
 	@Test
+	public void saveRoleFuncsReplacesTheRoleFunctions() throws Exception {
+		sql("insert into smt_acl(id,roleid,resourceid) values(?,?,?)", "7952", "7952", "1001");
+		try {
+			assertEquals("0", call(null, "method", "saveRoleFuncs", "roleid", "7952", "funcids", "9001,9002").getMessageCode());
+			assertEquals("9001,9002", one("select sbf_rowstocol('select resourceid from smt_acl where roleid=7952 order by 1') from dual"));
+		} finally {
+			sql("delete from smt_acl where roleid=7952");
+		}
+	}
+
+	@Test
 	public void functionTreeAndCaFlags() throws Exception {
 		call(null, "method", "getFunctionXmlInfo", "roleid", "1", "sysid", "", "id", "90");
 		String xml = response.getContentAsString();

@@ -65,35 +65,33 @@ public class BusinessLog extends BusinessLogSupport{
 	}
 	
 	/******************************************************************************
-	 * 描述：判断人员是否存在未办结的业务（草稿、申报、审核中）！
-	 * @param ywlx	业务类型
+	 * 描述：判断本业务当前用户是否存在草稿！
+	 * @param aaz001	单位
 	 * @param aac001	人员
-	 * @param opseno	本业务的日志号（不计在内），可为null
-	 *  申报状态：
+	 *  草稿状态：
 	 *  01	草稿
 	 *  02	报审/撤回
 	 */
-	public static boolean isExistsDraft(String ywlx,Long aac001,Long opseno){
-		return BusinessLogSupport.isExistsDraft(ywlx, aac001,opseno);
+	public static boolean isExistsDraft(String o_sbzt,Long aaz001,Long aac001){
+		return BusinessLogSupport.isExistsDraft(o_sbzt, aaz001,aac001);
 	}
-	protected static void checkExistsDraft(Long aac001,Long opseno)  throws AppException{
-		BusinessLogSupport.checkExistsDraft(aac001, opseno);
-	}
-	
-	/** 按申报明细项（xmcode=xmvalue）判断是否存在未办结的业务 **/
-	public static boolean isExistsDraft(String ywlx,String xmcode,String xmvalue,Long opseno){
-		return BusinessLogSupport.isExistsDraft(ywlx, xmcode, xmvalue, opseno);
-	}
-	protected static void checkExistsDraft(String xmcode,String xmvalue,Long opseno)  throws AppException{
-		BusinessLogSupport.checkExistsDraft(xmcode, xmvalue, opseno);
+	protected static void checkExistsDraft(Long aaz001,Long aac001)  throws AppException{
+		BusinessLogSupport.checkExistsDraft(aaz001, aac001);
 	}
 	
-	/**************************cp方法：单位（aaz001）***********************************/
-	public static boolean cpIsExistsDraft(String ywlx,Long aaz001,Long opseno){
-		return BusinessLogSupport.cpIsExistsDraft( ywlx,aaz001, opseno);
+	public static boolean isExistsDraft(String o_ywlx,String o_sbzt,String o_opt,Long aac001){
+		return BusinessLogSupport.isExistsDraft(o_ywlx, o_sbzt, o_opt, aac001);
 	}
-	protected static void cpCheckExistsDraft(Long aaz001,Long opseno)  throws AppException{
-		BusinessLogSupport.cpCheckExistsDraft(aaz001,opseno);
+	protected static void checkExistsDraft(String o_ywlx,String o_sbzt,Long aac001)  throws AppException{
+		BusinessLogSupport.checkExistsDraft(o_ywlx, o_sbzt, aac001);
+	}
+	
+	/**************************cp方法：***********************************/
+	public static boolean cpIsExistsDraft(String sbzt,Long aaz001,Long aac001){
+		return BusinessLogSupport.cpIsExistsDraft( sbzt,aaz001, aac001);
+	}
+	protected static void cpCheckExistsDraft(Long aaz001,Long aac001)  throws AppException{
+		BusinessLogSupport.cpCheckExistsDraft(aaz001,aac001);
 	}
 	
 	/**************************pf保存***********************************/

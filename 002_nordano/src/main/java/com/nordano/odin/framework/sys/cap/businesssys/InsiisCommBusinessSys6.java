@@ -1,9 +1,7 @@
 package com.nordano.odin.framework.sys.cap.businesssys;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -17,11 +15,11 @@ import com.nordano.odin.framework.privilege.entity.SmtUser;
 import com.nordano.odin.framework.privilege.entity.SmtUsergroupref;
 import com.nordano.odin.framework.privilege.util.HashCodeUtil;
 import com.nordano.odin.framework.privilege.vo.FunctionVO;
-import com.nordano.odin.framework.privilege.vo.UserVO;
 import com.nordano.odin.framework.util.CurrentUser;
 import com.nordano.odin.framework.util.GlobalNames;
 import com.nordano.odin.framework.util.MD5;
 import com.nordano.odin.framework.util.SysUtil;
+import com.nordano.odin.framework.util.commform.MenuBuilder;
 
 /**
  * 业务系统的公共登录服务：按登录名建立会话中的当前用户（autoLogin），新增用户（commAddUser）。
@@ -51,9 +49,7 @@ public class InsiisCommBusinessSys6 {
 			}
 			SysUtil.initCacheCurrentUser(user.getId());
 			CurrentUser cu = SysUtil.getCacheCurrentUser();
-			cu.setCreatedate(user.getCreatedate());
-			cu.setUserVO(toUserVO(user));
-			List<FunctionVO> functions = getUserFunctions(user.getId());
+			List<FunctionVO> functions = new MenuBuilder().getMenuList(user.getId());
 			cu.setFunctionList(functions);
 			cu.putUserOtherInfo("sceneid", sceneid);
 
@@ -120,62 +116,6 @@ public class InsiisCommBusinessSys6 {
 		}
 	}
 
-	/**
-	 * 用户可用的功能：授予用户本人或其所在组的角色（smt_act）所拥有的资源（smt_acl）对应的功能，
-	 * 连同这些功能的各级上级功能（组成完整的菜单树），按上级、排序号、功能id排序。
-	 */
-	public List<FunctionVO> getUserFunctions(String userid) throws AppException {
-		HBSession sess = HBUtil.getHBSession();
-		List<?> all = sess.createSQLQuery(
-				"select f.functionid,f.location,f.title,f.parent,f.orderno,f.type,f.resourceid,f.functioncode,f.sysid,f.cprate,f.opctrl"
-						+ " from smt_function f order by f.parent,f.orderno,f.functionid").list();
-		List<?> granted = sess.createSQLQuery(
-				"select distinct l.resourceid from smt_acl l,smt_act t where l.roleid=t.roleid"
-						+ " and (t.objectid=:userid or t.objectid in(select groupid from smt_usergroupref where userid=:userid))")
-				.setString("userid", userid).list();
-		java.util.Set<String> resources = new java.util.HashSet<String>();
-		for (Object o : granted) {
-			if (o != null) {
-				resources.add(o.toString());
-			}
-		}
-		Map<String, FunctionVO> byId = new LinkedHashMap<String, FunctionVO>();
-		for (Object o : all) {
-			Object[] r = (Object[]) o;
-			FunctionVO f = new FunctionVO();
-			f.setFunctionid(str(r[0]));
-			f.setLocation(str(r[1]));
-			f.setTitle(str(r[2]));
-			f.setParent(str(r[3]));
-			f.setOrderno(r[4] == null ? null : Long.valueOf(((Number) r[4]).longValue()));
-			f.setType(str(r[5]));
-			f.setResourceid(str(r[6]));
-			f.setFunctioncode(str(r[7]));
-			f.setSysid(str(r[8]));
-			f.setCprate(str(r[9]));
-			f.setOpctrl(str(r[10]));
-			byId.put(f.getFunctionid(), f);
-		}
-		java.util.Set<String> keep = new java.util.HashSet<String>();
-		for (FunctionVO f : byId.values()) {
-			String res = f.getResourceid() == null ? f.getFunctionid() : f.getResourceid();
-			if (resources.contains(res)) {
-				// 功能及其各级上级
-				FunctionVO p = f;
-				while (p != null && keep.add(p.getFunctionid())) {
-					p = p.getParent() == null ? null : byId.get(p.getParent());
-				}
-			}
-		}
-		List<FunctionVO> list = new ArrayList<FunctionVO>();
-		for (FunctionVO f : byId.values()) {
-			if (keep.contains(f.getFunctionid())) {
-				list.add(f);
-			}
-		}
-		return list;
-	}
-
 	private SmtUser findUser(String loginname) throws AppException {
 		List<?> users = HBUtil.getHBSession().createQuery("from SmtUser where loginname=:loginname")
 				.setString("loginname", loginname).list();
@@ -183,25 +123,6 @@ public class InsiisCommBusinessSys6 {
 			throw new AppException("登录名[" + loginname + "]对应多个用户!");
 		}
 		return users.isEmpty() ? null : (SmtUser) users.get(0);
-	}
-
-	private UserVO toUserVO(SmtUser user) {
-		UserVO vo = new UserVO();
-		vo.setUserid(user.getId());
-		vo.setLoginname(user.getLoginname());
-		vo.setUsername(user.getName());
-		vo.setDescription(user.getDesc());
-		vo.setPasswd(user.getPasswd());
-		vo.setDept(user.getDept());
-		vo.setUseful(user.getStatus());
-		vo.setUsertype(user.getUsertype());
-		vo.setOwner(user.getOwner());
-		vo.setCreatedate(user.getCreatedate());
-		return vo;
-	}
-
-	private static String str(Object o) {
-		return o == null ? null : o.toString();
 	}
 
 	private static Map<String, Object> result(Map<String, Object> map, boolean rtn, String msg) {

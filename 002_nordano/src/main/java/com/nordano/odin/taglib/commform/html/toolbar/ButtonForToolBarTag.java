@@ -13,7 +13,6 @@ public class ButtonForToolBarTag extends CommFormTagSupport {
 	private String handler;
 	private String text;
 	private String icon;
-	private String cls;
 	private String tooltip;
 	private String property;
 	private String isLast;
@@ -51,12 +50,8 @@ public class ButtonForToolBarTag extends CommFormTagSupport {
 		this.icon = icon;
 	}
 
+	/** 配置项cls（Ext按钮样式，CommForm和CalChangeBS设为x-btn-text-icon）：按钮样式固定为cf-btn，这里不另用 */
 	public void setCls(String cls) {
-		this.cls = cls;
-	}
-
-	public String getCls() {
-		return cls;
 	}
 
 	public void setTooltip(String tooltip) {

@@ -23,14 +23,7 @@ public class ToolBarTag extends CommFormTagSupport {
 	protected void start() throws JspException {
 		StringBuilder sb = new StringBuilder("<div class=\"").append(cssClass()).append("\" id=\"").append(html(property))
 				.append("\"");
-		StringBuilder st = new StringBuilder();
-		if (!isEmpty(width))
-			st.append("width:").append(size(width)).append(";");
-		if (!isEmpty(style))
-			st.append(style);
-		if (st.length() > 0)
-			sb.append(" style=\"").append(html(st.toString())).append("\"");
-		sb.append(">");
+		sb.append(styleAttr(width, style)).append(">");
 		write(sb.toString());
 	}
 

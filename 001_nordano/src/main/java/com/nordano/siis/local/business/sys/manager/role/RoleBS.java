@@ -180,6 +180,17 @@ public class RoleBS extends BSSupport {
 	} 
 	public boolean saveRoleFuncs(String roleid,String funcids){
         boolean result = true;
+        // As RoleFunctionBS.doSave: the role's function rows become one row per given id.
+        if(funcids!=null&&!funcids.equals(""))
+        {
+            HBSession session = HBUtil.getHBSession();
+            session.createSQLQuery("delete from smt_acl t where t.roleid=:roleid and exists(select 1 from sbds_function where resourceid=t.resourceid)")
+                    .setString("roleid", roleid).executeUpdate();
+            String id[] = funcids.split(",");
+            for(int i=0;i<id.length;i++)
+                session.createSQLQuery("insert into smt_acl(id,roleid,resourceid) select max(to_number(id))+1,:roleid,:resourceid from smt_acl")
+                        .setString("roleid", roleid).setString("resourceid", id[i]).executeUpdate();
+        }
         return result;
     }
 

@@ -10,6 +10,8 @@ import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
 import javax.persistence.Table;
 
+import com.nordano.odin.framework.privilege.entity.SmtRole;
+
 /**
  * 角色的功能授权（smt_acl，实体名smt_acl）：角色sysrole可用资源（功能）resourceid。
  */
@@ -23,7 +25,7 @@ public class SmtAclGrant implements Serializable {
 	private String id;
 	@ManyToOne(fetch = FetchType.LAZY)
 	@JoinColumn(name = "roleid")
-	private Sysrole sysrole;		//角色
+	private SmtRole sysrole;		//角色
 	@Column(name = "resourceid")
 	private String resourceid;		//资源（功能）id
 
@@ -35,11 +37,11 @@ public class SmtAclGrant implements Serializable {
 		this.id = id;
 	}
 
-	public Sysrole getSysrole() {
+	public SmtRole getSysrole() {
 		return sysrole;
 	}
 
-	public void setSysrole(Sysrole sysrole) {
+	public void setSysrole(SmtRole sysrole) {
 		this.sysrole = sysrole;
 	}
 

@@ -10,6 +10,8 @@ import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
 import javax.persistence.Table;
 
+import com.nordano.odin.framework.privilege.entity.SmtRole;
+
 /**
  * 角色授予（smt_act，实体名smt_act）：把角色sysrole授予组或用户objectid（objecttype 1组 0用户）。
  */
@@ -23,7 +25,7 @@ public class SmtAct implements Serializable {
 	private String actid;
 	@ManyToOne(fetch = FetchType.LAZY)
 	@JoinColumn(name = "roleid")
-	private Sysrole sysrole;		//角色
+	private SmtRole sysrole;		//角色
 	@Column(name = "objectid")
 	private String objectid;		//组id或用户id
 	@Column(name = "sceneid")
@@ -41,11 +43,11 @@ public class SmtAct implements Serializable {
 		this.actid = actid;
 	}
 
-	public Sysrole getSysrole() {
+	public SmtRole getSysrole() {
 		return sysrole;
 	}
 
-	public void setSysrole(Sysrole sysrole) {
+	public void setSysrole(SmtRole sysrole) {
 		this.sysrole = sysrole;
 	}
 
