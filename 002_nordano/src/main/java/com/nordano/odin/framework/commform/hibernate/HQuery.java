@@ -12,6 +12,7 @@ import com.nordano.odin.framework.util.commform.PrintUtil;
 import com.nordano.odin.framework.util.commform.SQLUtil;
 import com.nordano.odin.framework.util.commform.StringUtil;
 import com.nordano.odin.framework.util.commform.SysConst;
+import com.nordano.odin.framework.worktable.openapi.util;
 
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
@@ -162,6 +163,10 @@ public class HQuery {
 					}else if(ObjectUtil.equals(ftype[i-1],"BLOB")||ObjectUtil.equals(ftype[i-1],"OracleBlob")){
 						// Blob content is never read; a fixed marker stands in its place.
 						o = "+blob+";
+					}else if(ObjectUtil.equals(ftype[i-1],"RAW")){
+						// RAW/VARBINARY（如sys_guid()）取十六进制串，同Oracle驱动的getString
+						byte[] b = rs.getBytes(i);
+						o = b == null ? null : util.bytesToHexString(b);
 					}else{
 						value = rs.getString(i);
 						/*

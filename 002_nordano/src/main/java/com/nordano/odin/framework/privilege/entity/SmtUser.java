@@ -150,7 +150,8 @@ public class SmtUser implements Serializable {
 	/**
 	 * 主键生成：取表中现有数字主键的最大值加1（与程序中SQL的"max(id)+1"一致），
 	 * 表空时为1。权限实体（SmtRole、SmtUsergroupref、SmtAcl、SmtGroup）新增时用它。
-	 * 在当前会话的连接上查询，能看到同一事务中已插入的行。
+	 * 先把会话中已保存而未写入的行写入（flush），再在当前会话的连接上查询，
+	 * 同一会话中连续保存的多个实体各得其号。
 	 */
 	public static class MaxIdGenerator implements IdentifierGenerator {
 		public Serializable generate(SessionImplementor session, Object object) throws HibernateException {
@@ -159,6 +160,7 @@ public class SmtUser implements Serializable {
 			String table = persister.getTableName();
 			String column = persister.getIdentifierColumnNames()[0];
 			long max = 0;
+			session.flush();
 			try {
 				Connection conn = session.connection();
 				Statement st = conn.createStatement();

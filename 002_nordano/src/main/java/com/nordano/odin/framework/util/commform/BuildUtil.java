@@ -249,9 +249,8 @@ public class BuildUtil {
 		HList hl = new HList();
 		hl.set("type", "button");
 		hl.set("handler", nvl(handler));
-		String name = nvl(handler).trim();
-		if (name.endsWith("()"))
-			name = name.substring(0, name.length() - 2);
+		// 默认文字等取自处理脚本开头的函数名（如 doSave();window.setTimeout(...) 取 doSave）
+		String name = nvl(handler).trim().replaceFirst("(?s)^([\\w$]*).*$", "$1");
 		String[] def = defaultButton(name);
 		if (def != null) {
 			hl.set("text", def[0]);

@@ -118,7 +118,7 @@ public class ObjectUtil {
 
 	/**
 	 * 按类全名（如ResultSetMetaData.getColumnClassName的结果）得到类型名：
-	 * Date、Number、BLOB、OracleBlob、CLOB、String、Boolean，其余取简单类名。
+	 * Date、Number、BLOB、OracleBlob、CLOB、String、Boolean、RAW（RAW/VARBINARY列的byte[]，不是BLOB），其余取简单类名。
 	 */
 	public static String getTypeFromClassName(String className) {
 		if (className == null || className.length() == 0) {
@@ -127,8 +127,11 @@ public class ObjectUtil {
 		if (className.equals("oracle.sql.BLOB") || className.equals("oracle.jdbc.OracleBlob")) {
 			return "OracleBlob";
 		}
-		if (className.equals("java.sql.Blob") || className.equals("byte[]") || className.equals("[B")) {
+		if (className.equals("java.sql.Blob")) {
 			return "BLOB";
+		}
+		if (className.equals("byte[]") || className.equals("[B")) {
+			return "RAW";
 		}
 		if (className.equals("java.sql.Clob") || className.equals("oracle.sql.CLOB")
 				|| className.equals("oracle.jdbc.OracleClob") || className.equals("java.sql.NClob")) {

@@ -43,7 +43,8 @@ import com.nordano.odin.framework.util.GlobalNames;
  *    列名_别名_s 为区间的结束值（此时 列名_别名 为开始值，生成 >= 与 <=）。
  *    值为空或为"all"（下拉框的“全部”项）的字段、查询框（query）字段以及其他命名的字段（如 xx_nonem）不生成条件。
  *    日期按天比较；数值类型按数值比较；文本中含%时用like。
- *    条件以" and ..."插入到SQL中的标记 /*1*&#47; 处（标记保留，可再插入）；SQL中没有标记时不加条件。
+ *    条件以" and ..."插入到SQL中的标记 /*1*&#47; 处（标记保留，可再插入）；SQL中没有标记时条件接在SQL末尾，
+ *    此时不含下划线的字段名（如 rolename）也按列名（不带别名）生成条件。
  * 2. 参数：SQL中的绑定变量写作 :名称（getSqlBindColArray取出，setSqlBindCol代入值用于显示和日志）。
  * 3. 执行更新语句（execute）和存储过程（callProcedure）。
  * 4. 发给客户端的SQL加密：encrypt得到以"@_"开头的密文，只有服务端能解密（decrypt、decryptAll）。
@@ -82,18 +83,18 @@ public class SQLUtil {
 	// ------------------------------------------------------------------ 条件拼接
 
 	/**
-	 * 由条件div生成条件并插入到sql的 /*1*&#47; 处；condition为空或没有条件时原样返回sql。
+	 * 由条件div生成条件并插入到sql的 /*1*&#47; 处，没有标记时接在sql末尾；condition为空或没有条件时原样返回sql。
 	 * 字符串值写成常量（单引号转义）并带有绑定标记，HList查询时由replaceHash转为绑定变量。
 	 */
 	public static String sqlWhereByHList(String sql, HList condition) throws AppException {
 		if (sql == null) {
 			return null;
 		}
-		String where = buildWhere(condition, true);
-		if (where.length() == 0 || sql.indexOf(WHERE_MARK) == -1) {
-			return sql;
-		}
 		int k = sql.indexOf(WHERE_MARK);
+		String where = buildWhere(condition, true, k == -1);
+		if (where.length() == 0 || k == -1) {
+			return sql + where;
+		}
 		return sql.substring(0, k) + where + " " + sql.substring(k);
 	}
 
@@ -102,10 +103,11 @@ public class SQLUtil {
 	 * 没有条件时为""。（用于报表、票据打印等把条件交给其他程序的场合，值都写成常量）
 	 */
 	public static String sqlWhereByHList(HList condition) throws AppException {
-		return buildWhere(condition, false);
+		return buildWhere(condition, false, false);
 	}
 
-	private static String buildWhere(HList cond, boolean markBind) throws AppException {
+	/** @param plain 不含下划线的字段名也作为列名（不带别名） */
+	private static String buildWhere(HList cond, boolean markBind, boolean plain) throws AppException {
 		if (cond == null || cond.getRowCount() == 0) {
 			return "";
 		}
@@ -121,15 +123,15 @@ public class SQLUtil {
 				if (field != null && field.endsWith("_s")) {
 					String start = field.substring(0, field.length() - 2);
 					if (StringUtil.arrayIndexOf(cols, start) == -1) {
-						appendCondition(sb, cond, field, start, false, true, markBind);
+						appendCondition(sb, cond, field, start, false, true, markBind, plain);
 					}
 				}
 				continue;
 			}
 			boolean hasEnd = StringUtil.arrayIndexOf(cols, field + "_s") != -1;
-			appendCondition(sb, cond, field, field, true, false, markBind);
+			appendCondition(sb, cond, field, field, true, false, markBind, plain);
 			if (hasEnd) {
-				appendCondition(sb, cond, field + "_s", field, false, true, markBind);
+				appendCondition(sb, cond, field + "_s", field, false, true, markBind, plain);
 			}
 		}
 		return sb.toString();
@@ -143,16 +145,13 @@ public class SQLUtil {
 	 * @param isEnd 是结束值（用<=）
 	 */
 	private static void appendCondition(StringBuilder sb, HList cond, String field, String baseField,
-			boolean isStart, boolean isEnd, boolean markBind) throws AppException {
+			boolean isStart, boolean isEnd, boolean markBind, boolean plain) throws AppException {
 		int k = baseField.lastIndexOf('_');
-		if (k <= 0 || k != baseField.length() - 2) {
+		boolean aliased = k > 0 && k == baseField.length() - 2 && Character.isLetter(baseField.charAt(k + 1));
+		if (!aliased && !(plain && k == -1)) {
 			return;
 		}
-		char alias = baseField.charAt(k + 1);
-		if (!Character.isLetter(alias)) {
-			return;
-		}
-		String column = baseField.substring(0, k);
+		String column = aliased ? baseField.substring(0, k) : baseField;
 		// 字段名来自客户端，只接受合法的列名，防止拼入SQL
 		if (!COLUMN_NAME.matcher(column).matches() || column.toLowerCase().endsWith("query")) {
 			return;
@@ -169,7 +168,7 @@ public class SQLUtil {
 		if (type.equals("query")) {
 			return;
 		}
-		String col = alias + "." + column;
+		String col = aliased ? baseField.charAt(k + 1) + "." + column : column;
 		boolean range = isEnd || (isStart && cond.isColumn(baseField + "_s"));
 		if (type.startsWith("date")) {
 			Date d = DateUtil.toDate(value.length() > 10 && value.endsWith(" 00:00:00") ? value.substring(0, 10) : value);

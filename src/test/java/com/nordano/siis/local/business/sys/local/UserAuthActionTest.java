@@ -219,13 +219,19 @@ public class UserAuthActionTest {
 			sql("create table h6bak_" + t + " as select * from " + t);
 		}
 		try {
-			File cnFile = write("cn.src", ("[" + cn("1", "h6_base", "王五", "1", "1").replace("\"cnId\":\"h6\"", "\"cnId\":\"90061\"") + "]").getBytes("GBK"));
+			// 一次推送两个用户：各自的用户组对应在同一会话中保存
+			File cnFile = write("cn.src", ("[" + cn("1", "h6_base", "王五", "1", "1").replace("\"cnId\":\"h6\"", "\"cnId\":\"90061\"")
+					+ "," + cn("1", "h6_base2", "王六", "1", "1").replace("\"cnId\":\"h6\"", "\"cnId\":\"90062\"") + "]").getBytes("GBK"));
 			JSONObject r = call("updateBaseCn", "url", DatatypeConverter.printHexBinary(cnFile.toURI().toString().getBytes("GBK")));
 			assertEquals(r.toString(), "0", r.getString("messageCode"));
-			assertEquals(0, count("select count(*) cn from smt_user where loginname not in('admin',:id)", "h6_base"));
+			assertEquals(0, count("select count(*) cn from smt_user where loginname not in('admin','h6_base2',:id)", "h6_base"));
 			assertEquals("90061", user("h6_base").getString("userid"));
 			assertEquals(1, count("select count(*) cn from smt_usergroupref where userid=:id and groupid='1'", "90061"));
+			assertEquals(1, count("select count(*) cn from smt_usergroupref where userid=:id and groupid='1'", "90062"));
 			String code = verifyCode();
+			assertEquals("1", call("getPageUrl", "user", "h6_base2", "pwd", "h6_base2", "verifyCode", code).getString("result"));
+			HBUtil.closeSession();
+			code = verifyCode();
 			assertEquals("1", call("getPageUrl", "user", "h6_base", "pwd", "h6_base", "verifyCode", code).getString("result"));
 			assertEquals("330000", LoginManager.getCurrentAaa027());
 

@@ -9,6 +9,12 @@ import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
 import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockPageContext;
+import org.springframework.mock.web.MockServletContext;
+
+import com.nordano.siis.comm.CommForm;
 
 /** 申报数据压缩（sys.manager.LogZip）与后台数据调整（sys.manager.Tstz） */
 public class LogZipTstzTest extends SysManagerTestSupport {
@@ -42,11 +48,32 @@ public class LogZipTstzTest extends SysManagerTestSupport {
 		post("save");
 		refused("此月已压缩过，不能重复压缩");
 		set("div_1", "acym_a", 190002);
+		post("query");
+		assertEquals("0", div("div_1").getString("ziped_nonem"));
 		post("save");
 		refused("无此月对应的数据");
 		set("div_1", "acym_a", CalendarManager.getCurrentAcym());
 		post("save");
 		refused("当前业务年月不允许压缩");
+	}
+
+	/** 压缩按钮的处理脚本以doSave开头：像comm.jsp那样生成工具条，按钮有默认文字 */
+	@Test
+	public void compressButtonHasText() throws Exception {
+		MockHttpServletResponse resp = new MockHttpServletResponse();
+		resp.setCharacterEncoding("UTF-8");
+		MockPageContext pc = new MockPageContext(new MockServletContext(), new MockHttpServletRequest(), resp);
+		open("sys.manager.LogZip", null);
+		CommForm form = new CommForm();
+		for (String d : divs.keySet())
+			form.setDiv(d, divs.get(d));
+		form.setPageContext(pc);
+		LogZipBS bs = new LogZipBS();
+		bs.setForm(form);
+		bs.buildForm();
+		pc.getOut().flush();
+		String html = resp.getContentAsString();
+		assertTrue(html, html.matches("(?s).*updateProgressbar.*<span>保存</span>.*"));
 	}
 
 	private void fill(String sql) throws Exception {

@@ -16,6 +16,11 @@ public class RolePagesTest extends SysManagerTestSupport {
 		ok(post("save"));
 		String id = one("select roleid from smt_role where rolename=?", "h7角色");
 		assertEquals("admin", one("select owner from smt_role where roleid=?", id));
+		// 按角色名称筛选（改动条件时列出）
+		tables("div_1");
+		set("div_1", "rolename", "h7角色");
+		ok(post("onchange"));
+		assertEquals(1, div("div_2").getRowCount());
 
 		post("init");
 		setRow("div_2", row("div_2", "roleid", id), "roledesc", "改过");

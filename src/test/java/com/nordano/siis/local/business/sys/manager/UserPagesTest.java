@@ -95,6 +95,10 @@ public class UserPagesTest extends SysManagerTestSupport {
 
 		post("save");
 		refused("该用户名已经存在");
+		// 第二个操作员：其角色行的actid是sys_guid()的十六进制串
+		set("div_1", "username", "h7op3");
+		ok(post("save"));
+		assertTrue(one("select actid from sysact where userid=(select userid from sysuser where username=?)", "h7op3").matches("[0-9A-F]{32}"));
 
 		open("sys.manager.UserInfo", id, "div_1");
 		post("init");
@@ -128,6 +132,9 @@ public class UserPagesTest extends SysManagerTestSupport {
 			ok(post("query"));
 			int r = row("div_2", "username", "h7qx");
 			assertTrue(page, r >= 0);
+			// 行的修改打开该用户的用户信息
+			ok(click("win_1", "7601"));
+			assertTrue(page, divs.get("opPage").contains("method=sys.manager.UserInfo\\\",") && divs.get("opPage").contains("\\\"7601\\\")"));
 			post("save");
 			refused("请勾上要注销的人再点注销");
 			post("query");

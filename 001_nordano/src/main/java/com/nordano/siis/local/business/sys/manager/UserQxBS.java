@@ -4,12 +4,13 @@ import com.nordano.odin.framework.AppException;
 import com.nordano.odin.framework.commform.hibernate.HList;
 import com.nordano.odin.framework.commform.local.sys.LoginManager;
 import com.nordano.odin.framework.util.commform.BuildUtil;
+import com.nordano.odin.framework.util.commform.ObjectUtil;
 import com.nordano.siis.local.comm.BusinessBSSupport;
 
 public class UserQxBS extends BusinessBSSupport {
 
 	/**
-	 * 用户权限：查询操作员及其角色，勾选后注销（useful置0），新增用户
+	 * 用户权限：查询操作员及其角色，勾选后注销（useful置0），新增用户（用户角色UserRoleBS同此页面）
 	 */
 	public void buildForm() throws AppException {
 		form.newToolBar(new BuildUtil.Div() {
@@ -82,6 +83,11 @@ public class UserQxBS extends BusinessBSSupport {
 	}
 	
 	public void clickForm() throws AppException{
+		if (ObjectUtil.equals(commParams.getCurrentValue(), "win_1")) {
+			// 行的修改：打开该用户的用户信息
+			form.setDoOpenPupWin("/pages/commAction.do?method=sys.manager.UserInfo","用户信息",550,400,commParams.getClickParams()[0]);
+			return;
+		}
 		form.setDoOpenPupWin("/pages/commAction.do?method=sys.manager.UserInfo-1","用户新增",550,400,null);
 	}
 

@@ -1,43 +1,9 @@
 package com.nordano.siis.local.business.sys.manager;
 
 import com.nordano.odin.framework.AppException;
-import com.nordano.odin.framework.commform.hibernate.HList;
 import com.nordano.odin.framework.commform.local.sys.LoginManager;
-import com.nordano.odin.framework.util.commform.BuildUtil;
-import com.nordano.siis.local.comm.BusinessBSSupport;
 
-public class UserRoleBS extends BusinessBSSupport {
-
-	/**
-	 * 用户角色：查询操作员及其角色，勾选后注销（useful置0），新增用户
-	 */
-	public void buildForm() throws AppException {
-		form.newToolBar(new BuildUtil.Div() {
-			public HList config() throws AppException {
-				HList toolbar = BuildUtil.toolbarConfig();
-				toolbar.add(BuildUtil.buttonForToolBarConfig("doQuery"));
-				toolbar.add(BuildUtil.buttonForToolBarConfig("doSave", "注销", "", "btnSave"));
-				toolbar.add(BuildUtil.buttonForToolBarConfig("doClick('add')", "新增用户", "", "add"));
-				toolbar.add(BuildUtil.buttonForToolBarConfig("doReset"));
-				return toolbar;
-			}
-		});
-		form.newGrid(new BuildUtil.Div() {
-			public HList config() throws AppException {
-				div_2 = BuildUtil.gridConfig("div_2", 400);
-				div_2.add(BuildUtil.gridColsConfig("checkbox", "logchecked", "selectall", 30, "E"));
-				div_2.add(BuildUtil.gridColsConfig("text", "username", "用户名", 100));
-				div_2.add(BuildUtil.gridColsConfig("text", "operatorname", "操作员姓名", 120));
-				div_2.add(BuildUtil.gridColsConfig("text", "rolename", "角色", 140));
-				div_2.add(BuildUtil.gridColsConfig("select", "rate", "控制等级", 80));
-				div_2.add(BuildUtil.gridColsConfig("select", "useful", "状态", 60));
-				div_2.add(BuildUtil.gridColsConfig("text", "creator", "创建者", 80));
-				div_2.add(BuildUtil.gridColsConfig("text", "modify1", "修改", 50).set("renderer", "renderClick"));
-				div_2.add(BuildUtil.gridColsConfig("text", "userid", "用户id", 60, "H"));
-				return div_2;
-			}
-		});
-	}
+public class UserRoleBS extends UserQxBS {
 	
 	public void initForm() throws AppException {
 		
@@ -82,13 +48,6 @@ public class UserRoleBS extends BusinessBSSupport {
 		if(flag==0){
 			throw form.appException("请勾上要注销的人再点注销！");
 		}
-	}
-	
-	/**
-	 * 新增用户
-	**/
-	public void clickForm() throws AppException{
-		form.setDoOpenPupWin("/pages/commAction.do?method=sys.manager.UserInfo-1","用户新增",550,400,null);
 	}
 
 	// Doubles single quotes so the value stays inside its SQL string literal.
