@@ -12,7 +12,6 @@ import com.nordano.odin.framework.util.commform.PrintUtil;
 import com.nordano.odin.framework.util.commform.SQLUtil;
 import com.nordano.odin.framework.util.commform.StringUtil;
 import com.nordano.odin.framework.util.commform.SysConst;
-import com.nordano.odin.framework.worktable.openapi.util;
 
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
@@ -25,6 +24,8 @@ import java.sql.Types;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+
+import javax.xml.bind.DatatypeConverter;
 
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
@@ -166,7 +167,7 @@ public class HQuery {
 					}else if(ObjectUtil.equals(ftype[i-1],"RAW")){
 						// RAW/VARBINARY（如sys_guid()）取十六进制串，同Oracle驱动的getString
 						byte[] b = rs.getBytes(i);
-						o = b == null ? null : util.bytesToHexString(b);
+						o = b == null ? null : DatatypeConverter.printHexBinary(b);
 					}else{
 						value = rs.getString(i);
 						/*

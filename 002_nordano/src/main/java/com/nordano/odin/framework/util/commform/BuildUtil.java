@@ -298,12 +298,6 @@ public class BuildUtil {
 			return new String[] { "重置", "/commform/images/icon/chongzhi.gif", "btnReset" };
 		if ("doQuery".equals(name))
 			return new String[] { "查询", "/commform/images/icon/chaxun.gif", "btnQuery" };
-		if ("doPrint".equals(name))
-			return new String[] { "打印", "/commform/images/icon/dayin.gif", "btnPrint" };
-		if ("doExp".equals(name))
-			return new String[] { "导出", "/commform/images/icon/daochu.gif", "btnExp" };
-		if ("doAudit".equals(name))
-			return new String[] { "审核", "/commform/images/icon/baocun.gif", "btnAudit" };
 		if (name.startsWith("doAddRow"))
 			return new String[] { "增加", "/commform/images/icon/xinceng.gif", "" };
 		return null;
