@@ -84,7 +84,7 @@ SELECT 'AAB301', '行政区划', t.aab301, t.aaa146, t.aaa148, '1', c.aaa027, NU
 CREATE VIEW v_aa10 AS SELECT * FROM sbdv_aa10;
 
 -- 用户、角色、组织、功能这几类动态代码（USER、ROLE、GROUP、FUNCTIONID）来自排在本文件之后建立的smt_*表，
--- 在90-views.sql中并入本视图。
+-- 在90-views.sql中并入本视图；用例名称（YLSMID）同样在那里取自用例函数表sbdc_csylhscs。
 
 -- ---------------- 种子数据 ----------------
 
@@ -100,8 +100,8 @@ INSERT INTO aa01 (aaa001, aaa002, aaa005) VALUES ('ODEX_ARCHIVEPS', '人员档�
 INSERT INTO aa01 (aaa001, aaa002, aaa005) VALUES ('REP_DJDY', '回退时重新登记待遇（1是）', '0');
 INSERT INTO aa01 (aaa001, aaa002, aaa005) VALUES ('SBTZ_ROLLBACK', '申报台账可回退（1是）', '0');
 INSERT INTO aa01 (aaa001, aaa002, aaa005) VALUES ('ZSNSP', '征收年审批（1是）', '0');
-INSERT INTO aa01 (aaa001, aaa002, aaa005) VALUES ('FUNCTION_REQURL', '需求说明地址前缀', '/pages/commAction.do?method=');
-INSERT INTO aa01 (aaa001, aaa002, aaa005) VALUES ('FUNCTION_HELPURL', '帮助地址前缀', '/pages/commAction.do?method=');
+INSERT INTO aa01 (aaa001, aaa002, aaa005) VALUES ('FUNCTION_REQURL', '需求说明地址前缀（加上链接ID即页面名）', '/commform/commpages/comm/comm.jsp?method=');
+INSERT INTO aa01 (aaa001, aaa002, aaa005) VALUES ('FUNCTION_HELPURL', '帮助地址前缀（加上链接ID即页面名）', '/commform/commpages/comm/comm.jsp?method=');
 
 INSERT INTO aag4 (aaa100, aaa101, eaa281) VALUES ('AAE100', '有效标志', '0');
 INSERT INTO aag4 (aaa100, aaa101, eaa281) VALUES ('AAE140', '险种类型', '0');
@@ -127,6 +127,8 @@ INSERT INTO aag4 (aaa100, aaa101, eaa281) VALUES ('ZIPED', '是否压缩过', '0
 INSERT INTO aag4 (aaa100, aaa101, eaa281) VALUES ('RATE', '控制等级', '0');
 INSERT INTO aag4 (aaa100, aaa101, eaa281) VALUES ('EAB014', '数据权限', '0');
 INSERT INTO aag4 (aaa100, aaa101, eaa281) VALUES ('OPCTRL', '操作期限制', '0');
+INSERT INTO aag4 (aaa100, aaa101, eaa281) VALUES ('XMMC', '项目名称', '0');
+INSERT INTO aag4 (aaa100, aaa101, eaa281) VALUES ('ISLEADER', '组管理员', '0');
 
 -- 有效标志
 INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103, eaa236) VALUES ('AAE100', '有效标志', '0', '无效', '0');
@@ -145,8 +147,11 @@ INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103, eaa236) VALUES ('YXJ', '优先
 -- 所属系统 / 子系统（上级为所属系统）/ 岗位（上级为子系统，排序号以子系统代码开头）/ 模块（上级为岗位）
 INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103, eaa236) VALUES ('GNJB1', '所属系统', '01', '社会保险业务', '01');
 INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103, eaa236) VALUES ('GNJB1', '所属系统', '99', '系统管理', '99');
-INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103, eaa236) VALUES ('SYSID', '所属系统', '01', '社会保险业务', '01');
-INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103, eaa236) VALUES ('SYSID', '所属系统', '99', '系统管理', '99');
+-- 功能的所属系统：功能维护要求菜单编号的前三位即所属系统，这里每个顶层菜单一个（见10-sys.sql的功能）
+INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103, eaa236) VALUES ('SYSID', '所属系统', '010', '业务经办', '010');
+INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103, eaa236) VALUES ('SYSID', '所属系统', '020', '业务审核', '020');
+INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103, eaa236) VALUES ('SYSID', '所属系统', '080', '系统开发', '080');
+INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103, eaa236) VALUES ('SYSID', '所属系统', '090', '系统管理', '090');
 INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103, aaa105, eaa236) VALUES ('ZXT', '子系统', '001', '征缴', '01', '001');
 INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103, aaa105, eaa236) VALUES ('ZXT', '子系统', '002', '待遇', '01', '002');
 INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103, aaa105, eaa236) VALUES ('ZXT', '子系统', '991', '权限管理', '99', '991');
@@ -183,15 +188,18 @@ INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103, eaa236) VALUES ('RBFLAG', '操
 INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103, eaa236) VALUES ('RBFLAG', '操作日志回退标志', '1', '可回退', '1');
 INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103, eaa236) VALUES ('ACTIVE', '是否可用', '0', '否', '0');
 INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103, eaa236) VALUES ('ACTIVE', '是否可用', '1', '是', '1');
+INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103, eaa236) VALUES ('XMMC', '项目名称', '01', '社会保险管理信息系统', '01');
 INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103, eaa236) VALUES ('OPCTRL', '操作期限制', '000', '不限制', '000');
 INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103, eaa236) VALUES ('OPCTRL', '操作期限制', '001', '限当前操作期', '001');
 INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103, eaa236) VALUES ('EAB014', '数据权限', '00', '不控制', '00');
 INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103, eaa236) VALUES ('EAB014', '数据权限', '01', '按组织控制', '01');
--- 组织、用户状态，日志压缩
+-- 组织、用户状态、用户在组中是否管理员，日志压缩
 INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103, eaa236) VALUES ('STATUS', '有效标志', '0', '无效', '0');
 INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103, eaa236) VALUES ('STATUS', '有效标志', '1', '有效', '1');
 INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103, eaa236) VALUES ('USEFUL', '用户状态', '0', '停用', '0');
 INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103, eaa236) VALUES ('USEFUL', '用户状态', '1', '有效', '1');
+INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103, eaa236) VALUES ('ISLEADER', '组管理员', '0', '否', '0');
+INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103, eaa236) VALUES ('ISLEADER', '组管理员', '1', '是', '1');
 INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103, eaa236) VALUES ('ZIPED', '是否压缩过', '0', '否', '0');
 INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103, eaa236) VALUES ('ZIPED', '是否压缩过', '1', '是', '1');
 -- 控制等级（同SafeManager.RATE_*）

@@ -31,7 +31,7 @@ CREATE TABLE IF NOT EXISTS sbdn_commimp (
 -- ===================== 草稿申报功能 =====================
 -- 数据调整（TstzBS）按草稿保存（auflag='2'：保存生成草稿日志sbzt='01'，在草稿箱申报后进入业务审核）；
 -- 位置中“-draft”之后的部分在找BS类时去掉，与功能9015共用TstzBS
-INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner,zyxx) VALUES('2060','/commform/commpages/comm/comm.jsp?method=sys.manager.Tstz-draft','数据调整申报','20',60,'0','1','1','2','0','0','1','0','1','2060','0','000','0260','0',SYSDATE,'admin','{"问题提出人":"div_1.wttcr","jira编号":"div_1.jirabh"}');
+INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner,zyxx) VALUES('2060','/commform/commpages/comm/comm.jsp?method=sys.manager.Tstz-draft','数据调整申报','20',60,'0','1','1','2','0','0','1','0','1','2060','0','000','020010060','0',SYSDATE,'admin','{"问题提出人":"div_1.wttcr","jira编号":"div_1.jirabh"}');
 -- 菜单资源与管理员角色的授权
 INSERT INTO sbds_resource (resourceid, name, description, url, owner, parent, publicflag, xmmc, status)
 SELECT f.resourceid, f.title, f.description, f.location, f.owner, f.parent, f.publicflag, f.xmmc, '1'
@@ -48,7 +48,7 @@ SELECT (SELECT MAX(id) FROM smt_acl) + ROWNUM, '1', f.resourceid FROM sbds_funct
 -- 四列：问题提出人、调整内容、调整原因、jira编号
 INSERT INTO sbdn_commimp(functionid,name,strow,edexrow,colsf,colsg,colsgp,divcolsreq) VALUES('2060','数据调整清单',3,0,'wttcr,ttnr,ttyy','','','div_1.wtclr(问题处理人)');
 -- 导入与批量之后弹出的数据清单（CommImpBS，按会话中的日志号列出sbds_pllogmx的行）：弹出页面，不进菜单
-INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner) VALUES('2061','/commform/commpages/comm/comm.jsp?method=CommImp','数据清单','20',61,'2','0','1','0','0','0','0','0','1','2061','0','000','0261','0',SYSDATE,'admin');
+INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner) VALUES('2061','/commform/commpages/comm/comm.jsp?method=CommImp','数据清单','20',61,'2','0','1','0','0','0','0','0','1','2061','0','000','020010061','0',SYSDATE,'admin');
 
 -- 业务审核（OriAuditBS）的清单取单位的统筹区（ab01.aaa027）
 ALTER TABLE ab01 ADD COLUMN IF NOT EXISTS aaa027 VARCHAR2(20);

@@ -15,8 +15,8 @@ SELECT a.roleid, u.userid, u.loginname
 -- 审核队列与转派页的审核（通过、转派）在其doAudit中：功能auflag='1'且有业务类型ywlx时，保存后自动提交执行doAudit
 UPDATE sbds_function SET proc = 'P0' WHERE functionid = '2004' AND proc IS NULL;
 UPDATE sbds_function SET auflag = '1', ywlx = 'ZNSH' WHERE functionid IN ('2004', '2005');
-INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner,proc,ywlx) VALUES('2011','/commform/commpages/comm/comm.jsp?method=sys.znsh.Znsh_Gltjsh-1','智能审核（转派）','20',11,'0','1','1','1','0','0','1','0','1','2011','0','000','0211','0',SYSDATE,'admin','P1','ZNSH');
-INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner,proc,ywlx) VALUES('2012','/commform/commpages/comm/comm.jsp?method=sys.znsh.Znsh_Gltjsh-2','智能审核（未通过）','20',12,'0','1','1','1','0','0','1','0','1','2012','0','000','0212','0',SYSDATE,'admin','P2','ZNSH');
+INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner,proc,ywlx) VALUES('2011','/commform/commpages/comm/comm.jsp?method=sys.znsh.Znsh_Gltjsh-1','智能审核（转派）','20',11,'0','1','1','1','0','0','1','0','1','2011','0','000','020010011','0',SYSDATE,'admin','P1','ZNSH');
+INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner,proc,ywlx) VALUES('2012','/commform/commpages/comm/comm.jsp?method=sys.znsh.Znsh_Gltjsh-2','智能审核（未通过）','20',12,'0','1','1','1','0','0','1','0','1','2012','0','000','020010012','0',SYSDATE,'admin','P2','ZNSH');
 INSERT INTO sbds_resource (resourceid, name, description, url, owner, parent, publicflag, xmmc, status)
 SELECT f.resourceid, f.title, f.description, f.location, f.owner, f.parent, f.publicflag, f.xmmc, '1'
   FROM sbds_function f

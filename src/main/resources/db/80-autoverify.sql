@@ -155,12 +155,36 @@ INSERT INTO aag4 (aaa100, aaa101, eaa281) VALUES ('ZT', '开发状态', '0');
 INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103, aae100) VALUES ('ZT', '开发状态', '0', '未开始', '1');
 INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103, aae100) VALUES ('ZT', '开发状态', '1', '进行中', '1');
 INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103, aae100) VALUES ('ZT', '开发状态', '2', '已完成', '1');
+-- 测试环节（CommSectionBS）：环节动作（I字段输入，C字段核对，K按钮，D执行SQL，L取数SQL核对），
+-- 期望/实际类型（0正常，1提示，2异常），结果类型（0正确，1警告，2错误），测试阶段
+INSERT INTO aag4 (aaa100, aaa101, eaa281) VALUES ('ACTION', '环节动作', '0');
+INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103, eaa236) VALUES ('ACTION', '环节动作', 'I', '输入', '1');
+INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103, eaa236) VALUES ('ACTION', '环节动作', 'C', '核对', '2');
+INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103, eaa236) VALUES ('ACTION', '环节动作', 'K', '按钮', '3');
+INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103, eaa236) VALUES ('ACTION', '环节动作', 'D', '执行SQL', '4');
+INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103, eaa236) VALUES ('ACTION', '环节动作', 'L', '取数SQL核对', '5');
+INSERT INTO aag4 (aaa100, aaa101, eaa281) VALUES ('EXPTYPE', '期望类型', '0');
+INSERT INTO aag4 (aaa100, aaa101, eaa281) VALUES ('RESTYPE', '实际类型', '0');
+INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103) VALUES ('EXPTYPE', '期望类型', '0', '正常');
+INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103) VALUES ('EXPTYPE', '期望类型', '1', '提示');
+INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103) VALUES ('EXPTYPE', '期望类型', '2', '异常');
+INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103) VALUES ('RESTYPE', '实际类型', '0', '正常');
+INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103) VALUES ('RESTYPE', '实际类型', '1', '提示');
+INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103) VALUES ('RESTYPE', '实际类型', '2', '异常');
+INSERT INTO aag4 (aaa100, aaa101, eaa281) VALUES ('TESTTYPE', '结果类型', '0');
+INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103) VALUES ('TESTTYPE', '结果类型', '0', '正确');
+INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103) VALUES ('TESTTYPE', '结果类型', '1', '警告');
+INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103) VALUES ('TESTTYPE', '结果类型', '2', '错误');
+INSERT INTO aag4 (aaa100, aaa101, eaa281) VALUES ('CSJD', '测试阶段', '0');
+INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103) VALUES ('CSJD', '测试阶段', '01', '单元测试');
+INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103) VALUES ('CSJD', '测试阶段', '02', '集成测试');
+INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103) VALUES ('CSJD', '测试阶段', '03', '系统测试');
 
 -- ---------------- 功能 ----------------
 -- 这些页面的功能行已登记在10-sys.sql（80、8001…8016）。页面之间按proautodeal.<名>链接打开的两个窗口另登记在这里
 -- （CommAction把proautodeal.<名>接到sys.autoverify.proautodeal下的类），点击等事件要用功能行的操作控制（opctrl）。
-INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner) VALUES('8017','/commform/commpages/comm/comm.jsp?method=proautodeal.ProAutodeal','自动测试（用例）','80',17,'2','0','1','0','0','0','0','0','1','8017','0','000','0817','0',SYSDATE,'admin');
-INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner) VALUES('8018','/commform/commpages/comm/comm.jsp?method=proautodeal.ParamAdd','用例函数参数','80',18,'2','0','1','0','0','0','0','0','1','8018','0','000','0818','0',SYSDATE,'admin');
+INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner) VALUES('8017','/commform/commpages/comm/comm.jsp?method=proautodeal.ProAutodeal','自动测试（用例）','80',17,'2','0','1','0','0','0','0','0','1','8017','0','000','080010017','0',SYSDATE,'admin');
+INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner) VALUES('8018','/commform/commpages/comm/comm.jsp?method=proautodeal.ParamAdd','用例函数参数','80',18,'2','0','1','0','0','0','0','0','1','8018','0','000','080010018','0',SYSDATE,'admin');
 INSERT INTO sbds_resource (resourceid, name, url, owner, parent, publicflag, status)
 SELECT f.resourceid, f.title, f.location, f.owner, f.parent, f.publicflag, '1' FROM sbds_function f WHERE f.functionid IN ('8017', '8018');
 INSERT INTO sysfunction (functionid, isca) SELECT f.functionid, '0' FROM sbds_function f WHERE f.functionid IN ('8017', '8018');

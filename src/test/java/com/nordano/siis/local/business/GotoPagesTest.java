@@ -66,20 +66,27 @@ public class GotoPagesTest extends AutoverifyTestSupport {
 
 	@Test
 	public void helpLinkIsKeptAndOpened() throws Exception {
-		exec("delete from sbds_functionext where functionid in ('11006','11007')");
+		exec("delete from sbds_functionext where functionid in ('11006','11007','8015')");
 		Map<String, String> p = new java.util.HashMap<String, String>();
 		p.put("functionid", "11006");
 		p.put("helppageid", "Help11");
 		String html = build("GotoHelp", p);
-		assertTrue(html, html.contains("reflush('/pages/commAction.do?method=Help11')"));
+		assertTrue(html, html.contains("reflush('/commform/commpages/comm/comm.jsp?method=Help11')"));
 		assertEquals("Help11", one("select helppageid from sbds_functionext where functionid='11006'"));
 
 		p.remove("helppageid");
 		html = build("GotoHelp", p);
-		assertTrue(html, html.contains("reflush('/pages/commAction.do?method=Help11')"));
+		assertTrue(html, html.contains("reflush('/commform/commpages/comm/comm.jsp?method=Help11')"));
 
 		p.put("functionid", "11007");
 		html = build("GotoHelp", p);
 		assertTrue(html, html.contains("请输入帮助链接ID或联系管理员进行维护"));
+
+		// 从菜单打开（没有functionid）：链接记在帮助功能本身下
+		p.clear();
+		p.put("helppageid", "sys.manager.CalInfo");
+		html = build("GotoHelp", p);
+		assertTrue(html, html.contains("reflush('/commform/commpages/comm/comm.jsp?method=sys.manager.CalInfo')"));
+		assertEquals("sys.manager.CalInfo", one("select helppageid from sbds_functionext where functionid='8015'"));
 	}
 }

@@ -16,6 +16,10 @@ public class GotoHelpBS extends BusinessBSSupport {
 		//从参数获取数据
 		String helppageid = (String) form.getHttpRequestParam("helppageid");
 		String functionid = (String) form.getHttpRequestParam("functionid");
+		//从菜单打开时没有功能参数，取帮助功能本身
+		if (ObjectUtil.equals(functionid, null)) {
+			functionid = mdParams.getFunctionid();
+		}
 		String isreset = (String) form.getHttpRequestParam("reset");
 
 		//参数传入保存

@@ -38,7 +38,7 @@ public class MenuGroupTest extends SysManagerTestSupport {
 		refused("菜单新增请先点增加按钮");
 		newFunction("190000077");
 		post("save");
-		refused("此菜单的菜单编号前2位必须跟父菜单的菜单编号(09)一致");
+		refused("此菜单的菜单编号前3位必须跟父菜单的菜单编号(090)一致");
 		newFunction("0900000");
 		post("save");
 		refused("功能的菜单编号必须为9位");

@@ -103,8 +103,8 @@ public class AutoSaveCommScenFormBS extends BusinessBSSupport{
 		sb.append("select * from(");
 		sb.append("select f.functionid");
 		sb.append(",f.location");
-		sb.append(",(select functioncode from smt_function where functioncode=substr(f.functioncode,1,2)) uptype");
-		sb.append(",(select functioncode||title from smt_function where functioncode=substr(f.functioncode,1,2)) uptypename");
+		sb.append(",(select functioncode from smt_function where functioncode=substr(f.functioncode,1,3)) uptype");
+		sb.append(",(select functioncode||title from smt_function where functioncode=substr(f.functioncode,1,3)) uptypename");
 		sb.append(
 				",decode(length(functioncode),4,substr(functioncode,3,2),8,decode(functioncode,'00000000','',substr(functioncode,3,2)||'-'||substr(functioncode,5,4)),functioncode)||title title ")
 				.append(" from Smt_Function f,Smt_Resource r,Smt_Act t,Smt_Acl l,Smt_Usergroupref ug")
