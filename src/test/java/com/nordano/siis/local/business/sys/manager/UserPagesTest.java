@@ -80,6 +80,14 @@ public class UserPagesTest extends SysManagerTestSupport {
 		set("div_1", "role", "7503");
 		post("save");
 		assertEquals("7503", one("select roleid from smt_act where objectid=?", "7503"));
+
+		// 唯一有角色的用户（admin）：删去其角色后smt_act为空，新行的actid仍要有值
+		sql("delete from smt_act where objectid<>'1'");
+		open("sys.manager.UserRoles", "1", "div_1");
+		tables("div_1");
+		post("init");
+		ok(post("save"));
+		assertEquals("1", one("select roleid from smt_act where objectid='1'"));
 	}
 
 	@Test

@@ -60,7 +60,7 @@ public class UserRolesBS extends BusinessBSSupport {
 			if (!ObjectUtil.equals(roles, "")) {
 				String[] role = roles.split(",");
 				for (int i = 0; i < role.length; i++) {
-					div_1.save("smt_act", "actid=(select max(actid)+1 from smt_act);" +
+					div_1.save("smt_act", "actid=(select nvl(max(actid),0)+1 from smt_act);" +
 							"roleid='" + escapeSql(role[i]) + "';" +
 							"objectid='" + escapeSql(userid) + "';" +
 							"sceneid='" + LoginManager.getCurrentLoginName() + "';" +
