@@ -184,7 +184,7 @@ INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103) VALUES ('CSJD', '测试阶段'
 -- 这些页面的功能行已登记在10-sys.sql（80、8001…8016）。页面之间按proautodeal.<名>链接打开的两个窗口另登记在这里
 -- （CommAction把proautodeal.<名>接到sys.autoverify.proautodeal下的类），点击等事件要用功能行的操作控制（opctrl）。
 INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner) VALUES('8017','/commform/commpages/comm/comm.jsp?method=proautodeal.ProAutodeal','自动测试（用例）','80',17,'2','0','1','0','0','0','0','0','1','8017','0','000','080010017','0',SYSDATE,'admin');
-INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner) VALUES('8018','/commform/commpages/comm/comm.jsp?method=proautodeal.ParamAdd','用例函数参数','80',18,'2','0','1','0','0','0','0','0','1','8018','0','000','080010018','0',SYSDATE,'admin');
+INSERT INTO sbds_function(functionid,location,title,parent,orderno,type,log,active,auflag,rpflag,publicflag,rbflag,firstopen,focanclose,resourceid,isproxy,opctrl,functioncode,draftflag,createdate,owner) VALUES('8018','/commform/commpages/comm/comm.jsp?method=proautodeal.ParamAdd','用例函数参数','80',18,'2','0','1','0','0','0','0','0','1','8018','0','000','00000000','0',SYSDATE,'admin');
 INSERT INTO sbds_resource (resourceid, name, url, owner, parent, publicflag, status)
 SELECT f.resourceid, f.title, f.location, f.owner, f.parent, f.publicflag, '1' FROM sbds_function f WHERE f.functionid IN ('8017', '8018');
 INSERT INTO sysfunction (functionid, isca) SELECT f.functionid, '0' FROM sbds_function f WHERE f.functionid IN ('8017', '8018');
