@@ -370,9 +370,6 @@ function cfFillTable(div, rows) {
 	}
 }
 
-function cfFieldChanged(el) {
-}
-
 function cfFieldLabelCell(el) {
 	var td = el.closest ? el.closest("td") : el.parentNode;
 	return td ? td.previousElementSibling : null;
@@ -389,16 +386,29 @@ function cfCodeKey(codeType, filter) {
 	return String(codeType || "").toUpperCase() + "|" + (filter || "");
 }
 
-/** 取代码表（按代码类别和过滤条件缓存），返回Promise */
-function cfLoadCodes(codeType, filter) {
-	var key = cfCodeKey(codeType, filter);
+/** 按key缓存的代码表：同一key只请求一次，parse把应答转为[{key, value}]，请求失败为[]；返回Promise */
+function cfCachedCodes(key, url, body, parse) {
 	if (CF.codes[key])
 		return Promise.resolve(CF.codes[key]);
 	if (CF.codeLoading[key])
 		return CF.codeLoading[key];
+	var done = function(list) {
+		CF.codes[key] = list;
+		delete CF.codeLoading[key];
+		return list;
+	};
+	return CF.codeLoading[key] = cfXhr(url, body).then(function(text) {
+		return done(parse(text));
+	}, function() {
+		return done([]);
+	});
+}
+
+/** 取代码表（按代码类别和过滤条件缓存），返回Promise */
+function cfLoadCodes(codeType, filter) {
 	var body = "codeType=" + encodeURIComponent(codeType || "") + "&filter=" + encodeURIComponent(filter || "")
 			+ "&allAsItem=false&query=&start=0&limit=5000";
-	var p = cfXhr(cfUrl(CF.comboUrl), body).then(function(text) {
+	return cfCachedCodes(cfCodeKey(codeType, filter), cfUrl(CF.comboUrl), body, function(text) {
 		var list = [];
 		try {
 			var o = JSON.parse(text);
@@ -415,16 +425,8 @@ function cfLoadCodes(codeType, filter) {
 			if (window.console)
 				console.warn("代码表" + codeType + "加载失败：" + text);
 		}
-		CF.codes[key] = list;
-		delete CF.codeLoading[key];
 		return list;
-	}, function() {
-		CF.codes[key] = [];
-		delete CF.codeLoading[key];
-		return [];
 	});
-	CF.codeLoading[key] = p;
-	return p;
 }
 
 /** 代码值转名称 */
@@ -478,13 +480,8 @@ function cfFillSelect(el, list) {
 
 /** 按加密的select语句取选项（经分页查询），结果缓存 */
 function cfLoadSqlCodes(sql) {
-	var key = cfCodeKey("SQL", sql);
-	if (CF.codes[key])
-		return Promise.resolve(CF.codes[key]);
-	if (CF.codeLoading[key])
-		return CF.codeLoading[key];
 	var body = "querySQL=" + encodeURIComponent(sql) + "&sqlType=SQL&start=0&limit=5000";
-	var p = cfXhr(cfUrl("/common/commformPageQueryAction.do?method=query"), body).then(function(text) {
+	return cfCachedCodes(cfCodeKey("SQL", sql), cfUrl("/common/commformPageQueryAction.do?method=query"), body, function(text) {
 		var list = [];
 		try {
 			var o = JSON.parse(text);
@@ -495,16 +492,8 @@ function cfLoadSqlCodes(sql) {
 			}
 		} catch (e) {
 		}
-		CF.codes[key] = list;
-		delete CF.codeLoading[key];
 		return list;
-	}, function() {
-		CF.codes[key] = [];
-		delete CF.codeLoading[key];
-		return [];
 	});
-	CF.codeLoading[key] = p;
-	return p;
 }
 
 function cfLoadSelect(el) {

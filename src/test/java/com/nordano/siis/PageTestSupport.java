@@ -43,6 +43,16 @@ public abstract class PageTestSupport {
 		HBUtil.closeSession();
 	}
 
+	/** 执行并提交一条语句（?为参数） */
+	public static void sql(String sql, Object... params) {
+		org.hibernate.SQLQuery q = HBUtil.getHBSession().createSQLQuery(sql);
+		for (int i = 0; i < params.length; i++)
+			q.setParameter(i, params[i]);
+		q.executeUpdate();
+		HBUtil.getHBSession().getTransaction().commit();
+		HBUtil.closeSession();
+	}
+
 	/** 以smt_user中的用户登录：会话中放入当前用户 */
 	protected void login(String loginname) throws Exception {
 		SysUtil.initCacheCurrentUser(loginname);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.nordano.odin.framework.ResponseMessage;
 import com.nordano.odin.framework.commform.local.sys.CacheResourceFilter;
-import com.nordano.odin.framework.persistence.HBUtil;
 import com.nordano.odin.framework.util.commform.DateUtil;
 import com.nordano.siis.PageTestSupport;
 
@@ -28,15 +27,6 @@ import org.springframework.mock.web.MockHttpServletResponse;
  * 页面事件经CacheResourceFilter和CommAction分派到页面的BS
  */
 public class CommActionTest extends PageTestSupport {
-
-	private static void sql(String sql, Object... params) throws Exception {
-		org.hibernate.SQLQuery q = HBUtil.getHBSession().createSQLQuery(sql);
-		for (int i = 0; i < params.length; i++)
-			q.setParameter(i, params[i]);
-		q.executeUpdate();
-		HBUtil.getHBSession().getTransaction().commit();
-		HBUtil.closeSession();
-	}
 
 	@Test
 	public void initThenQueryReturnsThePagesRows() throws Exception {

@@ -22,7 +22,7 @@ public class FrontVerLogTest {
 		new File(dir, "src_local").mkdir();
 		Files.write(new File(dir, "build-number.txt").toPath(),
 				"#Build Number for ANT\nbuild.number=1107\nbuild.timestamp=\"2026-12-17 08\\:30\\:00\"\n".getBytes("ISO-8859-1"));
-		AutoverifyTestSupport.exec("delete from sbds_frontver where frontver='1107'");
+		AutoverifyTestSupport.sql("delete from sbds_frontver where frontver='1107'");
 		String userDir = System.getProperty("user.dir");
 		System.setProperty("user.dir", dir.getPath());
 		try {

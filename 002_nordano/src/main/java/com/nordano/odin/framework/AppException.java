@@ -24,11 +24,6 @@ public class AppException extends Exception {
 		this.error = !isMsgBox;
 	}
 
-	public AppException(Throwable cause) {
-		super(cause.getMessage(), cause);
-		this.error = true;
-	}
-
 	/**
 	 * 引起本异常的原异常
 	 */
@@ -38,9 +33,5 @@ public class AppException extends Exception {
 
 	public boolean isError() {
 		return error;
-	}
-
-	public void setError(boolean error) {
-		this.error = error;
 	}
 }

@@ -66,7 +66,7 @@ public class GotoPagesTest extends AutoverifyTestSupport {
 
 	@Test
 	public void helpLinkIsKeptAndOpened() throws Exception {
-		exec("delete from sbds_functionext where functionid in ('11006','11007','8015')");
+		sql("delete from sbds_functionext where functionid in ('11006','11007','8015')");
 		Map<String, String> p = new java.util.HashMap<String, String>();
 		p.put("functionid", "11006");
 		p.put("helppageid", "Help11");

@@ -30,16 +30,6 @@ import org.springframework.mock.web.MockHttpServletResponse;
  */
 public abstract class LogTestSupport extends PageTestSupport {
 
-	/** 执行并提交一条语句（?为参数） */
-	protected static void sql(String sql, Object... params) throws Exception {
-		org.hibernate.SQLQuery q = HBUtil.getHBSession().createSQLQuery(sql);
-		for (int i = 0; i < params.length; i++)
-			q.setParameter(i, params[i]);
-		q.executeUpdate();
-		HBUtil.getHBSession().getTransaction().commit();
-		HBUtil.closeSession();
-	}
-
 	protected static HList rows(String sql, Object p) throws Exception {
 		HList hl = new HList().setSql(sql).setSqlParam("p", p).retrieve();
 		HBUtil.closeSession();
@@ -62,6 +52,18 @@ public abstract class LogTestSupport extends PageTestSupport {
 		assertEquals("0", post("save").getMessageCode());
 		assertEquals(null, msg());
 		return rows("select max(opseno) o from sbds_userlog where aaz001=:p", aaz001).getLong("o");
+	}
+
+	/** 单位（ab01，统筹区330000） */
+	protected static void unit(long aaz001, String aab001, String aab004) throws Exception {
+		sql("insert into ab01(aaz001,aab001,aab004,eab014,aab301) values(?,?,?,'00','330000')", aaz001, aab001, aab004);
+	}
+
+	/** 保存一份草稿并从草稿箱申报，返回其日志号 */
+	protected Long declared(long aaz001, String wttcr, String tzsql) throws Exception {
+		Long a = saveDraft(aaz001, wttcr, tzsql);
+		draft("declareDraftById", "" + a);
+		return a;
 	}
 
 	/** 像Struts那样经CacheResourceFilter执行Action（映射的parameter为method） */

@@ -12,7 +12,7 @@ public class OriAuditBSTest extends LogTestSupport {
 
 	@Test
 	public void passReplaysTheOriginalPagesAuditAndFailStoresTheReason() throws Exception {
-		sql("insert into ab01(aaz001,aab001,aab004,eab014,aab301) values(?,?,?,?,?)", 991001L, "99100101", "审核测试单位", "00", "330000");
+		unit(991001L, "99100101", "审核测试单位");
 		login("admin");
 		Long pass = saveDraft(991001L, "甲", "update ab01 set aab004='审核后' where aaz001=991001");
 		Long fail = saveDraft(991001L, "乙", "update ab01 set aab004='不应执行' where aaz001=991001");
@@ -37,9 +37,8 @@ public class OriAuditBSTest extends LogTestSupport {
 	@Test
 	public void refusesNoCheckedRowAFailWithoutReasonAndAReviewedRow() throws Exception {
 		login("admin");
-		Long a = saveDraft(991002L, "丙", "update ab01 set aab004=aab004 where 1=0");
-		draft("declareDraftById", "" + a);
-		sql("insert into ab01(aaz001,aab001,aab004,eab014,aab301) values(?,?,?,?,?)", 991002L, "99100201", "审核拒绝单位", "00", "330000");
+		Long a = declared(991002L, "丙", "update ab01 set aab004=aab004 where 1=0");
+		unit(991002L, "99100201", "审核拒绝单位");
 
 		audit();
 		assertEquals("[\"error(\\\"请选中要审核的数据！\\\")\"]", msg());
@@ -56,10 +55,9 @@ public class OriAuditBSTest extends LogTestSupport {
 
 	@Test
 	public void aLoggedOperationOpensAgainReadOnly() throws Exception {
-		sql("insert into ab01(aaz001,aab001,aab004,eab014,aab301) values(?,?,?,?,?)", 991003L, "99100301", "查看测试单位", "00", "330000");
+		unit(991003L, "99100301", "查看测试单位");
 		login("admin");
-		Long a = saveDraft(991003L, "丁", "update ab01 set aab004=aab004 where 1=0");
-		draft("declareDraftById", "" + a);
+		Long a = declared(991003L, "丁", "update ab01 set aab004=aab004 where 1=0");
 		open("OriAudit", null, "div_1", "div_2");
 		post("init");
 		post("query");

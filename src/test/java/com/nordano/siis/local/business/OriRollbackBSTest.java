@@ -12,10 +12,9 @@ public class OriRollbackBSTest extends LogTestSupport {
 
 	@Test
 	public void rollbackUndoesTheAuditedChangeOnce() throws Exception {
-		sql("insert into ab01(aaz001,aab001,aab004,eab014,aab301) values(?,?,?,?,?)", 991101L, "99110101", "回退测试单位", "00", "330000");
+		unit(991101L, "99110101", "回退测试单位");
 		login("admin");
-		Long a = saveDraft(991101L, "甲", "update ab01 set aab004='审核后' where aaz001=991101");
-		draft("declareDraftById", "" + a);
+		Long a = declared(991101L, "甲", "update ab01 set aab004='审核后' where aaz001=991101");
 		audit(new Object[] { a, "0", "" });
 		assertEquals("审核后", rows("select aab004 from ab01 where aaz001=:p", 991101L).getString("aab004"));
 
@@ -37,10 +36,9 @@ public class OriRollbackBSTest extends LogTestSupport {
 
 	@Test
 	public void batchRollbackRollsBackEveryRecordOfTheBatch() throws Exception {
-		sql("insert into ab01(aaz001,aab001,aab004,eab014,aab301) values(?,?,?,?,?)", 991102L, "99110201", "批量回退单位", "00", "330000");
+		unit(991102L, "99110201", "批量回退单位");
 		login("admin");
-		Long a = saveDraft(991102L, "乙", "update ab01 set aab004=aab004 where 1=0");
-		draft("declareDraftById", "" + a);
+		Long a = declared(991102L, "乙", "update ab01 set aab004=aab004 where 1=0");
 		Long opseno2 = Long.valueOf(log(a, "opseno2"));
 
 		// plhtclick打开的批量回退窗口：initParams为“功能,批量流水号”，init即查询这一批

@@ -15,8 +15,4 @@ public class PrivilegeException extends AppException {
 	public PrivilegeException(String message, Throwable cause) {
 		super(message, cause);
 	}
-
-	public PrivilegeException(Throwable cause) {
-		super(cause);
-	}
 }

@@ -14,8 +14,4 @@ public class RadowException extends Exception {
 	public RadowException(String message, Throwable cause) {
 		super(message, cause);
 	}
-
-	public RadowException(Throwable cause) {
-		super(cause == null ? null : cause.getMessage(), cause);
-	}
 }

@@ -19,12 +19,7 @@ public class DateUtil {
 	 * @return 新的年月，如addMonths(201311, 2)=201401，addMonths(201301, -1)=201212
 	 */
 	public static int addMonths(int ym, int months) {
-		int year = ym / 100;
-		int month = ym % 100;
-		int total = year * 12 + (month - 1) + months;
-		int newYear = Math.floorDiv(total, 12);
-		int newMonth = Math.floorMod(total, 12) + 1;
-		return newYear * 100 + newMonth;
+		return com.nordano.odin.framework.util.commform.DateUtil.addMonths(ym, months);
 	}
 
 	/**

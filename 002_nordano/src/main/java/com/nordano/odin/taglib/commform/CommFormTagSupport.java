@@ -22,6 +22,14 @@ public abstract class CommFormTagSupport extends BodyTagSupport {
 	/** 当前正在输出的页签面板名 */
 	public static final String CURRENT_TABPANEL = "com.nordano.odin.taglib.commform.CURRENT_TABPANEL";
 
+	/** 各标签共用的配置项（由CommForm按配置列名反射设置） */
+	protected String property;
+	protected String title;
+	protected String width;
+	protected String height;
+	protected String style;
+	protected boolean disabled;
+
 	public int doStartTag() throws JspException {
 		start();
 		return EVAL_BODY_INCLUDE;
@@ -66,6 +74,34 @@ public abstract class CommFormTagSupport extends BodyTagSupport {
 	protected String currentGrid() {
 		Object o = pageContext.getAttribute(CURRENT_GRID);
 		return o == null ? "" : o.toString();
+	}
+
+	public void setProperty(String property) {
+		this.property = property;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public void setWidth(String width) {
+		this.width = width;
+	}
+
+	public void setHeight(String height) {
+		this.height = height;
+	}
+
+	public void setStyle(String style) {
+		this.style = style;
+	}
+
+	public void setDisabled(boolean disabled) {
+		this.disabled = disabled;
+	}
+
+	/** 配置项isLast（CommForm给最后一项标上）：输出不需要它 */
+	public void setIsLast(String isLast) {
 	}
 
 	// ---------------- 工具方法 ----------------

@@ -31,32 +31,12 @@ public class SmtUsergroupref implements Serializable {
 	@Column(name = "isleader")
 	private String isleader;		//是否负责人：1是 0否
 
-	public String getUsergroupid() {
-		return usergroupid;
-	}
-
-	public void setUsergroupid(String usergroupid) {
-		this.usergroupid = usergroupid;
-	}
-
-	public String getUserid() {
-		return userid;
-	}
-
 	public void setUserid(String userid) {
 		this.userid = userid;
 	}
 
-	public String getGroupid() {
-		return groupid;
-	}
-
 	public void setGroupid(String groupid) {
 		this.groupid = groupid;
-	}
-
-	public String getIsleader() {
-		return isleader;
 	}
 
 	public void setIsleader(String isleader) {

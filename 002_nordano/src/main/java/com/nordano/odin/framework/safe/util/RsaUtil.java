@@ -3,9 +3,7 @@ package com.nordano.odin.framework.safe.util;
 import java.io.ByteArrayOutputStream;
 import java.security.KeyFactory;
 import java.security.PrivateKey;
-import java.security.PublicKey;
 import java.security.spec.PKCS8EncodedKeySpec;
-import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.Cipher;
 
@@ -19,9 +17,8 @@ public class RsaUtil {
 
 	private static final String ALGORITHM = "RSA";
 	private static final String TRANSFORMATION = "RSA/ECB/PKCS1Padding";
-	/** 密钥长度2048位：每块密文256字节，每块明文最多245字节 */
+	/** 密钥长度2048位：每块密文256字节 */
 	private static final int BLOCK_SIZE = 256;
-	private static final int PLAIN_BLOCK_SIZE = BLOCK_SIZE - 11;
 
 	/** 公钥（X.509，Base64） */
 	private static final String PUBLIC_KEY = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAoqeDjv4cUfRM5+Sq8gu7GzDBD83BGgFr"
@@ -55,7 +52,6 @@ public class RsaUtil {
 			+ "C7aL2FW4B6I4UbIrTGzobGlMtoRdW9g4ICiveoIGYbbRbREvEI4oZDpGles4Z4/GF8qHZ/6DYyUF"
 			+ "QhTwXHqVOF0dEEcQTxGe4ioj4Q==";
 
-	private static PublicKey publicKey;
 	private static PrivateKey privateKey;
 
 	/**
@@ -65,36 +61,12 @@ public class RsaUtil {
 		return PUBLIC_KEY;
 	}
 
-	public static synchronized PublicKey getPublicKey() throws Exception {
-		if (publicKey == null) {
-			publicKey = KeyFactory.getInstance(ALGORITHM).generatePublic(
-					new X509EncodedKeySpec(java.util.Base64.getDecoder().decode(PUBLIC_KEY)));
-		}
-		return publicKey;
-	}
-
 	private static synchronized PrivateKey getPrivateKey() throws Exception {
 		if (privateKey == null) {
 			privateKey = KeyFactory.getInstance(ALGORITHM).generatePrivate(
 					new PKCS8EncodedKeySpec(java.util.Base64.getDecoder().decode(PRIVATE_KEY)));
 		}
 		return privateKey;
-	}
-
-	/**
-	 * 用本程序的公钥加密
-	 * @param plain 明文
-	 * @return 密文的十六进制字符串（大写）
-	 */
-	public static String encipher(String plain) throws Exception {
-		byte[] data = plain.getBytes("UTF-8");
-		Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-		cipher.init(Cipher.ENCRYPT_MODE, getPublicKey());
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		for (int off = 0; off < data.length; off += PLAIN_BLOCK_SIZE) {
-			out.write(cipher.doFinal(data, off, Math.min(PLAIN_BLOCK_SIZE, data.length - off)));
-		}
-		return toHex(out.toByteArray());
 	}
 
 	/**
@@ -124,15 +96,6 @@ public class RsaUtil {
 			out.write(cipher.doFinal(data, off, BLOCK_SIZE));
 		}
 		return new String(out.toByteArray(), "UTF-8");
-	}
-
-	private static String toHex(byte[] b) {
-		StringBuilder sb = new StringBuilder(b.length * 2);
-		for (int i = 0; i < b.length; i++) {
-			sb.append(Character.toUpperCase(Character.forDigit((b[i] >>> 4) & 0xf, 16)));
-			sb.append(Character.toUpperCase(Character.forDigit(b[i] & 0xf, 16)));
-		}
-		return sb.toString();
 	}
 
 	private static byte[] fromHex(String s) {

@@ -100,13 +100,7 @@ public class MenuBuilder {
 	 * @return 顶层菜单节点（各节点text为标题，url为功能位置，children为下级菜单）
 	 */
 	public List<TreeNode> buildTreeList(List<?> list) {
-		TreeNode root = new OpenMenubulider().buildTrees(list);
-		List<TreeNode> top = new ArrayList<TreeNode>(root.getChildren());
-		for (TreeNode node : top) {
-			node.setParent(null);
-			node.setParentid(null);
-		}
-		return top;
+		return new ArrayList<TreeNode>(new OpenMenubulider().buildTrees(list).getChildren());
 	}
 
 	/**

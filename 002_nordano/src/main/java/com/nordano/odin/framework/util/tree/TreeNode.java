@@ -5,13 +5,10 @@ import java.util.List;
 
 /**
  * 树节点：菜单树等的一个节点。
- * 转为JSON时通常排除parent（避免循环引用）以及parentid、id，
- * 前台只用到text、url、leaf与children。
+ * 转为JSON时排除id（UserAuthAction.getTreeNode），前台只用到text、url、leaf与children。
  */
 public class TreeNode {
 	private String id;			//节点id（菜单时为functionid）
-	private String parentid;	//上级节点id
-	private TreeNode parent;	//上级节点
 	private String text;		//显示文字
 	private String url;			//节点链接（菜单时为功能的location）
 	private String iconCls;		//图标样式
@@ -29,11 +26,9 @@ public class TreeNode {
 	}
 
 	/**
-	 * 加入一个下级节点：设置其上级，本节点不再是叶子
+	 * 加入一个下级节点，本节点不再是叶子
 	 */
 	public void addChild(TreeNode child) {
-		child.setParent(this);
-		child.setParentid(this.id);
 		children.add(child);
 		leaf = false;
 	}
@@ -42,32 +37,8 @@ public class TreeNode {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public String getParentid() {
-		return parentid;
-	}
-
-	public void setParentid(String parentid) {
-		this.parentid = parentid;
-	}
-
-	public TreeNode getParent() {
-		return parent;
-	}
-
-	public void setParent(TreeNode parent) {
-		this.parent = parent;
-	}
-
 	public String getText() {
 		return text;
-	}
-
-	public void setText(String text) {
-		this.text = text;
 	}
 
 	public String getUrl() {
@@ -82,10 +53,6 @@ public class TreeNode {
 		return iconCls;
 	}
 
-	public void setIconCls(String iconCls) {
-		this.iconCls = iconCls;
-	}
-
 	public Long getOrderno() {
 		return orderno;
 	}
@@ -98,10 +65,6 @@ public class TreeNode {
 		return leaf;
 	}
 
-	public void setLeaf(boolean leaf) {
-		this.leaf = leaf;
-	}
-
 	public boolean isExpanded() {
 		return expanded;
 	}
@@ -112,10 +75,5 @@ public class TreeNode {
 
 	public List<TreeNode> getChildren() {
 		return children;
-	}
-
-	public void setChildren(List<TreeNode> children) {
-		this.children = children == null ? new ArrayList<TreeNode>() : children;
-		this.leaf = this.children.isEmpty();
 	}
 }

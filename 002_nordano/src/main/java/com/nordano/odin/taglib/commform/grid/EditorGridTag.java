@@ -12,10 +12,6 @@ import javax.servlet.jsp.JspException;
 public class EditorGridTag extends CommFormTagSupport {
 	private static final long serialVersionUID = 1L;
 
-	private String property;
-	private String height;
-	private String width;
-	private String title;
 	private String bbar;
 	private String pageSize;
 	private String groupCol;
@@ -27,8 +23,6 @@ public class EditorGridTag extends CommFormTagSupport {
 	private String keydown;
 	private String isAlertMsgAfterPageLoadNoResult;
 	private String url;
-	private String style;
-	private boolean disabled;
 
 	protected void start() throws JspException {
 		pageContext.setAttribute(CURRENT_GRID, property);
@@ -67,22 +61,6 @@ public class EditorGridTag extends CommFormTagSupport {
 	protected void end() throws JspException {
 		script("cfGrid.render(" + js(property) + ");");
 		pageContext.removeAttribute(CURRENT_GRID);
-	}
-
-	public void setProperty(String property) {
-		this.property = property;
-	}
-
-	public void setHeight(String height) {
-		this.height = height;
-	}
-
-	public void setWidth(String width) {
-		this.width = width;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
 	}
 
 	public void setBbar(String bbar) {
@@ -139,13 +117,5 @@ public class EditorGridTag extends CommFormTagSupport {
 
 	/** CommForm.buildEditorGrid设为"false"：列宽按列配置，这里不另用 */
 	public void setAutoFill(String autoFill) {
-	}
-
-	public void setStyle(String style) {
-		this.style = style;
-	}
-
-	public void setDisabled(boolean disabled) {
-		this.disabled = disabled;
 	}
 }

@@ -11,7 +11,6 @@ public class GridDataColTag extends CommFormTagSupport {
 	private static final long serialVersionUID = 1L;
 
 	private String name;
-	private String isLast;
 
 	protected void start() throws JspException {
 		script("cfGrid.addDataCol(" + js(currentGrid()) + "," + js(nvl(name)) + ");");
@@ -19,13 +18,5 @@ public class GridDataColTag extends CommFormTagSupport {
 
 	public void setName(String name) {
 		this.name = name;
-	}
-
-	public void setIsLast(String isLast) {
-		this.isLast = isLast;
-	}
-
-	public String getIsLast() {
-		return isLast;
 	}
 }

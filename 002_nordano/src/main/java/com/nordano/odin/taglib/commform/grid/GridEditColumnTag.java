@@ -15,18 +15,15 @@ public class GridEditColumnTag extends CommFormTagSupport {
 	private String editor;
 	private String dataIndex;
 	private String header;
-	private String width;
 	private String REDH;
 	private String codeType;
 	private String filter;
 	private String renderer;
 	private String sortable;
-	private String isLast;
 	private String edited;
 	private String gridName;
 	private String hidden;
 	private String required;
-	private String align;
 	private String format;
 	private String maxlength;
 	private String allAsItem;
@@ -37,10 +34,8 @@ public class GridEditColumnTag extends CommFormTagSupport {
 	private String isDateTime;
 	private String multiSelect;
 	private String allAsItemAndSetDefault;
-	private String style;
 	/** 合计方式：sum 合计，count 计数，avg 平均，max、min */
 	private String countType;
-	private boolean disabled;
 
 	protected void start() throws JspException {
 		StringBuilder sb = new StringBuilder("{");
@@ -53,12 +48,10 @@ public class GridEditColumnTag extends CommFormTagSupport {
 		put(sb, "filter", filter == null ? null : encryptFilter(filter));
 		put(sb, "renderer", renderer);
 		put(sb, "sortable", sortable);
-		put(sb, "isLast", isLast);
 		put(sb, "edited", edited);
 		put(sb, "gridName", gridName);
 		put(sb, "hidden", hidden);
 		put(sb, "required", required);
-		put(sb, "align", align);
 		put(sb, "format", format);
 		put(sb, "maxlength", maxlength);
 		put(sb, "allAsItem", allAsItem);
@@ -94,10 +87,6 @@ public class GridEditColumnTag extends CommFormTagSupport {
 		this.header = header;
 	}
 
-	public void setWidth(String width) {
-		this.width = width;
-	}
-
 	public void setREDH(String redh) {
 		this.REDH = redh;
 	}
@@ -118,10 +107,6 @@ public class GridEditColumnTag extends CommFormTagSupport {
 		this.sortable = sortable;
 	}
 
-	public void setIsLast(String isLast) {
-		this.isLast = isLast;
-	}
-
 	public void setEdited(String edited) {
 		this.edited = edited;
 	}
@@ -136,10 +121,6 @@ public class GridEditColumnTag extends CommFormTagSupport {
 
 	public void setRequired(String required) {
 		this.required = required;
-	}
-
-	public void setAlign(String align) {
-		this.align = align;
 	}
 
 	public void setFormat(String format) {
@@ -182,15 +163,7 @@ public class GridEditColumnTag extends CommFormTagSupport {
 		this.allAsItemAndSetDefault = allAsItemAndSetDefault;
 	}
 
-	public void setStyle(String style) {
-		this.style = style;
-	}
-
 	public void setCountType(String countType) {
 		this.countType = countType;
-	}
-
-	public void setDisabled(boolean disabled) {
-		this.disabled = disabled;
 	}
 }

@@ -18,14 +18,11 @@ public abstract class EditorTagSupport extends CommFormTagSupport {
 	protected String REDH;
 	protected String onchange;
 	protected String value;
-	protected String width;
-	protected String height;
 	protected String colspan;
 	protected String maxlength;
 	protected String tooltip;
 	protected String required;
 	protected String readonly;
-	protected boolean disabled;
 	protected String codeType;
 	protected String filter;
 	protected String allAsItem;
@@ -35,10 +32,7 @@ public abstract class EditorTagSupport extends CommFormTagSupport {
 	protected String isDateTime;
 	protected String format;
 	protected String precision;
-	protected String style;
-	protected String title;
 	protected String colsPerRow;
-	protected String property;
 
 	/** 编辑器名（text、number...） */
 	protected abstract String editorName();
@@ -109,10 +103,8 @@ public abstract class EditorTagSupport extends CommFormTagSupport {
 		if (isTrue(readonly))
 			sb.append(" readonly=\"readonly\"");
 		// onchange为"doOnchange(this)"时值改变触发后台onchange事件
-		String handler = "cfFieldChanged(this)";
 		if (!isEmpty(onchange) && !"false".equals(onchange))
-			handler += ";" + ("true".equals(onchange) ? "doOnchange(this)" : onchange);
-		sb.append(" onchange=\"").append(html(handler)).append("\"");
+			sb.append(" onchange=\"").append(html("true".equals(onchange) ? "doOnchange(this)" : onchange)).append("\"");
 		return sb.toString();
 	}
 
@@ -138,14 +130,6 @@ public abstract class EditorTagSupport extends CommFormTagSupport {
 		this.value = value;
 	}
 
-	public void setWidth(String width) {
-		this.width = width;
-	}
-
-	public void setHeight(String height) {
-		this.height = height;
-	}
-
 	public void setColspan(String colspan) {
 		this.colspan = colspan;
 	}
@@ -164,10 +148,6 @@ public abstract class EditorTagSupport extends CommFormTagSupport {
 
 	public void setReadonly(String readonly) {
 		this.readonly = readonly;
-	}
-
-	public void setDisabled(boolean disabled) {
-		this.disabled = disabled;
 	}
 
 	public void setCodeType(String codeType) {
@@ -206,19 +186,7 @@ public abstract class EditorTagSupport extends CommFormTagSupport {
 		this.precision = precision;
 	}
 
-	public void setStyle(String style) {
-		this.style = style;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
 	public void setColsPerRow(String colsPerRow) {
 		this.colsPerRow = colsPerRow;
-	}
-
-	public void setProperty(String property) {
-		this.property = property;
 	}
 }

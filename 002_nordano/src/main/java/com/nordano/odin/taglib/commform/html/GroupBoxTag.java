@@ -10,10 +10,6 @@ import javax.servlet.jsp.JspException;
 public class GroupBoxTag extends CommFormTagSupport {
 	private static final long serialVersionUID = 1L;
 
-	private String title;
-	private String style;
-	private String id;
-
 	protected void start() throws JspException {
 		StringBuilder sb = new StringBuilder("<fieldset class=\"cf-groupbox\"");
 		if (!isEmpty(id))
@@ -28,17 +24,5 @@ public class GroupBoxTag extends CommFormTagSupport {
 
 	protected void end() throws JspException {
 		write("</fieldset>");
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
-	public void setStyle(String style) {
-		this.style = style;
-	}
-
-	public void setId(String id) {
-		this.id = id;
 	}
 }

@@ -11,11 +11,8 @@ import javax.servlet.jsp.JspException;
 public class TabItemTag extends CommFormTagSupport {
 	private static final long serialVersionUID = 1L;
 
-	private String title;
 	private String contentEl;
 	private String url;
-	private String isLast;
-	private boolean disabled;
 	private String handler;
 
 	protected void start() throws JspException {
@@ -26,28 +23,12 @@ public class TabItemTag extends CommFormTagSupport {
 				+ disabled + "});");
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
 	public void setContentEl(String contentEl) {
 		this.contentEl = contentEl;
 	}
 
 	public void setUrl(String url) {
 		this.url = url;
-	}
-
-	public void setIsLast(String isLast) {
-		this.isLast = isLast;
-	}
-
-	public String getIsLast() {
-		return isLast;
-	}
-
-	public void setDisabled(boolean disabled) {
-		this.disabled = disabled;
 	}
 
 	public void setHandler(String handler) {

@@ -11,11 +11,6 @@ public class TabPanelTag extends CommFormTagSupport {
 	private static final long serialVersionUID = 1L;
 
 	private String tabItemName;
-	private String property;
-	private String width;
-	private String height;
-	private String title;
-	private String style;
 
 	protected void start() throws JspException {
 		String id = nvl(property, tabItemName);
@@ -37,25 +32,5 @@ public class TabPanelTag extends CommFormTagSupport {
 
 	public void setTabItemName(String tabItemName) {
 		this.tabItemName = tabItemName;
-	}
-
-	public void setProperty(String property) {
-		this.property = property;
-	}
-
-	public void setWidth(String width) {
-		this.width = width;
-	}
-
-	public void setHeight(String height) {
-		this.height = height;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
-	public void setStyle(String style) {
-		this.style = style;
 	}
 }

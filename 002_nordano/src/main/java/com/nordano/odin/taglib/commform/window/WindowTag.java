@@ -11,10 +11,6 @@ import javax.servlet.jsp.JspException;
 public class WindowTag extends CommFormTagSupport {
 	private static final long serialVersionUID = 1L;
 
-	private String property;
-	private String title;
-	private String width;
-	private String height;
 	private String url;
 	private String html;
 	private String contentEl;
@@ -43,22 +39,6 @@ public class WindowTag extends CommFormTagSupport {
 			script("cfOnReady(function(){cfMoveInto(" + js(contentEl) + "," + js(wid) + ");});");
 		if ("false".equals(hidden))
 			script("cfOnReady(function(){cfWindow.show(" + js(wid) + ");});");
-	}
-
-	public void setProperty(String property) {
-		this.property = property;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
-	public void setWidth(String width) {
-		this.width = width;
-	}
-
-	public void setHeight(String height) {
-		this.height = height;
 	}
 
 	public void setUrl(String url) {

@@ -16,13 +16,13 @@ public class AutoSaveCommScenFormBSTest extends AutoverifyTestSupport {
 
 	@Test
 	public void openablePagesAreListedAndTheirFormsSaved() throws Exception {
-		exec("delete from sbds_function where functionid='11002'");
-		exec("insert into sbds_function(functionid,location,title,parent,type,functioncode,uptype,zyxx,resourceid,opctrl,log) values('11002',?,'T11采集','80','0','0898','08','{}1','11002','000','0')",
+		sql("delete from sbds_function where functionid='11002'");
+		sql("insert into sbds_function(functionid,location,title,parent,type,functioncode,uptype,zyxx,resourceid,opctrl,log) values('11002',?,'T11采集','80','0','0898','08','{}1','11002','000','0')",
 				"/commform/commpages/comm/comm.jsp?method=" + PAGE);
-		exec("merge into sbds_resource(resourceid,name,status) key(resourceid) values('11002','T11采集','1')");
-		exec("merge into smt_acl(id,roleid,resourceid) key(id) values('11002','1','11002')");
-		exec("delete from sbds_scform where functionid='11002'");
-		exec("delete from sbds_sclsform where functionid='11002'");
+		sql("merge into sbds_resource(resourceid,name,status) key(resourceid) values('11002','T11采集','1')");
+		sql("merge into smt_acl(id,roleid,resourceid) key(id) values('11002','1','11002')");
+		sql("delete from sbds_scform where functionid='11002'");
+		sql("delete from sbds_sclsform where functionid='11002'");
 		login("admin");
 
 		open("sys.autoverify.AutoSaveCommScenForm", null, "div_1", "div_2");

@@ -18,16 +18,6 @@ import org.hibernate.SQLQuery;
  */
 public abstract class AutoverifyTestSupport extends PageTestSupport {
 
-	/** 执行一句带绑定参数（?）的SQL并提交 */
-	public static void exec(String sql, Object... p) {
-		SQLQuery q = HBUtil.getHBSession().createSQLQuery(sql);
-		for (int i = 0; i < p.length; i++)
-			q.setParameter(i, p[i]);
-		q.executeUpdate();
-		HBUtil.getHBSession().getTransaction().commit();
-		HBUtil.closeSession();
-	}
-
 	/** 首行首列的字符串值，无行时为null */
 	public static String one(String sql, Object... p) throws Exception {
 		SQLQuery q = HBUtil.getHBSession().createSQLQuery(sql);

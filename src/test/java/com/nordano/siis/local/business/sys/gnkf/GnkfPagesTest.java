@@ -38,8 +38,8 @@ public class GnkfPagesTest extends AutoverifyTestSupport {
 
 	@Test
 	public void boardSavesArrangementAndStatus() throws Exception {
-		exec("delete from sbds_kfzt where functionid='11005'");
-		exec("delete from sbds_kfap where functionid='11005'");
+		sql("delete from sbds_kfzt where functionid='11005'");
+		sql("delete from sbds_kfap where functionid='11005'");
 		login("admin");
 		open("sys.gnkf.Gnkfgl", null, "div_1", "div_2");
 		ok(post("init"));

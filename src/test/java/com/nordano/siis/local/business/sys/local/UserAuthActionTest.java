@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.nordano.siis.PageTestSupport.sql;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,7 +29,6 @@ import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
 import org.apache.struts.action.ActionMapping;
-import org.hibernate.SQLQuery;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,7 +42,6 @@ import com.nordano.odin.framework.commform.local.sys.CacheResourceFilter;
 import com.nordano.odin.framework.commform.local.sys.CalendarManager;
 import com.nordano.odin.framework.commform.local.sys.LoginManager;
 import com.nordano.odin.framework.commform.local.sys.bean.LoginManagerBean;
-import com.nordano.odin.framework.persistence.HBSession;
 import com.nordano.odin.framework.persistence.HBUtil;
 import com.nordano.odin.framework.privilege.entity.SmtUser;
 import com.nordano.odin.framework.privilege.util.HashCodeUtil;
@@ -360,16 +359,5 @@ public class UserAuthActionTest {
 
 	private static int count(String sql, String id) throws Exception {
 		return new HList().setSql(sql).setSqlParam("id", id).retrieve().getInt("cn");
-	}
-
-	private static void sql(String sql, Object... params) {
-		HBSession sess = HBUtil.getHBSession();
-		SQLQuery q = sess.createSQLQuery(sql);
-		for (int i = 0; i < params.length; i++) {
-			q.setParameter(i, params[i]);
-		}
-		q.executeUpdate();
-		sess.getTransaction().commit();
-		HBUtil.closeSession();
 	}
 }

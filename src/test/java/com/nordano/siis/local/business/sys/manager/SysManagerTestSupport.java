@@ -30,13 +30,6 @@ public abstract class SysManagerTestSupport extends PageTestSupport {
 		return q;
 	}
 
-	/** 执行并提交 */
-	protected void sql(String sql, Object... args) {
-		query(sql, args).executeUpdate();
-		HBUtil.getHBSession().getTransaction().commit();
-		HBUtil.closeSession();
-	}
-
 	/** 第一行第一列，无行时为null */
 	protected String one(String sql, Object... args) throws Exception {
 		List<?> l = query(sql, args).list();

@@ -20,15 +20,6 @@ public class ZnshTest extends PageTestSupport {
 
 	private static boolean fixture;
 
-	private static void sql(String sql, Object... params) throws Exception {
-		org.hibernate.SQLQuery q = HBUtil.getHBSession().createSQLQuery(sql);
-		for (int i = 0; i < params.length; i++)
-			q.setParameter(i, params[i]);
-		q.executeUpdate();
-		HBUtil.getHBSession().getTransaction().commit();
-		HBUtil.closeSession();
-	}
-
 	private static HList q(String sql) throws Exception {
 		HList h = new HList().setSql(sql).retrieve();
 		HBUtil.closeSession();

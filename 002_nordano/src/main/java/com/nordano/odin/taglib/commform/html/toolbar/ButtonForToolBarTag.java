@@ -14,9 +14,6 @@ public class ButtonForToolBarTag extends CommFormTagSupport {
 	private String text;
 	private String icon;
 	private String tooltip;
-	private String property;
-	private String isLast;
-	private boolean disabled;
 	private String hidden;
 
 	protected void start() throws JspException {
@@ -56,22 +53,6 @@ public class ButtonForToolBarTag extends CommFormTagSupport {
 
 	public void setTooltip(String tooltip) {
 		this.tooltip = tooltip;
-	}
-
-	public void setProperty(String property) {
-		this.property = property;
-	}
-
-	public void setIsLast(String isLast) {
-		this.isLast = isLast;
-	}
-
-	public String getIsLast() {
-		return isLast;
-	}
-
-	public void setDisabled(boolean disabled) {
-		this.disabled = disabled;
 	}
 
 	public void setHidden(String hidden) {

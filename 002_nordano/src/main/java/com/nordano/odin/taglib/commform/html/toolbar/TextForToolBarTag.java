@@ -11,9 +11,6 @@ public class TextForToolBarTag extends CommFormTagSupport {
 	private static final long serialVersionUID = 1L;
 
 	private String text;
-	private String property;
-	private String isLast;
-	private String style;
 
 	protected void start() throws JspException {
 		StringBuilder sb = new StringBuilder("<span class=\"cf-tbtext\"");
@@ -27,21 +24,5 @@ public class TextForToolBarTag extends CommFormTagSupport {
 
 	public void setText(String text) {
 		this.text = text;
-	}
-
-	public void setProperty(String property) {
-		this.property = property;
-	}
-
-	public void setIsLast(String isLast) {
-		this.isLast = isLast;
-	}
-
-	public String getIsLast() {
-		return isLast;
-	}
-
-	public void setStyle(String style) {
-		this.style = style;
 	}
 }

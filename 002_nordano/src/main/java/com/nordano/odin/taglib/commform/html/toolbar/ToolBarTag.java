@@ -11,10 +11,7 @@ import javax.servlet.jsp.JspException;
 public class ToolBarTag extends CommFormTagSupport {
 	private static final long serialVersionUID = 1L;
 
-	protected String property;
 	protected String applyTo;
-	protected String style;
-	protected String width;
 
 	protected String cssClass() {
 		return "cf-toolbar";
@@ -33,19 +30,7 @@ public class ToolBarTag extends CommFormTagSupport {
 			script("cfMoveInto(" + js(property) + "," + js(applyTo) + ");");
 	}
 
-	public void setProperty(String property) {
-		this.property = property;
-	}
-
 	public void setApplyTo(String applyTo) {
 		this.applyTo = applyTo;
-	}
-
-	public void setStyle(String style) {
-		this.style = style;
-	}
-
-	public void setWidth(String width) {
-		this.width = width;
 	}
 }

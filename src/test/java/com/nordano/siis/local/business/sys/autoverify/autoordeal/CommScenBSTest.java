@@ -22,12 +22,12 @@ public class CommScenBSTest extends AutoverifyTestSupport {
 
 	@Before
 	public void fixture() throws Exception {
-		exec("delete from sbds_function where functionid='11001'");
-		exec("insert into sbds_function(functionid,location,title,parent,type,functioncode,uptype,zyxx,opctrl,log) values('11001',?,'T11被测','80','0','0899','08','{}1','000','0')",
+		sql("delete from sbds_function where functionid='11001'");
+		sql("insert into sbds_function(functionid,location,title,parent,type,functioncode,uptype,zyxx,opctrl,log) values('11001',?,'T11被测','80','0','0899','08','{}1','000','0')",
 				"/commform/commpages/comm/comm.jsp?method=" + TARGET);
-		exec("delete from sbdc_csylhscs where ylhsid=11001");
-		exec("insert into sbdc_csylhscs(ylhsid,ylhsmc,ylhsms,yxbz) values(11001,'T11函数','T11描述','1')");
-		exec("delete from sbds_scenario where functionid='11001'");
+		sql("delete from sbdc_csylhscs where ylhsid=11001");
+		sql("insert into sbdc_csylhscs(ylhsid,ylhsmc,ylhsms,yxbz) values(11001,'T11函数','T11描述','1')");
+		sql("delete from sbds_scenario where functionid='11001'");
 		login("admin");
 	}
 
@@ -90,8 +90,8 @@ public class CommScenBSTest extends AutoverifyTestSupport {
 
 	@Test
 	public void nonManagerIsRefused() throws Exception {
-		exec("delete from smt_user where userid=11901");
-		exec("insert into smt_user(userid,loginname,username,useful,usertype,rate) values(11901,'t11user','T11用户','1','0','1')");
+		sql("delete from smt_user where userid=11901");
+		sql("insert into smt_user(userid,loginname,username,useful,usertype,rate) values(11901,'t11user','T11用户','1','0','1')");
 		login("t11user");
 		open("sys.autoverify.autoordeal.CommScen", "11001,08,", "div_1", "div_2", "div_3");
 		ok(post("init"));
@@ -101,7 +101,7 @@ public class CommScenBSTest extends AutoverifyTestSupport {
 	@Test
 	public void stepWithoutActionStopsTheTestWithoutReport() throws Exception {
 		long scseno = addScenario("T11空环节");
-		exec("merge into sbds_scform(functionid,opcode,form) key(functionid,opcode) select '11001','admin',"
+		sql("merge into sbds_scform(functionid,opcode,form) key(functionid,opcode) select '11001','admin',"
 				+ "'{\"MDParams\":[{\"location\":\"/commform/commpages/comm/comm.jsp?method=" + TARGET + "\"}],\"commParams\":[{}],\"div_1\":[{}]}' from dual");
 		open("sys.autoverify.autoordeal.CommSection", "11001," + scseno + ",", "div_1", "div_2");
 		ok(post("init"));
@@ -134,7 +134,7 @@ public class CommScenBSTest extends AutoverifyTestSupport {
 
 	@Test
 	public void scenarioIsCopiedFromAnotherOfTheSamePage() throws Exception {
-		exec("insert into sbds_scenario(scseno,functionid,scname,opcode,section) values(1101901,'11001','T11来源','admin','[{\"action\":\"K\",\"item\":\"B.query\"}]')");
+		sql("insert into sbds_scenario(scseno,functionid,scname,opcode,section) values(1101901,'11001','T11来源','admin','[{\"action\":\"K\",\"item\":\"B.query\"}]')");
 		open("sys.autoverify.autoordeal.CommScenadd", "-1,11001", "div_1");
 		ok(post("init"));
 		change("div_1", "fromfunctionid", "11001");

@@ -15,10 +15,10 @@ public class CommScitcaseBSTest extends AutoverifyTestSupport {
 
 	@Before
 	public void fixture() throws Exception {
-		exec("delete from sbds_scitcase where itcode='02' or scseno in (1103001,1103002)");
-		exec("delete from sbds_scenario where scseno in (1103001,1103002)");
-		exec("insert into sbds_scenario(scseno,functionid,scname,opcode) values(1103001,'11004','场景甲','admin')");
-		exec("insert into sbds_scenario(scseno,functionid,scname,opcode) values(1103002,'11004','场景乙','admin')");
+		sql("delete from sbds_scitcase where itcode='02' or scseno in (1103001,1103002)");
+		sql("delete from sbds_scenario where scseno in (1103001,1103002)");
+		sql("insert into sbds_scenario(scseno,functionid,scname,opcode) values(1103001,'11004','场景甲','admin')");
+		sql("insert into sbds_scenario(scseno,functionid,scname,opcode) values(1103002,'11004','场景乙','admin')");
 		login("admin");
 		open("sys.autoverify.autoordeal.CommScitcase", null, "div_1", "div_2", "div_3");
 		ok(post("init"));

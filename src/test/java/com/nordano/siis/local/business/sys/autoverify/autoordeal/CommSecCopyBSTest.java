@@ -19,12 +19,12 @@ public class CommSecCopyBSTest extends AutoverifyTestSupport {
 
 	@Before
 	public void fixture() throws Exception {
-		exec("merge into sbds_function(functionid,title,type) key(functionid) values('11003','T11复制','0')");
-		exec("delete from sbds_scenario where scseno in (1102001,1102002)");
-		exec("insert into sbds_scenario(scseno,functionid,scname,opcode,section) values(1102001,'11003','来源场景','admin',?)",
+		sql("merge into sbds_function(functionid,title,type) key(functionid) values('11003','T11复制','0')");
+		sql("delete from sbds_scenario where scseno in (1102001,1102002)");
+		sql("insert into sbds_scenario(scseno,functionid,scname,opcode,section) values(1102001,'11003','来源场景','admin',?)",
 				"[{\"seid\":1,\"action\":\"I\",\"item\":\"div_1.aaa\",\"resinput\":\"甲\"},{\"seid\":2,\"action\":\"K\",\"item\":\"B.query\"}]");
-		exec("insert into sbds_scenario(scseno,functionid,scname,opcode) values(1102002,'11003','目标场景','admin')");
-		exec("merge into sbds_scform(functionid,opcode,form) key(functionid,opcode) values('11003','admin','{\"commParams\":[{}],\"div_1\":[{}]}')");
+		sql("insert into sbds_scenario(scseno,functionid,scname,opcode) values(1102002,'11003','目标场景','admin')");
+		sql("merge into sbds_scform(functionid,opcode,form) key(functionid,opcode) values('11003','admin','{\"commParams\":[{}],\"div_1\":[{}]}')");
 		login("admin");
 	}
 

@@ -17,11 +17,11 @@ public class ProautodealPagesTest extends AutoverifyTestSupport {
 
 	@Before
 	public void fixture() throws Exception {
-		exec("delete from sbdc_csylhscs where ylhsid=11004");
-		exec("insert into sbdc_csylhscs(ylhsid,ylhsmc,ylhsms,yxbz) values(11004,'T11参数函数','计算T11','1')");
-		exec("delete from sbdc_csylcs where ylhsid=11004");
-		exec("insert into sbdc_csylcs(ylhsid,ylcssx,ylcsmc,ylcslx) values(11004,2,'乙','number')");
-		exec("insert into sbdc_csylcs(ylhsid,ylcssx,ylcsmc,ylcslx) values(11004,1,'甲','string')");
+		sql("delete from sbdc_csylhscs where ylhsid=11004");
+		sql("insert into sbdc_csylhscs(ylhsid,ylhsmc,ylhsms,yxbz) values(11004,'T11参数函数','计算T11','1')");
+		sql("delete from sbdc_csylcs where ylhsid=11004");
+		sql("insert into sbdc_csylcs(ylhsid,ylcssx,ylcsmc,ylcslx) values(11004,2,'乙','number')");
+		sql("insert into sbdc_csylcs(ylhsid,ylcssx,ylcsmc,ylcslx) values(11004,1,'甲','string')");
 		login("admin");
 	}
 
@@ -63,8 +63,8 @@ public class ProautodealPagesTest extends AutoverifyTestSupport {
 		assertEquals("甲改,乙,丙", div("div_1").getString("ylcsmc", 0) + "," + div("div_1").getString("ylcsmc", 1) + ","
 				+ div("div_1").getString("ylcsmc", 2));
 
-		exec("delete from sbdc_csylhscs where ylhsid=11005");
-		exec("insert into sbdc_csylhscs(ylhsid,ylhsmc,ylhsms,yxbz) values(11005,'T12函数','计算T11乙','1')");
+		sql("delete from sbdc_csylhscs where ylhsid=11005");
+		sql("insert into sbdc_csylhscs(ylhsid,ylhsmc,ylhsms,yxbz) values(11005,'T12函数','计算T11乙','1')");
 		open("sys.autoverify.proautodeal.FunMaintain", null, "div_1", "div_2");
 		set("div_1", "ylhsms", "计算T11");
 		ok(post("query"));

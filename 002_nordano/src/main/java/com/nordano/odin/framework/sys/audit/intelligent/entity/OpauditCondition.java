@@ -19,9 +19,6 @@ public class OpauditCondition implements java.io.Serializable {
 	private String operater;	//操作符代码（代码类别OPERATER）
 	private String condition;	//条件值
 
-	public OpauditCondition() {
-	}
-
 	@Id
 	@Column(name = "CONDITIONID")
 	public Long getConditionid() {

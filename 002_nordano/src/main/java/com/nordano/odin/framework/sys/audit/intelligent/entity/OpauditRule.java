@@ -7,6 +7,7 @@ import javax.persistence.Table;
 
 /**
  * 智能审核规则（表smt_au_opauditrule）：某功能满足条件时需要审核，按priority顺序匹配。
+ * 只映射BusinessBSSupport.matchAuditRules用到的列。
  */
 @Entity
 @Table(name = "SMT_AU_OPAUDITRULE")
@@ -15,17 +16,11 @@ public class OpauditRule implements java.io.Serializable {
 	private static final long serialVersionUID = 1L;
 	private Long ruleid;	//规则ID
 	private String functionid;	//功能ID
-	private String rulename;	//规则名称
 	private Long priority;	//优先级（越小越先匹配）
 	private String oplevel;	//审核级数
 	private Long atime;	//截止日期yyyyMMdd，过期后规则不再生效
 	private String validflag;	//有效标志：1有效
 	private Long ruleopseno;	//规则配置的操作流水号
-	private String description;	//说明
-	private String aaa027;	//统筹区
-
-	public OpauditRule() {
-	}
 
 	@Id
 	@Column(name = "RULEID")
@@ -44,15 +39,6 @@ public class OpauditRule implements java.io.Serializable {
 
 	public void setFunctionid(String functionid) {
 		this.functionid = functionid;
-	}
-
-	@Column(name = "RULENAME")
-	public String getRulename() {
-		return rulename;
-	}
-
-	public void setRulename(String rulename) {
-		this.rulename = rulename;
 	}
 
 	@Column(name = "PRIORITY")
@@ -98,23 +84,5 @@ public class OpauditRule implements java.io.Serializable {
 
 	public void setRuleopseno(Long ruleopseno) {
 		this.ruleopseno = ruleopseno;
-	}
-
-	@Column(name = "DESCRIPTION")
-	public String getDescription() {
-		return description;
-	}
-
-	public void setDescription(String description) {
-		this.description = description;
-	}
-
-	@Column(name = "AAA027")
-	public String getAaa027() {
-		return aaa027;
-	}
-
-	public void setAaa027(String aaa027) {
-		this.aaa027 = aaa027;
 	}
 }

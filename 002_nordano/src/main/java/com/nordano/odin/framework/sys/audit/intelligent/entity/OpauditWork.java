@@ -32,9 +32,6 @@ public class OpauditWork implements java.io.Serializable {
 	private String aae011;	//生成人
 	private Date aae036;	//生成时间
 
-	public OpauditWork() {
-	}
-
 	@Id
 	@Column(name = "WORKID")
 	public Long getWorkid() {

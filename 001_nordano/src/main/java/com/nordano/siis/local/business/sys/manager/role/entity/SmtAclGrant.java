@@ -13,7 +13,8 @@ import javax.persistence.Table;
 import com.nordano.odin.framework.privilege.entity.SmtRole;
 
 /**
- * 角色的功能授权（smt_acl，实体名smt_acl）：角色sysrole可用资源（功能）resourceid。
+ * 角色的功能授权（smt_acl，实体名smt_acl）：角色sysrole的授权行，RoleBS删除角色时按HQL"t.sysrole.roleid"删除它
+ * （按roleid查资源用SmtAcl）。
  */
 @Entity(name = "smt_acl")
 @Table(name = "smt_acl")
@@ -26,30 +27,4 @@ public class SmtAclGrant implements Serializable {
 	@ManyToOne(fetch = FetchType.LAZY)
 	@JoinColumn(name = "roleid")
 	private SmtRole sysrole;		//角色
-	@Column(name = "resourceid")
-	private String resourceid;		//资源（功能）id
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public SmtRole getSysrole() {
-		return sysrole;
-	}
-
-	public void setSysrole(SmtRole sysrole) {
-		this.sysrole = sysrole;
-	}
-
-	public String getResourceid() {
-		return resourceid;
-	}
-
-	public void setResourceid(String resourceid) {
-		this.resourceid = resourceid;
-	}
 }
