@@ -1,12 +1,14 @@
 package com.nordano.siis;
 
 import com.nordano.odin.framework.ResponseMessage;
+import com.nordano.odin.framework.commform.local.sys.LoginManager;
 import com.nordano.odin.framework.commform.hibernate.HList;
 import com.nordano.odin.framework.persistence.HBUtil;
 import com.nordano.odin.framework.util.GlobalNames;
 import com.nordano.odin.framework.util.SysUtil;
 import com.nordano.siis.comm.CommAction;
 import com.nordano.siis.comm.CommForm;
+import com.nordano.siis.local.comm.CommComboAction;
 
 import com.nordano.odin.framework.commform.local.sys.CacheResourceFilter;
 
@@ -54,6 +56,24 @@ public abstract class PageTestSupport {
 	}
 
 	/** 以smt_user中的用户登录：会话中放入当前用户 */
+	/** 下拉框取代码（/common/commComboAction.do，管理员），返回应答 */
+	public static JSONObject combo(String codeType, String filter, String allAsItem) throws Exception {
+		LoginManager.setLoginManagerFromUserid("1");
+		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/common/commComboAction.do");
+		request.setParameter("method", "query");
+		request.setParameter("codeType", codeType);
+		request.setParameter("filter", filter);
+		request.setParameter("allAsItem", allAsItem);
+		request.setParameter("query", "");
+		request.setParameter("start", "0");
+		request.setParameter("limit", "50");
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		ActionMapping mapping = new ActionMapping();
+		mapping.setParameter("method");
+		new CommComboAction().execute(mapping, null, request, response);
+		return JSONObject.fromObject(response.getContentAsString());
+	}
+
 	protected void login(String loginname) throws Exception {
 		SysUtil.initCacheCurrentUser(loginname);
 		session.setAttribute(GlobalNames.CURRENT_USER, SysUtil.getCacheCurrentUser());

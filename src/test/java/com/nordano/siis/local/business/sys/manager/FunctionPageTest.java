@@ -2,9 +2,7 @@ package com.nordano.siis.local.business.sys.manager;
 
 import static org.junit.Assert.*;
 
-import com.nordano.odin.framework.commform.local.sys.LoginManager;
 import com.nordano.siis.local.business.sys.local.UserAuthAction;
-import com.nordano.siis.local.comm.CommComboAction;
 
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
@@ -19,16 +17,7 @@ public class FunctionPageTest extends SysManagerTestSupport {
 
 	/** 页面下拉框取到的代码值（/common/commComboAction.do），逗号分隔 */
 	private String codes(String codeType) throws Exception {
-		LoginManager.setLoginManagerFromUserid("1");
-		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/common/commComboAction.do");
-		request.setParameter("method", "query");
-		request.setParameter("codeType", codeType);
-		request.setParameter("allAsItem", "false");
-		MockHttpServletResponse response = new MockHttpServletResponse();
-		ActionMapping mapping = new ActionMapping();
-		mapping.setParameter("method");
-		new CommComboAction().execute(mapping, null, request, response);
-		JSONArray data = JSONObject.fromObject(response.getContentAsString()).getJSONArray("data");
+		JSONArray data = combo(codeType, null, "false").getJSONArray("data");
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < data.size(); i++)
 			sb.append(i == 0 ? "" : ",").append(data.getJSONObject(i).getString("key"));
