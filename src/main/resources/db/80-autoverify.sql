@@ -179,6 +179,9 @@ INSERT INTO aag4 (aaa100, aaa101, eaa281) VALUES ('CSJD', '测试阶段', '0');
 INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103) VALUES ('CSJD', '测试阶段', '01', '单元测试');
 INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103) VALUES ('CSJD', '测试阶段', '02', '集成测试');
 INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103) VALUES ('CSJD', '测试阶段', '03', '系统测试');
+INSERT INTO aag4 (aaa100, aaa101, eaa281) VALUES ('YXBZ', '有效性', '0');
+INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103) VALUES ('YXBZ', '有效性', '0', '无效');
+INSERT INTO aa10 (aaa100, aaa101, aaa102, aaa103) VALUES ('YXBZ', '有效性', '1', '有效');
 
 -- ---------------- 功能 ----------------
 -- 这些页面的功能行已登记在10-sys.sql（80、8001…8016）。页面之间按proautodeal.<名>链接打开的两个窗口另登记在这里

@@ -626,6 +626,12 @@ function clearInvalid() {
 
 /** 设置字段或表格列的 readonly、required、visible、disabled */
 function opItem(div, id, type, value) {
+	var ids = String(id).split(",");
+	if (ids.length > 1) {
+		for (var k = 0; k < ids.length; k++)
+			opItem(div, ids[k], type, value);
+		return;
+	}
 	value = (value === true || value === "true" || value === 1 || value === "1");
 	if (div && CF.grids[div]) {
 		cfGrid.colAttr(div, id, type, value);
@@ -908,7 +914,16 @@ function doOpenPupWin(url, title, width, height, param) {
 	box.querySelector(".cf-window-close").onclick = function() {
 		cfClosePopup(ov);
 	};
-	box.querySelector("iframe").src = url;
+	var fr = box.querySelector("iframe");
+	if (!cfIsEmpty(param)) {
+		// 弹出页（如角色功能）按 parent.commParams.initParams 取参数；载入后本页恢复自己的
+		var own = commParams.initParams;
+		commParams.initParams = String(param);
+		fr.onload = function() {
+			commParams.initParams = own;
+		};
+	}
+	fr.src = url;
 	return ov;
 }
 

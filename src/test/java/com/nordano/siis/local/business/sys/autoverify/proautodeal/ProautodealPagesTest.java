@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import com.nordano.odin.framework.commform.hibernate.HList;
 import com.nordano.siis.local.business.sys.autoverify.AutoverifyTestSupport;
 
+import net.sf.json.JSONArray;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -50,18 +52,20 @@ public class ProautodealPagesTest extends AutoverifyTestSupport {
 		assertEquals("", div("div_1").getString("ylcslx", 0));
 	}
 
-	/** 参数页保存表格的行（改一行、增一行），函数维护页保存改过的两行；再打开、再查询时列出 */
+	/** 参数页保存表格的行（改一行、增一行，有效性从其下拉选），函数维护页保存改过的两行；再打开、再查询时列出 */
 	@Test
 	public void paramAddAndFunMaintainSaveTheirGridRows() throws Exception {
+		JSONArray yxbz = combo("YXBZ", null, "false").getJSONArray("data");
+		assertEquals("0,1", yxbz.getJSONObject(0).getString("key") + "," + yxbz.getJSONObject(1).getString("key"));
 		open("proautodeal.ParamAdd", "11004", "div_1");
 		ok(post("init"));
 		ok(click("addse", -1));
-		HList d = div("div_1").set("ylcsmc", "甲改", 0).set("ylcsmc", "丙", 2).setRowstatus("U", 0);
+		HList d = div("div_1").set("ylcsmc", "甲改", 0).set("ylcsmc", "丙", 2).set("yxbz", "1", 2).setRowstatus("U", 0);
 		divs.put("div_1", d.getJSONArray().toString());
 		ok(post("save"));
 		ok(post("init"));
-		assertEquals("甲改,乙,丙", div("div_1").getString("ylcsmc", 0) + "," + div("div_1").getString("ylcsmc", 1) + ","
-				+ div("div_1").getString("ylcsmc", 2));
+		assertEquals("甲改,乙,丙1", div("div_1").getString("ylcsmc", 0) + "," + div("div_1").getString("ylcsmc", 1) + ","
+				+ div("div_1").getString("ylcsmc", 2) + div("div_1").getString("yxbz", 2));
 
 		sql("delete from sbdc_csylhscs where ylhsid=11005");
 		sql("insert into sbdc_csylhscs(ylhsid,ylhsmc,ylhsms,yxbz) values(11005,'T12函数','计算T11乙','1')");
