@@ -404,6 +404,13 @@ function cfCachedCodes(key, url, body, parse) {
 	});
 }
 
+/** 代码表的一行为 {key, value}：键取 key、aaa102、id 或 code，名称取 value、aaa103、name 或 text */
+function cfCodeItem(r) {
+	var k = r.key !== undefined ? r.key : (r.aaa102 !== undefined ? r.aaa102 : (r.id !== undefined ? r.id : r.code));
+	var v = r.value !== undefined ? r.value : (r.aaa103 !== undefined ? r.aaa103 : (r.name !== undefined ? r.name : r.text));
+	return {key: cfToStr(k), value: cfToStr(v)};
+}
+
 /** 取代码表（按代码类别和过滤条件缓存），返回Promise */
 function cfLoadCodes(codeType, filter) {
 	var body = "codeType=" + encodeURIComponent(codeType || "") + "&filter=" + encodeURIComponent(filter || "")
@@ -415,12 +422,8 @@ function cfLoadCodes(codeType, filter) {
 			var data = o.data || o.root || o.rows || (o instanceof Array ? o : []);
 			if (data && data.hashMap)
 				data = [];
-			for (var i = 0; i < data.length; i++) {
-				var r = data[i];
-				var k = r.key !== undefined ? r.key : (r.aaa102 !== undefined ? r.aaa102 : (r.id !== undefined ? r.id : r.code));
-				var v = r.value !== undefined ? r.value : (r.aaa103 !== undefined ? r.aaa103 : (r.name !== undefined ? r.name : r.text));
-				list.push({key: cfToStr(k), value: cfToStr(v)});
-			}
+			for (var i = 0; i < data.length; i++)
+				list.push(cfCodeItem(data[i]));
 		} catch (e) {
 			if (window.console)
 				console.warn("代码表" + codeType + "加载失败：" + text);
@@ -572,12 +575,8 @@ function setSelectFilterWithParams(div, item, codeType, unused, sql) {
 // opPage：直接给出下拉选项
 function setSelectData(item, data) {
 	var list = [];
-	for (var i = 0; data && i < data.length; i++) {
-		var r = data[i];
-		var k = r.key !== undefined ? r.key : (r.aaa102 !== undefined ? r.aaa102 : (r.id !== undefined ? r.id : r.code));
-		var v = r.value !== undefined ? r.value : (r.aaa103 !== undefined ? r.aaa103 : (r.name !== undefined ? r.name : r.text));
-		list.push({key: cfToStr(k), value: cfToStr(v)});
-	}
+	for (var i = 0; data && i < data.length; i++)
+		list.push(cfCodeItem(data[i]));
 	var el = cfFindSelect(item);
 	if (el) {
 		var key = "DATA:" + item;
@@ -1990,14 +1989,10 @@ function cfPost(event, opts, isResend) {
 	delete commParams.currentFilePath;
 
 	var map = cfCollect();
-	var parts = [];
-	for (var k in map)
-		parts.push(encodeURIComponent("divForStrust(" + k + ")") + "=" + encodeURIComponent(JSON.stringify(map[k], cfJsonValue)));
-	var url = cfUrl(CF.actionUrl) + cfPageQuery();
 	if (!opts.silent)
 		cfMask(true);
 	CF.busy++;
-	return cfXhr(url, parts.join("&")).then(function(text) {
+	return cfSend(map).then(function(text) {
 		CF.busy--;
 		cfMask(false);
 		var o;
@@ -2028,25 +2023,33 @@ function cfPostAside(event) {
 	delete cp.currentFilePath;
 	var map = cfCollect();
 	map["commParams"] = [cp];
-	var parts = [];
-	for (var k in map)
-		parts.push(encodeURIComponent("divForStrust(" + k + ")") + "=" + encodeURIComponent(JSON.stringify(map[k], cfJsonValue)));
-	return cfXhr(cfUrl(CF.actionUrl) + cfPageQuery(), parts.join("&")).then(function(text) {
+	return cfSend(map).then(function(text) {
 		var o = JSON.parse(text);
-		if (o.messageCode != "0")
-			return null;
-		var hm = (o.data && o.data.hashMap) || {}, divs = {};
-		for (var k in hm) {
-			try {
-				divs[k] = typeof hm[k] == "string" ? (hm[k] === "" ? [] : JSON.parse(hm[k])) : hm[k];
-			} catch (e) {
-				divs[k] = [];
-			}
-		}
-		return divs;
+		return o.messageCode == "0" ? cfResponseDivs(o) : null;
 	}).then(null, function() {
 		return null;
 	});
+}
+
+/** 各div按 divForStrust(div名)=JSON 提交到事件地址，返回应答文本的Promise */
+function cfSend(map) {
+	var parts = [];
+	for (var k in map)
+		parts.push(encodeURIComponent("divForStrust(" + k + ")") + "=" + encodeURIComponent(JSON.stringify(map[k], cfJsonValue)));
+	return cfXhr(cfUrl(CF.actionUrl) + cfPageQuery(), parts.join("&"));
+}
+
+/** 应答中的各div：hashMap中的JSON串解析为行数组（空串或解析不了的为[]） */
+function cfResponseDivs(o) {
+	var hm = (o.data && o.data.hashMap) || {}, divs = {};
+	for (var k in hm) {
+		try {
+			divs[k] = typeof hm[k] == "string" ? (hm[k] === "" ? [] : JSON.parse(hm[k])) : hm[k];
+		} catch (e) {
+			divs[k] = [];
+		}
+	}
+	return divs;
 }
 
 /** 页面地址上除method外的参数带到事件请求上（后台 form.getHttpRequestParam 取用） */
@@ -2083,15 +2086,7 @@ function cfApply(event, o) {
 		cfAlert(msg);
 		return {ok: false, msg: msg};
 	}
-	var hm = (o.data && o.data.hashMap) || {};
-	var divs = {};
-	for (var k in hm) {
-		try {
-			divs[k] = typeof hm[k] == "string" ? (hm[k] === "" ? [] : JSON.parse(hm[k])) : hm[k];
-		} catch (e) {
-			divs[k] = [];
-		}
-	}
+	var divs = cfResponseDivs(o);
 	// 公共参数、功能参数
 	if (divs.commParams && divs.commParams[0]) {
 		var cp = divs.commParams[0];
