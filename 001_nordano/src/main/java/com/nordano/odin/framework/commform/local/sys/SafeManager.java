@@ -203,6 +203,9 @@ public class SafeManager {
                 filterBuffer.append("select '" + LoginManager.getCurrentLoginName() + "' username from dual union all ");
             }
         }
+        if (filterBuffer.length() == 0) {
+            return "select '" + LoginManager.getCurrentLoginName() + "' username from dual";
+        }
         return filterBuffer.substring(0, filterBuffer.length() - 10);
     }
 
@@ -222,6 +225,17 @@ public class SafeManager {
         }
         rateArray = new String[list.size()];
         return list.toArray(rateArray);
+    }
+
+    /**
+     * 取用户安全等级中的最高级别（数值最小）
+     */
+    private static int minRate(String rate) {
+        int min = Integer.MAX_VALUE;
+        for (String r : sort(rate)) {
+            min = Math.min(min, Integer.parseInt(r.trim()));
+        }
+        return min;
     }
 
     /**
@@ -344,7 +358,7 @@ public class SafeManager {
                 div = form.getDiv(divStr);
                 col = div.getColumnStartWith("aaf030");
                 disabledCols = new String[]{"aaf030", "aaf015", "aab301"};
-                String aaf030 = LoginManager.getCurrentSysuser().getString("aaz001");
+                String aaf030 = LoginManager.getCurrentSysuser().getString("aaf030");
                 String aaf015 = LoginManager.getCurrentSysuser().getString("aaf015");
                 String aab301 = LoginManager.getCurrentSysuser().getString("aab301");
                 if (aaf030.indexOf(",") == -1) {
@@ -523,7 +537,7 @@ public class SafeManager {
         } else if (ObjectUtil.equals(cprate, SafeManager.RATE_QUJI)) {
             divStr = form.getColumnDivStartWith_WithoutPageGrid("aab301");
             if (!divStr.equals("")) {
-                if (Integer.parseInt(LoginManager.getCurrentRate()) > 2) {
+                if (minRate(LoginManager.getCurrentRate()) > 2) {
                     div = form.getDiv(divStr);
                     col = div.getColumnStartWith("aab301");
                     String aab301 = LoginManager.getCurrentAab301();
@@ -616,7 +630,7 @@ public class SafeManager {
                     throw new AppException(cprate + "\u60a8\u65e0\u6743\u7ba1\u7406\u6b64\u5355\u4f4d\uff08" + ab01HList.getString("aab001") + "-" + ab01HList.getString("aab004") + "\uff09\uff01");
                 }
             } else if (ObjectUtil.equals(cprate, SafeManager.RATE_JIEDAO)) {
-                if (!(("," + LoginManager.getCurrentAab301() + ",").indexOf(("," + ab01HList.getString("aab301") + ",")) != -1) || !(("," + LoginManager.getCurrentSysuser().getString("aaf015") + ",").indexOf(ab01HList.getString("aaf015")) != -1)) {
+                if (!(("," + LoginManager.getCurrentAab301() + ",").indexOf(("," + ab01HList.getString("aab301") + ",")) != -1) || !(("," + LoginManager.getCurrentSysuser().getString("aaf015") + ",").indexOf(("," + ab01HList.getString("aaf015") + ",")) != -1)) {
                     throw new AppException(cprate + "\u60a8\u65e0\u6743\u7ba1\u7406\u6b64\u5355\u4f4d\uff08" + ab01HList.getString("aab001") + "-" + ab01HList.getString("aab004") + "\uff09\uff01");
                 }
             } else if (ObjectUtil.equals(cprate, SafeManager.RATE_SHEQU)) {
