@@ -57,7 +57,7 @@ public class BaseUpdateLog {
 		if (newjoin) {
 			tmpLst.set("newjoin", "1");
 		} else {
-			tmpLst.set("newjoin", "1");
+			tmpLst.set("newjoin", "0");
 		}
 		tmpLst.set("aaz010", this.aaz010);
 		tmpLst.set("aaa028", this.aaa028);
