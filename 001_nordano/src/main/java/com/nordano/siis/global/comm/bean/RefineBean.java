@@ -112,7 +112,7 @@ public class RefineBean {
 				String[] retainDivColsArray = retainDivCols.split(",");
 				for (int j = 0; j < retainDivColsArray.length; j++) {
 					String[] divCols = retainDivColsArray[j].split("\\.");
-					if(!ObjectUtil.equals(div,divCols[0])) {
+					if(!ObjectUtil.equals(div,divCols[0]) && ("," + retainDivCols).indexOf("," + div + "." + divCols[1] + ",") == -1) {
 						removeColumns += divCols[1]+","; 
 					}
 				}
@@ -197,10 +197,19 @@ public class RefineBean {
 	 * @throws AppException
 	 */
 	public void divAdd(String div_1, String div_2) throws AppException {
-		// Works on mapForm, so the result replaces div_1 when the entity is built.
-		HList hl = mapForm.getDiv(div_1);
-		hl.add(mapForm.getDiv(div_2));
+		// Stores the merge in mapForm, so the result replaces div_1 when the entity is built.
+		HList hl = new HList();
+		hl.add(currentDiv(div_1));
+		hl.add(currentDiv(div_2));
+		mapForm.setDiv(div_1, hl);
 		divRemove(div_2);
+	}
+
+	private HList currentDiv(String div) throws AppException {
+		if(oriForm == null || StringUtil.arrayIndexOf(mapForm.getDivArray(), div)!=-1){
+			return mapForm.getDiv(div);
+		}
+		return oriForm.getDiv(div);
 	}
 
 	/**
