@@ -34,6 +34,7 @@ public class EntityDefineListener implements ServletContextListener{
 		}catch(Exception e){
 			PrintUtil.sysprint("【业务框架】：加载系统实体类定义失败："+e.getMessage());
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
