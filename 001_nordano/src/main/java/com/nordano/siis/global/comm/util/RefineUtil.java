@@ -54,7 +54,7 @@ public class RefineUtil {
 	public static String getStackTrace(int start) {
 		if (start == 0)
 			start = 1;
-		return getStackTrace(start, 0,  null);
+		return getStackTrace(start + 1, 0,  null);
 	}
 	public static String getStackTrace(int start, String limitWithStr) {
 		if(start == 0) 
