@@ -15,7 +15,7 @@ import java.util.HashMap;
  * [原子_人员_档案操作辅助查询类]<br>
  */
 public class ArchivePsDAS extends RefineSupport{
-	private static RC01 rc01;
+	private static final ThreadLocal<RC01> rc01 = new ThreadLocal<RC01>();
 	
 	/**
 	 * [原子_人员_档案操作辅助查询类]<br>
@@ -24,7 +24,7 @@ public class ArchivePsDAS extends RefineSupport{
     {
     	// Keeps only entity 0 of the bean as the working record; any further entities are ignored.
     	super(rebean);
-    	rc01 = new RC01(rebean.getEntity(0)); 		//工具变量
+    	rc01.set(new RC01(rebean.getEntity(0))); 		//工具变量
     }
 
     /**
@@ -63,6 +63,7 @@ public class ArchivePsDAS extends RefineSupport{
      * @throws AppException
      */
     public static void saveRc01(HList xt_hl)throws AppException{
+    	RC01 rc01 = ArchivePsDAS.rc01.get();
     	rc01.set("aac058", ObjectUtil.nvl(xt_hl.getString("aac058"),rc01.getString("aac058")));                               //证件类型
     	rc01.set("aac147", ObjectUtil.nvl(xt_hl.getString("aac147"),rc01.getString("aac147")));                               //证件号码
     	rc01.set("aae135", ObjectUtil.nvl(xt_hl.getString("aae135"),rc01.getString("aae135")));                               //联系地址
