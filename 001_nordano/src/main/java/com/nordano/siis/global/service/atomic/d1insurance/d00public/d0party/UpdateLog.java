@@ -216,6 +216,8 @@ public class UpdateLog{
 			sb.append(" and b.aaa027='" + aaa027 + "'");
 			sb.append(" and c.aaa027='" + aaa027 + "'");
 			sb.append(" and a.aac001=" + aaz010);
+			if(!ObjectUtil.equals(sqlwhere, ""))
+				sb.append(" and a.aaz001=" + upNewAaz001);
 			// Example: with b.aae002 = 202406 and csny = 198503, (202406 - 198503)/100 + 0.001 =
 			// 39.031. That value is then checked against eaa253..eaa254.
 			sb.append(" and ((b.aae002-" + csny + ")/100 + 0.001) between eaa253 and eaa254 ");
@@ -342,10 +344,10 @@ public class UpdateLog{
 			}
 			//设置自定义数据字段值
 			for (int i = 0; i < zdyLst.getRowCount(); i++) {
-				String[] colArray = aef1Lst.getColumnsArray();
-				for (int j = 0; j < (colArray).length; j++) {
-					if (!ObjectUtil.equals(zdyLst.get(colArray[j]), ""))
-						hl.set(colArray[j], zdyLst.get(colArray[j]));
+				for (int j = 0; j < aef1Lst.getRowCount(); j++) {
+					String colName = aef1Lst.getString("name", j);
+					if (!ObjectUtil.equals(zdyLst.get(colName), ""))
+						hl.set(colName, zdyLst.get(colName));
 				}
 			}	
 			// One aef1 row is written per new acg8 row.
@@ -541,15 +543,12 @@ public class UpdateLog{
 					// When the prseno has no old row, the new lists and index are used so
 					// insertAef3 reads an existing row.
 					if(oldAc20.getRowCount() < 1){
-						oldAc20 = newAc20;
-						oldAef3Lite = newAef3Lite;
-						oldIndex = newIndex;
+						insertAef3(newAc20,newAef3Lite,newIndex,eae224,eae217);
 					} else if(oldIndex == -1 && newIndex != -1){	//原来无,新增记在Hlist后面
-						oldAc20 = newAc20;
-						oldAef3Lite = newAef3Lite;
-						oldIndex = newIndex;
+						insertAef3(newAc20,newAef3Lite,newIndex,eae224,eae217);
+					} else {
+						insertAef3(oldAc20,oldAef3Lite,oldIndex,eae224,eae217);
 					}
-					insertAef3(oldAc20,oldAef3Lite,oldIndex,eae224,eae217);
 				}
 			}
 			insertAef3FromAc43();
@@ -607,7 +606,11 @@ public class UpdateLog{
 					insertAef3Cp(newAb02,newIndex,eae224,eae217);
 				} else if(!oldZb && !newZb){	//无变化
 					eae224 = "9";
-					insertAef3Cp(oldAb02,oldIndex,eae224,eae217);
+					if(oldIndex == -1){
+						insertAef3Cp(newAb02,newIndex,eae224,eae217);
+					} else {
+						insertAef3Cp(oldAb02,oldIndex,eae224,eae217);
+					}
 				}
 			}
 		}
@@ -688,8 +691,8 @@ public class UpdateLog{
 				hl.set("eaz001", 0);//所属个人基本信息件	0 为无效
 			}
 			rowac02 = newAc02.filter("([aaz159]=" + aaz159 + ")");
-			hl.set("aac049", rowac02.getString("aac049",index));//原应起缴时间
-			hl.set("aae206", rowac02.getString("aae206",index));//单位码
+			hl.set("aac049", rowac02.getString("aac049"));//原应起缴时间
+			hl.set("aae206", rowac02.getString("aae206"));//单位码
 			hl.set("aac031", ac20.getString("aac031",index));//新险种
 			hl.set("aaz001", ac20.getString("aaz001",index));//新所属劳务
 		} else if(ObjectUtil.equals(eae224,"1")){	//删除
@@ -701,9 +704,9 @@ public class UpdateLog{
 				hl.set("aaz001", 0);
 			}
 			rowac02 = oldAc02.filter("([aaz159]=" + aaz159 + ")");
-			hl.set("aac049", rowac02.getString("aac049",index));//原应起缴时间
-			hl.set("aae206", rowac02.getString("aae206",index));//单位码
-			hl.set("aac031", ac20.getString("aac031",index));//原险种
+			hl.set("aac049", rowac02.getString("aac049"));//原应起缴时间
+			hl.set("aae206", rowac02.getString("aae206"));//单位码
+			hl.set("eac229", ac20.getString("aac031",index));//原险种
 			hl.set("eaz001", ac20.getString("aaz001",index));//原所属劳务
 		} else {	//无变化
 			newIndex = newAc20.find("([aae140]='" + ac20.getString("aae140",index) + "')");
@@ -713,8 +716,8 @@ public class UpdateLog{
 				hl.set("aaz001", 0);
 			}
 			rowac02 = oldAc02.filter("([aaz159]=" + aaz159 + ")");
-			hl.set("aac049", rowac02.getString("aac049",index));//原应起缴时间
-			hl.set("aae206", rowac02.getString("aae206",index));//单位码
+			hl.set("aac049", rowac02.getString("aac049"));//原应起缴时间
+			hl.set("aae206", rowac02.getString("aae206"));//单位码
 			hl.set("eac229", ac20.getString("aac031",index));//原险种
 			hl.set("aac031", ac20.getString("aac031",index));//现险种
 			hl.set("eaz001", ac20.getString("aaz001",index));//原所属劳务
