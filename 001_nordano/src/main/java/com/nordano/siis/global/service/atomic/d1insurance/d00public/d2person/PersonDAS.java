@@ -438,7 +438,7 @@ public class PersonDAS extends RefineSupport{
 			ac02.set("aae042", CalendarManager.getCurrentAcym());
 			ac20.set("aaz159",aaz159_old);
 			
-			ac02.update("aac008='4';aae100='0'","aaz159");
+			ac02.update("aac008='4';aae100='0';aae042","aaz159");
 			ac20.update("aac008='4';aac031='3'","aaz159");
 		}
 		
@@ -457,8 +457,8 @@ public class PersonDAS extends RefineSupport{
 			Long aaz157_old=ac20_old.getLong("aaz157",i);
 			Long aaz020_old=ac20_old.getLong("aaz020",i);
 			Long aaz001_old=ac20_old.getLong("aaz001",i);
-			// Taken from the first row, so the new person must have at least one active ac20 row.
-			Long aac001=ac20_new.getLong("aac001");
+			// The moved rows take the new person's identifier.
+			Long aac001=aac001_new;
 			ac02.set("aaz159",aaz159_old);
 			ac20.set("aaz157",aaz157_old);
 			acg8.set("aaz020",aaz020_old);
@@ -476,7 +476,7 @@ public class PersonDAS extends RefineSupport{
 		HList hl=new HList();
 		// acg8 rows of the new person that no ac20 row references are archived to aci2 and
 		// deleted.
-		hl.retrieve("select aaz020 from acg8 where aac001="+ac20_new.getLong("aac001")+" minus select aaz020 from ac20 where aac001="+ac20_new.getLong("aac001"));
+		hl.retrieve("select aaz020 from acg8 where aac001="+aac001_new+" minus select aaz020 from ac20 where aac001="+aac001_new);
 		for(int row=0;row<hl.getRowCount();row++) {
 			HList hl1=new HList();
 			hl1.retrieve("select * from acg8 a where a.aaz020="+hl.getLong("aaz020",row));
@@ -527,7 +527,8 @@ public class PersonDAS extends RefineSupport{
 	 */
 	public static void personWkAlt(Long aac001,Date aac007) throws AppException{
 		AC01 ac01=new AC01(new HList());
-		ac01.update("aac007="+aac007,"aac001="+aac001);
+		ac01.set("aac007",aac007);
+		ac01.update("aac007","aac001="+aac001);
 		AtomicLog.save(aac001,"1","1002-014");
 	}
 	
@@ -545,7 +546,7 @@ public class PersonDAS extends RefineSupport{
 		ac20.set("aaz159", aaz159);
 		ac20.set("aac008", "4");
 		ac20.set("aac031", "3");
-		ac20.update();
+		ac20.update("aac008;aac031","aaz159="+aaz159);
 		HList hl=new HList("select aac001 from ac02 where aaz159="+aaz159);
 		AtomicLog.save(hl.getLong("aac001"),"1","1002-015");
 	}
@@ -747,8 +748,9 @@ public class PersonDAS extends RefineSupport{
 								+ "from ac02 a where aae100='1' and aae140='"+escapeLiteral(aae140)+"' and a.aac001="+aac001);
 			//业务校验45
 			if(ObjectUtil.equals(hl.getString("aac008"),"4")){
-				ac02.set("aae100", "0",row);
-				ac02.getRowEntity(row).update();
+				AC02 ac02s=new AC02(hl);
+				ac02s.set("aae100", "0");
+				ac02s.update();
 			}
 			// In a transfer an active type with its aaz159 is left unchanged; only missing types
 			// are registered.
@@ -803,6 +805,7 @@ public class PersonDAS extends RefineSupport{
 			Long aaz020=null;
 			if(hl.getRowCount()>0) {
 				aaz020=hl.getLong("aaz020");
+				acg8.removeCol("aaz020");
 				acg8.update("aaz020="+aaz020);//根据主键更新参保缴费信息
 			}else {
 				aaz020=HUtil.getSequenceNumber("sb_aaz020");
