@@ -887,9 +887,9 @@ import java.util.HashMap;
 		Double lnhr = 0.0;			// 留存记录保存缴费合计
 		for(int j = 0; j < hl.getRowCount(); j++)
 		{
-			tmpHL.set("aaz159", hl.getLong("aaz159"));				// 个人编号
-			tmpHL.set("eac070", hl.getString("eac070"));			// 账户编号
-			tmpHL.set("aae140", hl.getString("aae140"));			// 险种类型
+			tmpHL.set("aaz159", hl.getLong("aaz159",j));				// 个人编号
+			tmpHL.set("eac070", hl.getString("eac070",j));			// 账户编号
+			tmpHL.set("aae140", hl.getString("aae140",j));			// 险种类型
 			tmpHL.set("eae253", age_month);							// 缴费人员年龄
 			// Every transfer row gets batch "6" and reason "0".
 			tmpHL.set("eac302", "6");								// 记账批号
@@ -907,9 +907,9 @@ import java.util.HashMap;
 			tmpHL.set("aae029", 0.0);								// 个人缴纳生育保险费
 			tmpHL.set("eae371", 0.0);								// 统筹基金支出
 			tmpHL.set("eae372", 0.0);								// 基本医疗保险个人账户基金支出
-			tmpHL.set("aaz289", hl.getString("aaz289"));			// 记录序列号
-			tmpHL.set("eac157", hl.getString("eac157"));
-			tmpHL.set("eac158", hl.getString("eac158"));
+			tmpHL.set("aaz289", hl.getString("aaz289",j));			// 记录序列号
+			tmpHL.set("eac157", hl.getString("eac157",j));
+			tmpHL.set("eac158", hl.getString("eac158",j));
 			tmpHL.set("eac300", hl.getString("eac300",j));			// 个人比例明细
 			tmpHL.set("eac301", hl.getString("eac301",j));			// 单位比例明细
 			tmpHL.set("eac303", hl.getString("eac303",j));			// 缴费基数明细
@@ -1024,9 +1024,9 @@ import java.util.HashMap;
 						pvavwg = NumberUtil.round(getSbdsAncons(aaa027, aae001).getDouble("ctyavwg"));		// 灵活：按缴费时对应的市平均工资四舍五入保留两位小数
 					}
 					
-					tmpHL.set("aaz159", hl.getLong("aaz159"));	// 个人编号
-					tmpHL.set("eac070", hl.getString("eac070"));// 账户编号
-					tmpHL.set("aae140", hl.getString("aae140"));// 险种类型
+					tmpHL.set("aaz159", hl.getLong("aaz159",j));	// 个人编号
+					tmpHL.set("eac070", hl.getString("eac070",j));// 账户编号
+					tmpHL.set("aae140", hl.getString("aae140",j));// 险种类型
 					tmpHL.set("aae002", aae001);				// 所属期
 					tmpHL.set("aae003", aae003);				// 业务发生日期
 					tmpHL.set("aae226", aae003);				// 业务发生日期
@@ -1244,11 +1244,11 @@ import java.util.HashMap;
 		// and reused for every row.
 		age_ym = getAgeYM(hl.getDate("aac006"), CalendarManager.getCurrentAcym());
 		for (int i = 0; i < hl.getRowCount(); i++) {
-			// The first and third arguments take aae140 without and with the row index. The age,
-			// aaz289, aae140 and aaa027 passed here are read without a row index.
-			aai5HL = getAai5(CalendarManager.getCurrentAae002(hl.getString("aae140")), age_ym, 
-					CalendarManager.getCurrentAae002(hl.getString("aae140", i)), hl.getString("aaz289"), 
-					hl.getString("aae140"), hl.getString("aaa027"));
+			// The aae140 and aaz289 passed here are read from row i. The age and aaa027 are read
+			// without a row index.
+			aai5HL = getAai5(CalendarManager.getCurrentAae002(hl.getString("aae140", i)), age_ym, 
+					CalendarManager.getCurrentAae002(hl.getString("aae140", i)), hl.getString("aaz289", i), 
+					hl.getString("aae140", i), hl.getString("aaa027"));
 			
 			tmpHL = getAdjPara(hl.getRowHList(i));	//取该行的调整参数及原有比例
 			
@@ -1490,8 +1490,8 @@ import java.util.HashMap;
 							tmpHL.set("eae371_bl", 0);
 							tmpHL.set("eae372_bl", 0);
 						} else {
-							tmpHL.set("eae371_bl", hl.getDouble("aaa042"));
-							tmpHL.set("eae372_bl", hl.getDouble("aaa048"));
+							tmpHL.set("eae371_bl", tmpHL.getDouble("aae020_bl"));
+							tmpHL.set("eae372_bl", tmpHL.getDouble("aae026_bl"));
 						}
 						
 						// Amounts are computed here from the base difference, before the recorded
@@ -1874,12 +1874,12 @@ import java.util.HashMap;
 		
 		String aaz083 = "";
 		String aae140 ="";
+		HashMap<String ,Object> hm = new HashMap<String,Object>();
 		for(int i=0; i<hl.getRowCount(); i++) {
 			
 			aaz083 = hl.getString("aaz083",i);
 			aae140 = hl.getString("aae140",i);
 			
-			HashMap<String ,Object> hm = new HashMap<String,Object>();
 			// Rows with an empty aaz083 are never added to the result, so they are not passed on
 			// for write-off.
 			if(ObjectUtil.equals(aaz083, "")) {//单核的不用弄
@@ -2334,7 +2334,9 @@ import java.util.HashMap;
 				resHL.set("aae029",aae029);
 				resHL.set("eae371",eae371);
 				resHL.set("aae180",aae180);
-				resHL.set("aaz289",hl.getString("aaz289"));
+				if(!ObjectUtil.equals(kbbj,"2")){
+					resHL.set("aaz289",hl.getString("aaz289"));
+				}
 				// eaz351 is copied only when it is not empty.
 				if(!ObjectUtil.equals(hl.getString("eaz351"),"")){
 					resHL.set("eaz351",hl.getString("eaz351"));
@@ -2394,7 +2396,7 @@ import java.util.HashMap;
 		Long yearno = 0l;//年
 		HList anconsHL = new HList();
 		for (int i = 0; i < hl.getRowCount(); i++) {
-			 yearno = anconsHL.retrieve("select acyear from sbcc_sbds_ancons where "+hl.getLong("aae003")+" between stym and edym and aaa027='"+LoginManager.getCurrentAaa027()+"'").getLong("acyear");
+			 yearno = anconsHL.retrieve("select acyear from sbcc_sbds_ancons where "+hl.getLong("aae003",i)+" between stym and edym and aaa027='"+LoginManager.getCurrentAaa027()+"'").getLong("acyear");
 			 Double ctyavwg = getSbdsAncons(LoginManager.getCurrentAaa027(),yearno).getDouble("ctyavwg");//职工平均工资
 			 hl.getRowHList(i);
 			 aaz223 = hl.getLong("aaz223",i);
@@ -2582,27 +2584,28 @@ import java.util.HashMap;
 							ctfAc43.set("eaz328", "0");// 转账标志
 							ctfAc43.set("eaz348", null);
 							// =============数据调整================================
-							ctfAc43.set("aae180", -ctfAc43.getDouble("aae180"));
+							int k = ctfAc43.getRowCount() - 1;
+							ctfAc43.set("aae180", -ctfAc43.getDouble("aae180", k), k);
 							// ==================数据调整(其他险种)===============================
 							ctfAc43
-									.set("aae058", -NumberUtil.add(ctfAc43.getDouble("aae058"),
-											ctfAc43.getDouble("eae371"),
-											ctfAc43.getDouble("eae372")));// 金额合计
-							ctfAc43.set("aae020", -NumberUtil.add(ctfAc43.getDouble("aae020"),
-									ctfAc43.getDouble("eae371")));// 机关统筹应缴纳保险费
-							ctfAc43.set("aae022", -ctfAc43.getDouble("aae022"));// 机关统筹应缴纳医疗费
-							ctfAc43.set("aae024", -ctfAc43.getDouble("aae024"));// 机关统筹应缴纳住院医疗费
-							ctfAc43.set("aae026", -NumberUtil.add(ctfAc43.getDouble("aae026"),
-									ctfAc43.getDouble("eae372")));// 机关统筹基本补充累计
-							ctfAc43.set("aae028", -ctfAc43.getDouble("aae028"));// 机关住院医疗基金累计
-							ctfAc43.set("aae021", -ctfAc43.getDouble("aae021"));// 企业养老保险联网支出额合计
-							ctfAc43.set("aae023", -ctfAc43.getDouble("aae023"));// 基金中的医疗资金
-							ctfAc43.set("aae025", -ctfAc43.getDouble("aae025"));// 基金中的住院医疗资金
-							ctfAc43.set("aae027", -ctfAc43.getDouble("aae027"));// 基金中的基本补充资金
-							ctfAc43.set("aae029", -ctfAc43.getDouble("aae029"));// 基金中的离休补充资金
-							ctfAc43.set("eae371", 0);// 机关统筹应缴纳补充养老保险费
-							ctfAc43.set("eae372", 0);// 机关统筹应缴纳补充医疗保险费
-							ctfAc43.set("eaz265", -ctfAc43.getDouble("eaz265"));// 缴费比例调后比例
+									.set("aae058", -NumberUtil.add(ctfAc43.getDouble("aae058", k),
+											ctfAc43.getDouble("eae371", k),
+											ctfAc43.getDouble("eae372", k)), k);// 金额合计
+							ctfAc43.set("aae020", -NumberUtil.add(ctfAc43.getDouble("aae020", k),
+									ctfAc43.getDouble("eae371", k)), k);// 机关统筹应缴纳保险费
+							ctfAc43.set("aae022", -ctfAc43.getDouble("aae022", k), k);// 机关统筹应缴纳医疗费
+							ctfAc43.set("aae024", -ctfAc43.getDouble("aae024", k), k);// 机关统筹应缴纳住院医疗费
+							ctfAc43.set("aae026", -NumberUtil.add(ctfAc43.getDouble("aae026", k),
+									ctfAc43.getDouble("eae372", k)), k);// 机关统筹基本补充累计
+							ctfAc43.set("aae028", -ctfAc43.getDouble("aae028", k), k);// 机关住院医疗基金累计
+							ctfAc43.set("aae021", -ctfAc43.getDouble("aae021", k), k);// 企业养老保险联网支出额合计
+							ctfAc43.set("aae023", -ctfAc43.getDouble("aae023", k), k);// 基金中的医疗资金
+							ctfAc43.set("aae025", -ctfAc43.getDouble("aae025", k), k);// 基金中的住院医疗资金
+							ctfAc43.set("aae027", -ctfAc43.getDouble("aae027", k), k);// 基金中的基本补充资金
+							ctfAc43.set("aae029", -ctfAc43.getDouble("aae029", k), k);// 基金中的离休补充资金
+							ctfAc43.set("eae371", 0, k);// 机关统筹应缴纳补充养老保险费
+							ctfAc43.set("eae372", 0, k);// 机关统筹应缴纳补充医疗保险费
+							ctfAc43.set("eaz265", -ctfAc43.getDouble("eaz265", k), k);// 缴费比例调后比例
 							// ====新增字典==============================
 							ctfAc43.set("eae329", null);// 缴费指定账号存款户主
 
@@ -2733,7 +2736,7 @@ import java.util.HashMap;
 			
 			
 			//计算应征利息
-			aae022Lst.retrieve("select sbk_util_jf.calc_jfje("+hl.getDouble("aae180")+",0.08) aae022 from dual");
+			aae022Lst.retrieve("select sbk_util_jf.calc_jfje("+hl.getDouble("aae180", i)+",0.08) aae022 from dual");
 			ac43Lst.set("aae058", aae022Lst.getDouble("aae022"));
 			ac43Lst.set("aae022", aae022Lst.getDouble("aae022"));
 			ac43Lst.set("aae020", 0);
@@ -2812,7 +2815,7 @@ import java.util.HashMap;
 	public static void getYsje(HList hl,String aaz289,Long aae003,Long eae253,String aae140,Double aae180)throws AppException{
 		HList rtnHL = new HList();
 		rtnHL
-				.setSql("select sbk_util_jf.calc_jfje(:aae180,aaa041) aae022,sbk_util_jf.calc_jfje(:aae180,aaa042) aae020,sbk_util_jf.calc_jfje(:aae180,aaa046) aae024,sbk_util_jf.calc_jfje(:aae180,aaa048) aae026,sbk_util_jf.calc_jfje(:aae180,aaa050) aae028,sbk_util_jf.calc_jfje(:aae180,aaa043) aae021,sbk_util_jf.calc_jfje(:aae180,aaa045) aae023,sbk_util_jf.calc_jfje(:aae180,aaa047) aae025,sbk_util_jf.calc_jfje(:aae180,aaa049) aae027,sbk_util_jf.calc_jfje(:aae180,aaa051) aae029  from sbcc_aai5 where aaa027=:aaa027 and aae140 =:aae140 and aaz289 =:aaz289 and :aae003 between aae041 and aae042 and aaa027=:aaa027 and :eae253 between eaa253 and eaa254 ");
+				.setSql("select sbk_util_jf.calc_jfje(:aae180,aaa041) aae022,sbk_util_jf.calc_jfje(:aae180,aaa042) aae020,sbk_util_jf.calc_jfje(:aae180,aaa046) aae024,sbk_util_jf.calc_jfje(:aae180,aaa048) aae026,sbk_util_jf.calc_jfje(:aae180,aaa050) aae028,sbk_util_jf.calc_jfje(:aae180,aaa043) aae021,sbk_util_jf.calc_jfje(:aae180,aaa045) aae023,sbk_util_jf.calc_jfje(:aae180,aaa047) aae025,sbk_util_jf.calc_jfje(:aae180,aaa049) aae027,sbk_util_jf.calc_jfje(:aae180,aaa051) aae029  from sbcc_aai5 where aaa027=:aaa027 and aae140 =:aae140 and aaz289 =:aaz289 and :aae003 between aae041 and aae042 and aaa027=:aaa027 and (floor(:eae253/12)+mod(:eae253,12)*0.01) between eaa253 and eaa254 ");
 		rtnHL.setSqlParam("aae140", aae140);
 		rtnHL.setSqlParam("aaa027", LoginManager.getCurrentAaa027());
 		rtnHL.setSqlParam("aaz289", aaz289);
