@@ -587,8 +587,9 @@ public class CollectDAS extends RefineSupport {
 				// for aac001 and the current period of its aae140.
 				tmpLst.setSql("select aaz083 from ae23 where aaz010=:aac001 and eae298=:eae298 and eae300=:eae300");
 				tmpLst.setSqlParam("aac001", hl.getLong("aac001"));
-				tmpLst.setSqlParam("eae298", CalendarManager.getCurrentAae002(aef5.getString("aae140")));
-				tmpLst.setSqlParam("eae300", aef5.getLong("aaz083"));
+				tmpLst.setSqlParam("eae298", CalendarManager.getCurrentAae002(aef5.getString("aae140", row)));
+				tmpLst.setSqlParam("eae300", aef5.getLong("aaz083", row));
+				tmpLst.retrieve();
 				aef5.set("aaz083", tmpLst.getLong("aaz083"), row);
 			}
 			if (aef5.getRowCount() > 0)
@@ -1090,7 +1091,7 @@ public class CollectDAS extends RefineSupport {
 	public void jzUpdateYjl(AC43 hxAc43, String type) throws AppException {
 		// Same cascade as jzUpdate, except that a refund chooses eac324 from the tfEac303 list and
 		// writes no reversal.
-		String tfEac303 = hl.getString("tfEac303");
+		String tfEac303 = hxAc43.getString("tfEac303");
 		if (ObjectUtil.equals(CodeUtil.getValue("AREA_ID"), "330200")) {
 			for (int i = 0; i < hxAc43.getRowCount(); i++) {
 				hl.retrieve("select * from ac43 where  (aaz159,aaz001,aae140,aae003) " + "in (select aaz159,aaz001,aae140,aae003 from ac43 where aaz223=" + hxAc43.getLong("aaz223")
@@ -1102,7 +1103,7 @@ public class CollectDAS extends RefineSupport {
 							jzAc43.set("eac300", "1", j);
 							jzAc43.set("eac301", "1100", j);
 							if (StringUtil.in(jzAc43.getString("eac303"), tfEac303)) {
-								jzAc43.set("eac324", "0");
+								jzAc43.set("eac324", "0", j);
 							} else {
 								jzAc43.set("eac324", "2", j);
 							}
@@ -1129,7 +1130,7 @@ public class CollectDAS extends RefineSupport {
 		Long aaz083 = HUtil.getSequenceNumber("sb_aaz083");
 		for (int i = 0; i < hl.getRowCount(); i++) {
 			this.aef6.set("aae140", hl.getString("aae140", i));
-			this.aef6.set("aae002", CalendarManager.getCurrentAae002(hl.getString("aae140")));
+			this.aef6.set("aae002", CalendarManager.getCurrentAae002(hl.getString("aae140", i)));
 			// eaz247 defaults to "0" because it is part of the match key.
 			this.aef6.set("eaz247", ObjectUtil.nvl(hl.getString("eaz247", i), "0"));
 			this.aef6.set("aae020", hl.getDouble("aae020", i));
@@ -1231,7 +1232,7 @@ public class CollectDAS extends RefineSupport {
 			saveAc43.set("eaz265", NumberUtil.div(saveAc43.getDouble("aae180", row), pvavwg, 4), row);
 			saveAc43.set("eae329", null, row);
 			saveAc43.set("ead001", null, row);
-			saveAc43.set("eaz298", CalendarManager.getCurrentAae002(aae140), row);
+			saveAc43.set("eae298", CalendarManager.getCurrentAae002(aae140), row);
 
 			aae058 = NumberUtil.add(aae058, saveAc43.getDouble("aae058", row));
 			aae020 = NumberUtil.add(aae020, saveAc43.getDouble("aae020", row));
