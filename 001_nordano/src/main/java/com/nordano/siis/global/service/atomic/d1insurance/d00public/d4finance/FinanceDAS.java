@@ -53,7 +53,7 @@ public class FinanceDAS extends RefineSupport
 		ead041 = adi1.getDouble("ead041");
 		for(int i=0;i<adi2.getRowCount();i++)
 		{
-			ead018 = ead018 +  adi2.getDouble("ead018",i);
+			ead018 = NumberUtil.add(ead018, adi2.getDouble("ead018",i));
 		}
 		// The header total ead041 must equal the sum of every detail ead018. A mismatch throws
 		// before anything is saved.
@@ -142,13 +142,13 @@ public class FinanceDAS extends RefineSupport
 			ead201 = aag6.getString("ead201",i);
 			// aae140 comes from the first two characters of ead201. It is used for the rest of
 			// this pass, and its last value is also used by the eaa270 query after the loop.
-			aae140 = ead201.substring(0,2);
 			if(ObjectUtil.equals(ead201, ""))
 			{
 				throw new AppException("记财务数据时，基金类型配置错误！请联系管理员进行配置！");
 			}
+			aae140 = ead201.substring(0,2);
 			ead130 = aag6.getString("ead130",i);
-			if(ObjectUtil.equals(ead201, ""))
+			if(ObjectUtil.equals(ead130, ""))
 			{
 				throw new AppException("记财务数据时，收支标记配置错误！请联系管理员进行配置！");
 			}
