@@ -162,8 +162,9 @@ public class PaymentDAS extends RefineSupport {
     	
         // The payment record id is created first so the ac83 detail rows can carry it before the
         // master row is inserted at the end.
+        AC82 ac82 = new AC82(new HList(hl_onceBenefit.getString("acd1")));
         Long eaz047 = new Long(PaymentAAS.newEaz047());		//新增待遇待遇支付档案
-		ac82.set("eaz407", eaz047);//待遇支付档案id
+		ac82.set("eaz047", eaz047);//待遇支付档案id
 		//待遇支付类型：0－定期待遇，1－一次性待遇
 		ac82.set("eae014", "1");
 		//业务期为当前核算月期
@@ -175,7 +176,7 @@ public class PaymentDAS extends RefineSupport {
 		HList acd1 = new HList(hl_onceBenefit.getString("acd1"));
 		hl_aaa121.retrieve("select * from SBDS_USERLOG where opseno =" + acd1.getLong("aaz002"));
 		String aaa121 = null;
-		if(hl_aaa121.getRowCount()<0){
+		if(hl_aaa121.getRowCount()==0){
 			throw new AppException("操作日志取值失败，请确认日志是否存在！");
 		}
 		//取当前业务操作编号
@@ -183,12 +184,12 @@ public class PaymentDAS extends RefineSupport {
 		HList acd2 = new HList(hl_onceBenefit.getString("acd2"));
 		for (int i = 0; i < acd2.getRowCount(); i++) {
 			HList hl_cobBS =new HList();
-			hl_cobBS.set("aac001",  acd1.getLong("aac001"),i);
-			hl_cobBS.set("aaa036",acd2.getLong("aaa036"),i);
-			hl_cobBS.set("aae019",acd2.getLong("aae019"),i);
-			hl_cobBS.set("aae041",acd2.getLong("aae041"),i);
-			hl_cobBS.set("aae042",acd2.getLong("aae042"),i);
-			hl_cobBS.set("eic013",acd2.getLong("eic013"),i);
+			setAac001(acd1.getLong("aac001"));
+			setAaa036(acd2.getString("aaa036", i));
+			setAae019(acd2.getDouble("aae019", i));
+			setAae041(acd2.getLong("aae041", i));
+			setAae042(acd2.getLong("aae042", i));
+			setEic013(acd2.getDouble("eic013", i));
 			//I10009业务不判断截至年月
 			if (aaa121.equals("I10009")) {
 				setCheckTermYM(false);
@@ -197,7 +198,7 @@ public class PaymentDAS extends RefineSupport {
 				setIgnoreOnceItemCompare(true);
 			}
 			HList  hl_aa17=new HList();
-			hl_aa17.retrieve("select * from aa17 where aaa036 ='" + escapeSql(acd2.getString("aaa036")) + "'");
+			hl_aa17.retrieve("select * from aa17 where aaa036 ='" + escapeSql(acd2.getString("aaa036", i)) + "'");
 			// Business codes I10009, I10014 and I20006 use calc5, which works month by month and
 			// deducts amounts already paid. The rest choose calc2 or calc by the item's eae004.
 			if (  (aaa121.equals("I10009")) ||  (aaa121.equals("I10014"))||  (aaa121.equals("I20006"))) {
@@ -214,21 +215,22 @@ public class PaymentDAS extends RefineSupport {
 				for (int j = 0; j < getDetailList().getRowCount(); j++) {
 					Long eaz048 = new Long(PaymentAAS.newEaz048());
 					HList ls_getDetail = new HList();
-					ls_getDetail = (HList) getDetailList()
-							.get("hl_benefitpaydetail", j);
+					ls_getDetail = new HList(getDetailList()
+							.getString("hl_benefitpaydetail", j));
+					AC83 ac83 = new AC83(new HList());
 					BeanUtil.propertyCopy(ls_getDetail, ac83);
 					// 个人帐户确认
 					ac83.set("eaz048", eaz048);
 					ac83.set("eaz047", eaz047);
 					ac83.set("eic013", ls_getDetail.getDouble("eic013"));
-				}
-				ac83.insert();
-				eac046 = Arith.add(eac046, ac83.getDouble("aae019"));
-				// A null personal account amount adds 0 to the running total.
-				if(ac83.getDouble("eic013")==null){
-					eic013 = Arith.add(eic013,new Double(0));
-				}else{
-					eic013 = Arith.add(eic013,ac83.getDouble("eic013"));
+					ac83.insert();
+					eac046 = Arith.add(eac046, ac83.getDouble("aae019"));
+					// A null personal account amount adds 0 to the running total.
+					if(ac83.getDouble("eic013")==null){
+						eic013 = Arith.add(eic013,new Double(0));
+					}else{
+						eic013 = Arith.add(eic013,ac83.getDouble("eic013"));
+					}
 				}
 				count++;
 				// 循环结束
@@ -271,7 +273,7 @@ public class PaymentDAS extends RefineSupport {
 		}
 		HList hl_ac60 = new HList();
 		hl_ac60.retrieve("select * from ac60 where aaz178=" + ac60.getLong("aaz178"));
-		if(hl_ac60.getRowCount() < 0) {
+		if(hl_ac60.getRowCount() == 0) {
 			throw new AppException("找不到该条发放档案");
 		}
 		ac60.update();
@@ -385,7 +387,10 @@ public class PaymentDAS extends RefineSupport {
 	            // already paid for this person and item, so the loop runs up to that month.
 	            Iterator it = sess.createQuery(sql).list().iterator();
 	            if (it.hasNext()) {
-	                eym = ((Long) it.next()).intValue();//已支付的最大年月
+	                Long maxEac064 = (Long) it.next();
+	                if (maxEac064 != null) {
+	                    eym = maxEac064.intValue();//已支付的最大年月
+	                }
 			  }
         }
         int ym = aae041.intValue();	//开始年月
@@ -497,6 +502,7 @@ public class PaymentDAS extends RefineSupport {
 	            //个人帐户确认
 	            hl_benefitpaydetail.set("eic013", neweic013);
 	            hl_benefitpaydetail.set("hl_benefitpaydetail", hl_benefitpaydetail.toString());
+	            detailList.set("hl_benefitpaydetail", hl_benefitpaydetail.toString(), leac062);
 	            leac062++;
 	            leac063 = Arith.add(leac063, newAae019);
            }
@@ -550,6 +556,7 @@ public class PaymentDAS extends RefineSupport {
 	            //个人帐户确认
 	            hl_benefitpaydetail.set("eic013", neweic013);
 	            hl_benefitpaydetail.set("hl_benefitpaydetail", hl_benefitpaydetail.toString());
+	            detailList.set("hl_benefitpaydetail", hl_benefitpaydetail.toString(), leac062);
 	            leac062++;
 	            leac063 = Arith.add(leac063, newAae019);
             }
