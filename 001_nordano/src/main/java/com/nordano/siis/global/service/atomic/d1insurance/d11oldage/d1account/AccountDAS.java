@@ -307,7 +307,7 @@ public class AccountDAS extends RefineSupport {
         hl_ac51.removeCol("prseno");
         ac51.add(hl_ac51);
         for (int i = 0; i < hl_ac51.getRowCount(); i++) {
-            ac51.set("eae329", CalendarManager.getCurrentAae002("11"));
+            ac51.set("eae329", CalendarManager.getCurrentAae002("11"), i);
         }
         // The old rows are written back (only eae329) before the loop below changes their keys.
         // Moving this after the loop would update rows under the new aaz117.
@@ -467,6 +467,7 @@ public class AccountDAS extends RefineSupport {
         ac82.set("ead100", 0L);
         ac82.set("aae013", aae013);
         ac82.set("eaz180", "0");
+        int row = 0;
         for (int i = 0; i < items.getRowCount(); i++) {
             Long aae041 = items.getLong("aae041", i);
             Long aae042 = items.getLong("aae042", i);
@@ -479,26 +480,27 @@ public class AccountDAS extends RefineSupport {
                 Double eic160 = items.getDouble("eic160", i);
                 eic013 = NumberUtil.sub(eic013, eic013mx);
                 //子表输入
-                ac83.set("eac064", eac064, i);
-                ac83.set("aaa036", aaa036, i);
+                ac83.set("eac064", eac064, row);
+                ac83.set("aaa036", aaa036, row);
                 // Item amounts are negated as reversals, so aae019 must not be null. eic160 and
                 // eic013 store 0.00 instead of a negated null or zero.
-                ac83.set("aae019", -aae019, i);
-                ac83.set("eaz035", eaz035, i);
-                ac83.set("eaz070", eaz070, i);
+                ac83.set("aae019", -aae019, row);
+                ac83.set("eaz035", eaz035, row);
+                ac83.set("eaz070", eaz070, row);
                 if (eic160 != null && !ObjectUtil.equals(eic160, 0.00))
-                    ac83.set("eic160", -eic160, i);
+                    ac83.set("eic160", -eic160, row);
                 else
-                    ac83.set("eic160", 0.00, i);
+                    ac83.set("eic160", 0.00, row);
                 if (eic013mx != null && !ObjectUtil.equals(eic013mx, 0.00))
-                    ac83.set("eic013", -eic013mx, i);
+                    ac83.set("eic013", -eic013mx, row);
                 else
-                    ac83.set("eic013", 0.00, i);
+                    ac83.set("eic013", 0.00, row);
+                row++;
             }
         }
         // acf6 lines are placed after the item rows, at index count plus their own index, so the
         // two groups never share a row. Lines with a blank aaa036 are skipped.
-        int count = items.getRowCount();
+        int count = row;
         for (int i = count; i < acf6.getRowCount() + count; i++) {
             if (!ObjectUtil.equals(acf6.getString("aaa036", i - count), "")) {
                 Double aae019 = acf6.getDouble("eaz262", i - count);
@@ -514,7 +516,7 @@ public class AccountDAS extends RefineSupport {
                     ac83.set("eic160", acf6.getDouble("eic160", i - count), i);
                 else
                     ac83.set("eic160", 0.00, i);
-                if (!ObjectUtil.equals(ac83.set("eic013", eic013mx, i), ""))
+                if (eic013mx != null)
                     ac83.set("eic013", eic013mx, i);
                 else
                     ac83.set("eic013", 0, i);
@@ -602,6 +604,7 @@ public class AccountDAS extends RefineSupport {
         ac82.set("ead100", 0L);
         ac82.set("aae013", aae013);
         ac82.set("eaz180", "0");
+        int row = 0;
         for (int i = 0; i < items.getRowCount(); i++) {
             Long aae041 = items.getLong("aae041", i);
             Long aae042 = items.getLong("aae042", i);
@@ -613,22 +616,23 @@ public class AccountDAS extends RefineSupport {
                 Double eic160 = items.getDouble("eic160", i);
                 eic013 = NumberUtil.sub(eic013, eic013mx);
                 //子表输入
-                ac83.set("eac064", eac064, i);
-                ac83.set("aaa036", aaa036, i);
-                ac83.set("aae019", -aae019, i);
-                ac83.set("eaz035", eaz035, i);
-                ac83.set("eaz070", eaz070, i);
+                ac83.set("eac064", eac064, row);
+                ac83.set("aaa036", aaa036, row);
+                ac83.set("aae019", -aae019, row);
+                ac83.set("eaz035", eaz035, row);
+                ac83.set("eaz070", eaz070, row);
                 if (eic160 != null && !ObjectUtil.equals(eic160, 0.00))
-                    ac83.set("eic160", -eic160, i);
+                    ac83.set("eic160", -eic160, row);
                 else
-                    ac83.set("eic160", 0.00, i);
+                    ac83.set("eic160", 0.00, row);
                 if (eic013mx != null && !ObjectUtil.equals(eic013mx, 0.00))
-                    ac83.set("eic013", -eic013mx, i);
+                    ac83.set("eic013", -eic013mx, row);
                 else
-                    ac83.set("eic013", 0.00, i);
+                    ac83.set("eic013", 0.00, row);
+                row++;
             }
         }
-        int count = items.getRowCount();
+        int count = row;
         for (int i = count; i < acf6.getRowCount() + count; i++) {
             if (!ObjectUtil.equals(acf6.getString("aaa036", i - count), "")) {
                 Double aae019 = acf6.getDouble("eaz262", i - count);
@@ -643,7 +647,7 @@ public class AccountDAS extends RefineSupport {
                     ac83.set("eic160", acf6.getDouble("eic160", i - count), i);
                 else
                     ac83.set("eic160", 0.00, i);
-                if (!ObjectUtil.equals(ac83.set("eic013", eic013mx, i), ""))
+                if (eic013mx != null)
                     ac83.set("eic013", eic013mx, i);
                 else
                     ac83.set("eic013", 0, i);
