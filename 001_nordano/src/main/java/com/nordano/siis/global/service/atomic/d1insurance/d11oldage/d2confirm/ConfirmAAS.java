@@ -171,17 +171,16 @@ public class ConfirmAAS extends RefineSupport
         String value = "";
         HBSession sess = HBUtil.getHBSession();
         PreparedStatement ps = sess.connection().prepareStatement(sql);
-
-        ResultSet rs = ps.executeQuery();
-
-        if (rs.next()) {
-            value = rs.getString(1);
-        }
-
-        if (rs != null) {
-            rs.close();
-        }
-        if (ps != null) {
+        try {
+            ResultSet rs = ps.executeQuery();
+            try {
+                if (rs.next()) {
+                    value = rs.getString(1);
+                }
+            } finally {
+                rs.close();
+            }
+        } finally {
             ps.close();
         }
         return value;
@@ -207,11 +206,12 @@ public class ConfirmAAS extends RefineSupport
             if(ObjectUtil.equals(hl_iaa1Lst.getString("eia004", j), param)){
                 if(ObjectUtil.equals(hl_iaa1Lst.getString("eia009", j), "3")){
                     if(ObjectUtil.equals(hl_iaa1Lst.getString("eia012", j), "")){
-                        return "to_date('"+hl_iaa1Lst.getString("eia008", j).trim().substring(0, 10)+"','yyyy-mm-dd')";
+                        String d = hl_iaa1Lst.getString("eia008", j) == null ? "" : hl_iaa1Lst.getString("eia008", j).trim();
+                        return "to_date('"+d.substring(0, Math.min(10, d.length())).replace("'", "''")+"','yyyy-mm-dd')";
                     }else {
-                        return "to_date('"+hl_iaa1Lst.getString("eia008", j).trim().substring(0, hl_iaa1Lst.getString("eia012", j).trim().length())+"','"+hl_iaa1Lst.getString("eia012", j).toString()+"')";
+                        return "to_date('"+hl_iaa1Lst.getString("eia008", j).trim().substring(0, hl_iaa1Lst.getString("eia012", j).trim().length()).replace("'", "''")+"','"+hl_iaa1Lst.getString("eia012", j).toString().replace("'", "''")+"')";
                     }
-                }else{return hl_iaa1Lst.getString("eia008", j);}
+                }else{return hl_iaa1Lst.getString("eia008", j) == null ? null : hl_iaa1Lst.getString("eia008", j).replace("'", "''");}
             }
         }
         throw new AppException("取不到计发规则"+param+"的值");
@@ -259,15 +259,15 @@ public class ConfirmAAS extends RefineSupport
                 list_map.set("aaa036", hl_iaa1Lst.getString("aaa036",i));
                 list_map.set("aaa037", hl_iaa1Lst.getString("aaa037",i));
                 list_map.set("eia008", hl_iaa1Lst.getString("eia008",i));
-                list.set("list_map", Integer.valueOf(i));
+                list.set("list_map", list_map.toString());
             }
             String eia013 = hl_iaa1Lst.getString("eia013", i);
             if(eia013 == null || ObjectUtil.equals(eia013, "")){
             }else{
                 System.out.println("--------------------"+eia013);
-                String pe = hl.getString("eia013");
+                String pe = hl.getString(eia013);
                 if(pe != null){
-                    hl.set("eia013", hl_iaa1Lst.getString("eia008", i));
+                    hl.set(eia013, hl_iaa1Lst.getString("eia008", i));
                 }
             }
         }
@@ -282,7 +282,7 @@ public class ConfirmAAS extends RefineSupport
             list_map.set("eia008", hl_iaa1Lst.getString("eia008",i));
             if(ObjectUtil.equals(hl_iaa1Lst.getString("eia014", i), "0")){
             }else{
-                list.set("list_map", Integer.valueOf(i));
+                list.set("list_map", list_map.toString());
             }
         }
         div_5.set(list);
@@ -295,7 +295,7 @@ public class ConfirmAAS extends RefineSupport
                 list_map.set("eia004", hl_iaa1Lst.getString("eia004",i));
                 list_map.set("eia005", hl_iaa1Lst.getString("eia005",i));
                 list_map.set("eia008", hl_iaa1Lst.getString("eia008",i));
-                list.set("list_map", Integer.valueOf(i));
+                list.set("list_map", list_map.toString());
             }
         }
         div_3.set(list);
@@ -341,9 +341,9 @@ public class ConfirmAAS extends RefineSupport
         HList conLst = new HList();
         HList resultLst = new HList();
         for(int i=0;i<hl_iaa1Lst.getRowCount();i++){
-            conLst.set(hl_iaa1Lst.getString("eia004", i), "eia004", i);
-            conLst.set(hl_iaa1Lst.getString("eia005", i), "eia005", i);
-            conLst.set(hl_iaa1Lst.getString("eia008", i), "eia008", i);
+            conLst.set("eia004", hl_iaa1Lst.getString("eia004", i), i);
+            conLst.set("eia005", hl_iaa1Lst.getString("eia005", i), i);
+            conLst.set("eia008", hl_iaa1Lst.getString("eia008", i), i);
             if(!ObjectUtil.equals(hl_iaa1Lst.getString("eia006", i), "0") || !ObjectUtil.equals(hl_iaa1Lst.getString("eia013", i), "")){
             }            
         }
@@ -351,9 +351,10 @@ public class ConfirmAAS extends RefineSupport
         for(int i=0;i<hl_iaa1Lst.getRowCount();i++){
             String aaa036_col = hl_iaa1Lst.getString("aaa036", i);
             if(aaa036_col != null && !ObjectUtil.equals(aaa036_col, "")){
-                resultLst.set(hl_iaa1Lst.getString("aaa036", i), "aaa036", i);
-                resultLst.set(hl_iaa1Lst.getString("aaa037", i), "aaa037", i);
-                resultLst.set(hl_iaa1Lst.getString("eia008", i), "eia008", i);
+                int r = resultLst.getRowCount();
+                resultLst.set("aaa036", hl_iaa1Lst.getString("aaa036", i), r);
+                resultLst.set("aaa037", hl_iaa1Lst.getString("aaa037", i), r);
+                resultLst.set("eia008", hl_iaa1Lst.getString("eia008", i), r);
             }            
         }
         hl.set("gridcon", conLst.toString());
