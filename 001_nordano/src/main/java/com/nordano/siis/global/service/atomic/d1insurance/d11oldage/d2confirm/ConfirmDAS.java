@@ -40,15 +40,13 @@ public class ConfirmDAS extends RefineSupport {
 			throw new AppException("定期待遇ID【" + hl_ic10.getLong("aaz178") + "】已存在。");
 		} else {
 			// 获取SEQUENCE
-			if (!ObjectUtil.equals(aaz178, "")) {
-				// A new id drawn from sequence sb_aaz178 replaces the supplied one, and that new
+			if (aaz178 == null) {
+				// A new id drawn from sequence sb_aaz178 is used when none is supplied, and that
 				// id is what the method returns.
 				aaz178 = HUtil.getSequenceNumber("sb_aaz178");
-				ic10.set("aaz178", aaz178);
-			} else {
-				ic10.insert();
-
+				hl_ic10.set("aaz178", aaz178);
 			}
+			hl_ic10.insert();
 		}
 		// Returns the sequence id when one was drawn, otherwise the id read from the input.
 		return aaz178;
@@ -63,16 +61,17 @@ public class ConfirmDAS extends RefineSupport {
 		IC10 hl_ic10 = new IC10(new HList(hl.getString("ic10")));
 
 		// 更新前检查
-		hl_ic10.retrieve("select t.* from Ic10 t where t.aaz178="
+		HList hl_ic10s = new HList();
+		hl_ic10s.retrieve("select t.* from Ic10 t where t.aaz178="
 				+ hl_ic10.getLong("aaz178"));
 		// The update only proceeds when a row with this aaz178 already exists.
-		if (hl_ic10.getRowCount() == 0) {
+		if (hl_ic10s.getRowCount() == 0) {
 			throw new AppException("定期待遇ID【" + hl_ic10.getLong("aaz178")
 					+ "】不存在。");
 		}
 
 		// 更新
-		ic10.update();
+		hl_ic10.update();
 
 	}
 
@@ -101,8 +100,8 @@ public class ConfirmDAS extends RefineSupport {
 				String eia013 = hl_iaa1Lst.getString("eia013", row);
 
 				System.out.println(eia013 + "是计发表一行中字段eia013的值，该值是页面【元素】");
-				if (iaa1.get("eia013") != null) {
-					hl_iaa1Lst.set("eia008", hl_iaa1Lst.getString(eia013, row),
+				if (hl.get(eia013) != null) {
+					hl_iaa1Lst.set("eia008", hl.getString(eia013),
 							row);// iaa1表HList
 				}
 			}
@@ -128,7 +127,7 @@ public class ConfirmDAS extends RefineSupport {
 						line = j;
 					}
 				}
-				if (tempEia004 != null && line != -1) {
+				if (line != -1 && hl_grid.getString("eia004", line) != null) {
 					String eia008 = hl_grid.getString("eia008", line);
 					// A null eia008 in the grid leaves the rule row's value unchanged.
 					if (eia008 != null) {
