@@ -13,8 +13,8 @@ class IC10 extends EntitySupport {
 		super(hl);
 
 		setTableName("ic10");
-		// The key is aac001, so entity operations match rows by person id, not by aaz178.
-		setKeyColumns("aac001");// 人员Id
+		// The key is aaz178, so entity operations match rows by benefit id, not by person id.
+		setKeyColumns("aaz178");// 定期待遇Id
 	}
 
 }
