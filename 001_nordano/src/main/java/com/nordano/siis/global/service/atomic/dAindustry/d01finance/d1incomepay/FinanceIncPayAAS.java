@@ -401,7 +401,7 @@ public class FinanceIncPayAAS extends RefineSupport {
 			HList ad02 = getAd02(ad13.getString("aaa121"), ad13.getString("ead005"), entity.getString("aab019"), entity.getString("aab020"), entity.getString("aaf015"),ad13.getString("aaz107"),ad12.getString("aaa157",row));
 			//取用友科目的单位性质以财务支出为准
 			if(ad12.getString("ead230",row)!=null && !"".equals(ad12.getString("ead230",row))){
-				ad02.set("aab019", ad12.getString("ead230",row));
+				entity.set("aab019", ad12.getString("ead230",row));
 			}		
 			ad02.set("aab019", entity.getString("aab019"));
 			ad02.set("aab020", entity.getString("aab020"));
