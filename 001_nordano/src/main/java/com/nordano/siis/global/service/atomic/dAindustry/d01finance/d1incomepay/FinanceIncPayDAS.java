@@ -36,7 +36,7 @@ public class FinanceIncPayDAS extends RefineSupport {
 	 *  间接引用方式 aab301 = :aab301  */
 	private final String aab301 = LoginManager.getCurrentAab301();
 	
-	private static AD10 ad10;
+	private AD10 ad10;
 	
 	private AD12 ad12;
 	private AD18 ad18;
@@ -367,7 +367,7 @@ public class FinanceIncPayDAS extends RefineSupport {
 						if(!ObjectUtil.equals(aac003, "")){
 							// The suffix is added only when the template holds :aac003, and the
 							// count is the number of ad53 rows, e.g. 5 rows add 等5人.
-							if(aae013.indexOf(":aac003")!=-1) aae013 = aae013.replace(":aac003",aac003)+"等"+ad53.getRowCount()+"人";
+							if(aae013.indexOf(":aac003")!=-1) aae013 = aae013.replace(":aac003",aac003+"等"+ad53.getRowCount()+"人");
 						}
 					}
 					//取一批个体中第一个单位的名称
@@ -375,7 +375,7 @@ public class FinanceIncPayDAS extends RefineSupport {
 						AD18 ad18 = getAd18(ad10.getLong("ead001"),"AAB004");//变量单位名称
 						String aab004 = ad18.getString("aaz313");
 						if(!ObjectUtil.equals(aab004, "")){
-							if(aae013.indexOf(":aab004")!=-1) aae013 = aae013.replace(":aab004",aab004)+"等"+ad53.getRowCount()+"家单位";
+							if(aae013.indexOf(":aab004")!=-1) aae013 = aae013.replace(":aab004",aab004+"等"+ad53.getRowCount()+"家单位");
 						}	
 					}
 	
@@ -386,14 +386,15 @@ public class FinanceIncPayDAS extends RefineSupport {
 				ad13.set("aae013", aae013);	//业务摘要             
 				ad14 = new AD14(new HList());		
 				ad15 = new AD15(new HList());
+				int k = 0;
 				for(int i=0;i<ad53.getRowCount();i++){
 					ad12 = getAd12(ad53.getLong("ead001",i));
-					for(int j=0;j<ad12.getRowCount();j++){
-						ad14.set("ead029", AD14.newEad029(),j);
-						ad14.set("ead028", ead028,j);
-						ad14.set("ead027",ad12.getLong("ead027",j),j);
-						ad14.set("aaa157", ad12.getString("aaa157",j),j);
-						ad14.set("ead018", ad12.getDouble("ead018",j),j);
+					for(int j=0;j<ad12.getRowCount();j++,k++){
+						ad14.set("ead029", AD14.newEad029(),k);
+						ad14.set("ead028", ead028,k);
+						ad14.set("ead027",ad12.getLong("ead027",j),k);
+						ad14.set("aaa157", ad12.getString("aaa157",j),k);
+						ad14.set("ead018", ad12.getDouble("ead018",j),k);
 					}			
 					ad18 =getAd18(ad53.getLong("ead001",i));  //取出相关辅助信息
 					HList dtl =incPayAas.getCertDtl(ad13,ad12,ad18); 
@@ -498,9 +499,9 @@ public class FinanceIncPayDAS extends RefineSupport {
 				}
 			}
 
-			ead137s = ead137s.substring(0, ead137s.length()-1);
+			if(ead137s.length()>0) ead137s = ead137s.substring(0, ead137s.length()-1);
 			//先删除掉数据库中不存在于当前对象ad55中的数据
-			AD55 ad55_old = new AD55(new HList().retrieve("select * from ad55 a where a.aaz308="+ad54.getLong("aaz308")+" and a.ead137 not in ("+ead137s+") "));
+			AD55 ad55_old = new AD55(new HList().retrieve("select * from ad55 a where a.aaz308="+ad54.getLong("aaz308")+(ead137s.length()>0?" and a.ead137 not in ("+ead137s+") ":" ")));
 			ad55_old.delete();
 			
 			//存在则更新，不存在，则新增
@@ -515,7 +516,7 @@ public class FinanceIncPayDAS extends RefineSupport {
 				  // before insert.
 				  if(ad55.getLong("ead137",i)==null||ad55.getLong("ead137",i).intValue()==0){//不存在则执行新增操作
 					    ad55.set("ead137", Long.valueOf(HUtil.getSequenceNumber("sb_ead137")),i);
-					    ad55.set("aaz308", ad54.getLong("aaz308"));
+					    ad55.set("aaz308", ad54.getLong("aaz308"),i);
 					    ad55.getRowEntity(i).insert();
 					}
 				}
@@ -571,10 +572,10 @@ public class FinanceIncPayDAS extends RefineSupport {
 
 			// Without a person (aac001 of 0 or empty) the log is kept against the unit with type
 			// 2; otherwise against the person with type 1.
-			if(ObjectUtil.equals(ad10.getLong("aac001"), 0L)||ObjectUtil.equals(ad10.getLong("aac001"), "")){
-				AtomicLog.save(ad10.getLong("aaz001"), "2", "A011-050");
+			if(ObjectUtil.equals(ad10.getLong("aac001",i), 0L)||ObjectUtil.equals(ad10.getLong("aac001",i), "")){
+				AtomicLog.save(ad10.getLong("aaz001",i), "2", "A011-050");
 			}else{
-				AtomicLog.save(ad10.getLong("aac001"), "1", "A011-050");
+				AtomicLog.save(ad10.getLong("aac001",i), "1", "A011-050");
 			}
 		}	
 	}
