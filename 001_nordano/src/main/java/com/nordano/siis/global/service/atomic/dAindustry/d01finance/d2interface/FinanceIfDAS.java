@@ -23,16 +23,6 @@ import java.util.List;
  * through UfidaDAO. T6, U8 and TU share one GL_accvouch layout; R9 writes GL_Pzml and GL_Pznr.
  */
 public class FinanceIfDAS extends RefineSupport {
-	/**
-	 * 当前登录的区划标识
-	 */
-	private static final String		aaa027				= LoginManager.getCurrentAaa027();
-	
-	/**
-	 * 当前登录的机构标识
-	 */
-	private static final String		aab301				= LoginManager.getCurrentAab301();
-	
 	public FinanceIfDAS(RefineBean refineBean) throws AppException {
 		super(refineBean);
 	}
@@ -71,8 +61,8 @@ public class FinanceIfDAS extends RefineSupport {
 		Long ead030 = AD16.newEad030();					//设置凭证流水号
 		ad16Bean.set("ead030", ead030);
 		ad16Bean.set("ead151", "0");					//设置凭证号(T6:从T6中往回传值) 
-		ad16Bean.set("aaa027",aaa027);
-		ad16Bean.set("aab301",aab301);
+		ad16Bean.set("aaa027",LoginManager.getCurrentAaa027());
+		ad16Bean.set("aab301",LoginManager.getCurrentAab301());
 		// Must run before the next line, which replaces the date in ead153 with its compact
 		// number. ead152 takes the first six digits of the eight-digit compact form (year and
 		// month), and ead153 takes all eight.
@@ -98,9 +88,9 @@ public class FinanceIfDAS extends RefineSupport {
 			// are the sort key in getCertificateDtl.
 			ad17Bean.set("ead158",row+1, row);
 			ad17Bean.set("ead030",ead030, row);
-			ad17Bean.set("aaa027",aaa027, row);
-			ad17Bean.set("aab301",aab301, row);
-			ad17Bean.set("ead131",ad17Bean.getDate("ead131"), row);
+			ad17Bean.set("aaa027",LoginManager.getCurrentAaa027(), row);
+			ad17Bean.set("aab301",LoginManager.getCurrentAab301(), row);
+			ad17Bean.set("ead131",ad17Bean.getDate("ead131", row), row);
 		}
 		ad17Bean.insert();
 		return ead030;
@@ -118,8 +108,8 @@ public class FinanceIfDAS extends RefineSupport {
 			// Matches ad06 rows for this region and organisation whose ead005 equals the given
 			// code or is null. A specific row and a null row together count as two and fail the
 			// check below.
-			sql.append("select a.* from ad06 a where a.aaa027='"+toSqlLiteral(aaa027)+"' ");
-			sql.append("and a.aab301 = '"+toSqlLiteral(aab301)+"' ");
+			sql.append("select a.* from ad06 a where a.aaa027='"+toSqlLiteral(LoginManager.getCurrentAaa027())+"' ");
+			sql.append("and a.aab301 = '"+toSqlLiteral(LoginManager.getCurrentAab301())+"' ");
 			sql.append(" ");
 			sql.append(" and (a.ead005 = '"+toSqlLiteral(ead005)+"' ");
 			sql.append("or a.ead005 is null) ");
