@@ -29,11 +29,10 @@ class UfidaDAO {
 	private Statement stmt = null;
 	private ResultSet rs = null;
 	/**
-	 * Static final, so these values are read once, when the class loads, and every later instance
-	 * uses them whatever the current login.
+	 * Read once per instance, when it is created, from the current login.
 	 */
-	private static final String aaa027 = LoginManager.getCurrentAaa027();
-	private static final String aab301 = LoginManager.getCurrentAab301();
+	private final String aaa027 = LoginManager.getCurrentAaa027();
+	private final String aab301 = LoginManager.getCurrentAab301();
 
 
 	public UfidaDAO(String database_name,String edition) throws SQLException {
@@ -86,6 +85,7 @@ class UfidaDAO {
 	
 		} catch (Exception e) {
 			System.out.println("数据源出错：" + e.getMessage());
+			close();
 			// Every failure here, including a failed config lookup or a missing driver, reaches
 			// the caller as SQLException.
 			throw new SQLException("连接用友数据库失败" + e.getMessage());
