@@ -326,9 +326,9 @@ public class CollectPCS extends RefineSupport{
 		Object[] obj= hl.getJSONArray().getJSONObject(0).names().toArray();
 		for(int i=0;i<obj.length;i++){
 			if(ObjectUtil.equals(obj[i], "checked")){
-				// Unlike the wage-adjust filters, only checked=true is accepted here, so a row
-				// holding '1' is dropped. There is no empty-input guard before row 0 is read.
-				hl = hl.filter("([checked]=true)");
+				// As in the wage-adjust filters, rows whose checked is true or '1' go on. There is
+				// no empty-input guard before row 0 is read.
+				hl = hl.filter("(([checked]=true)||([checked]='1'))");
 				break;
 			}
 		}
