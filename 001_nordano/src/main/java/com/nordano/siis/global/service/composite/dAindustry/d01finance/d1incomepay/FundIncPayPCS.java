@@ -338,8 +338,10 @@ public class FundIncPayPCS extends RefineSupport {
 		}
 		// 推送单据到业务系统 YW0001
 		hl.set("jyh", "YW0001");
-		hl.set("ead001", ad10.getLong("ead001"));
-		incPayDas.toYwxt(hl);
+		for (int i = 0; i < ad10.getRowCount(); i++) {
+			hl.set("ead001", ad10.getLong("ead001", i));
+			incPayDas.toYwxt(hl);
+		}
 	}
 
 	/**
@@ -554,8 +556,8 @@ public class FundIncPayPCS extends RefineSupport {
 				}
 				incPayDas.fundIncPay(ad52, ad53);
 
+				Long ead028 = incPayDas.primevalCertReg(aaz308, ad52.getString("aaa121"), "1");
 				for (int j = 0; j < ad10.getRowCount(); j++) {
-					Long ead028 = incPayDas.primevalCertReg(aaz308, ad52.getString("aaa121"), "1");
 					ad10.set("ead136", "9", j);
 					ad10.set("ead028", ead028, j);
 				}
@@ -647,8 +649,8 @@ public class FundIncPayPCS extends RefineSupport {
 				}
 				incPayDas.fundIncPay(ad52, ad53);
 
+				Long ead028 = incPayDas.primevalCertReg(aaz308, ad52.getString("aaa121"), "1");
 				for (int j = 0; j < ad10.getRowCount(); j++) {
-					Long ead028 = incPayDas.primevalCertReg(aaz308, ad52.getString("aaa121"), "1");
 					ad10.set("ead136", "9", j);
 					ad10.set("ead028", ead028, j);
 				}
