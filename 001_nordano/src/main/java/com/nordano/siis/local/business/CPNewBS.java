@@ -220,7 +220,7 @@ public class CPNewBS extends BusinessBSSupport {
         if (!ObjectUtil.equals(hl.getString("sql"), "")) 
         	mysql = hl.getString("sql");
         else 
-        	mysql = CPNewBS.sql;
+        	mysql = CPNewBS.sql.replace("/*select start*/ ", "/*select start*/ aab001,");
         // A null code is appended as the text null, giving aab001='null'.
         sql = mysql.replace("/*1*/", new StringBuilder(" and aab001='").append(aab001 == null ? null : aab001.replace("'", "''")).append("' /*1*/ ").toString());
         HList hlist = new HList(sql);
