@@ -139,7 +139,10 @@ public class CPQueryBS extends BusinessBSSupport {
 		// 特殊情况要提前加入sql才行
 		if (ObjectUtil.equals(searchTextArray[0], "replacesql")) {
 			mysql = searchTextArray[1];
-		} else {
+		} else if (!ObjectUtil.equals(searchTextArray[0], "aaz001_a")
+				|| !(ObjectUtil.equals(LoginManager.getCurrentRate(), SafeManager.RATE_GEREN)
+						|| ObjectUtil.equals(LoginManager.getCurrentRate(), SafeManager.RATE_DANWEI))) {
+			// 个人或单位用户的单位内码条件保持为自己
 			div_1.set(searchTextArray[0], searchTextArray[1]);
 		}
 		div_2.setSql(mysql);
