@@ -288,7 +288,7 @@ public class PSIDNewBS extends BusinessBSSupport
             throw new AppException("身份证必须为15位或者18位！");
 
         if (aae135.length() == 15)
-            aae135 = upAae135(aae135);
+            aae135 = up15Aae135(aae135);
 
         new PSIDNewBS();
 
