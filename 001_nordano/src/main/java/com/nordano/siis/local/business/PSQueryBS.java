@@ -161,6 +161,10 @@ public class PSQueryBS extends BusinessBSSupport {
 		String[] searchTextArray=dealSearchText(searchText, existsChinese, isAllLetter);
 		searchText=searchTextArray[1];
 		div_1.set(searchTextArray[0], searchText);
+		// 个人用户始终限定为本人
+		if(ObjectUtil.equals(LoginManager.getCurrentRate(), SafeManager.RATE_GEREN)){
+			div_1.set("aac001_a",LoginManager.getCurrentSysuser().getLong("aaz157"));
+		}
 		
 		// Without units the query reads sbdv_ac01; with units it reads sbdv_acg8 and also applies
 		// the unit-type condition.
