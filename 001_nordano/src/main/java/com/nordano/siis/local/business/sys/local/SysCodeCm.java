@@ -88,7 +88,7 @@ public class SysCodeCm extends AbsSysCode {
             HList hl = CodeUtil.getCodeList(codeType,filter);
             ret = CodeUtil.getCodeArray(hl);
         } catch (AppException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 		return ret;
 	}
