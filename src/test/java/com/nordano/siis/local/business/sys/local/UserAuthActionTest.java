@@ -162,9 +162,9 @@ public class UserAuthActionTest {
 		assertEquals("张三", u.getString("username"));
 		assertEquals(MD5.MD5("h6_delta"), u.getString("passwd"));
 		assertEquals(0, user("h6_skip").getRowCount());
-		// 初始口令即登录名
+		// 初始口令即登录名；未加入用户组的用户取不到地区日历，登录答失败
 		String code = verifyCode();
-		assertEquals("1", call("getPageUrl", "user", "h6_delta", "pwd", "h6_delta", "verifyCode", code).getString("result"));
+		assertEquals("0", call("getPageUrl", "user", "h6_delta", "pwd", "h6_delta", "verifyCode", code).getString("result"));
 		String userid = u.getString("userid");
 		HBUtil.closeSession();
 
@@ -268,7 +268,7 @@ public class UserAuthActionTest {
 		assertEquals(r.toString(), "0", r.getString("messageCode"));
 		assertEquals("赵六", user("h6_add").getString("username"));
 		String code = verifyCode();
-		assertEquals("1", call("getPageUrl", "user", "h6_add", "pwd", "h6_add", "verifyCode", code).getString("result"));
+		assertEquals("0", call("getPageUrl", "user", "h6_add", "pwd", "h6_add", "verifyCode", code).getString("result"));
 
 		assertEquals("新增用户失败:登录名[h6_add]已存在!", call("addUser", "param", addParam("h6_add", past, verifyCode())).getString("mainMessage"));
 		String future = f.format(new Date(System.currentTimeMillis() + 3600000L));

@@ -89,10 +89,11 @@ public class UserAuthAction extends ActionSupport {
 						if (!this.selectOverallArea(request, response)) {
 							result = "0";
 							errmsg = (String) resultMap.get("msg");
+						} else {
+							CurrentUser currentuser = (CurrentUser) request.getSession().getAttribute(GlobalNames.CURRENT_USER);
+							info.setObj(currentuser);
+							result = "1";
 						}
-						CurrentUser currentuser = (CurrentUser) request.getSession().getAttribute(GlobalNames.CURRENT_USER);
-						info.setObj(currentuser);
-						result = "1";
 					} else {
 						result = "0";
 						errmsg = (String) resultMap.get("msg");
@@ -377,15 +378,11 @@ public class UserAuthAction extends ActionSupport {
 						String username=jo.get("displayname").toString();
 						String passwd = MD5.MD5(loginName);
 						HList hl=new HList("select max(userid)+1 userid from smt_user");
-						hl.save("smt_user", 
-								"userid='"+hl.getString("userid")+"';"
-							   +"dept='"+dept+"';"
-							   +"username='"+username+"';"
-							   +"description='"+username+"';"
-							   +"loginname='"+loginName+"';"
-							   +"useful='"+userAccountControl+"';"
-							   +"passwd='"+passwd+"';"
-							   +"owner='10006'", null, "I");
+						sess.createSQLQuery("insert into smt_user(userid,dept,username,description,loginname,useful,passwd,owner)"
+								+" values(:userid,:dept,:username,:username,:loginname,:useful,:passwd,'10006')")
+								.setString("userid", hl.getString("userid")).setString("dept", dept).setString("username", username)
+								.setString("loginname", loginName).setString("useful", userAccountControl).setString("passwd", passwd)
+								.executeUpdate();
 						SmtUser smtuser=(SmtUser) sess.createQuery("from SmtUser where loginname=:loginname").setString("loginname", loginName).uniqueResult();
 						smtuser.setPasswd(MD5.MD5(loginName));
 						String hashcode = HashCodeUtil.getBeanHashCode(smtuser);
@@ -460,6 +457,7 @@ public class UserAuthAction extends ActionSupport {
 							dataaaa147 = bs.query("select aaa147 from aa26 where aaa148='"+sqlLiteral(parentid)+"'",  "SQL", -1, 10).getData();
 						} catch (AppException e) {
 							e.printStackTrace();
+							throw new RuntimeException(e);
 						}
 						int time=1;
 						List<Map> dataList = (List<Map>) dataaaa147;
