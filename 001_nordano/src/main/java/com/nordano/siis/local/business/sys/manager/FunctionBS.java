@@ -184,8 +184,8 @@ public class FunctionBS extends BusinessBSSupport {
                 // rows, or the subquery finds no children.
                 SQLUtil.execute("delete from smt_acl where resourceid=:functionid or resourceid in(select functionid from sbds_function start with parent=:functionid connect by prior functionid = parent)", params);
                 SQLUtil.execute("delete from smt_acu where functionid=:functionid or functionid in(select functionid from sbds_function start with parent=:functionid connect by prior functionid = parent)", params);
-                SQLUtil.execute("delete from sbds_function where functionid=:functionid or functionid in(select functionid from sbds_function start with parent=:functionid connect by prior functionid = parent)", params);
                 SQLUtil.execute("delete from sbds_resource where resourceid=:functionid or resourceid in(select resourceid from sbds_function start with parent=:functionid connect by prior functionid = parent)", params);
+                SQLUtil.execute("delete from sbds_function where functionid=:functionid or functionid in(select functionid from sbds_function start with parent=:functionid connect by prior functionid = parent)", params);
                 form.setOpPage("odin.confirm('删除成功!确定要立即刷新页面吗？',function(btn){if(btn=='ok'){window.location.reload()}})");
             }
         }
@@ -252,12 +252,16 @@ public class FunctionBS extends BusinessBSSupport {
                             }else if(ObjectUtil.equals(type,"1") && functioncode.length()!=5){
                                 throw this.form.appException("岗位的菜单编号必须为5位！");
                             }
-                            //查询重复的菜单编号数量（结果未使用）
+                            //查询重复的菜单编号数量
                             HashMap<String, Object> countParams = new HashMap<String, Object>();
                             countParams.put("functioncode", functioncode);
                             countParams.put("functionid", functionid);
-                            hl.setSql("select count(*) cnt from sbds_function where functioncode=:functioncode and functionid<>:functionid").retrieve(countParams);
+                            // A new menu has no functionid yet; compared with an empty one, no row would count.
+                            hl.setSql("select count(*) cnt from sbds_function where functioncode=:functioncode" + (ObjectUtil.equals(functionid, "") ? "" : " and functionid<>:functionid")).retrieve(countParams);
                             long count=hl.getLong("cnt");
+                            if(count>0){
+                                throw this.form.appException("菜单编号("+functioncode+")已存在！");
+                            }
                         }
                     }
                 }
