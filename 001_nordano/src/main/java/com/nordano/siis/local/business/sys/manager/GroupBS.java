@@ -118,9 +118,9 @@ public class GroupBS extends BusinessBSSupport {
 			if (form.confirm("确认删除此用户组及该用户组下的所有用户？")) {
 				HashMap<String, Object> params = new HashMap<String, Object>();
 				params.put("groupid", groupid);
-				// The count is nonzero only when the group has smt_act rows and at least one
-				// linked user with useful='1'. Any such count blocks the delete.
-				hl.setSql("select count(*) cnt from smt_act t where objectid=:groupid and  exists(select 1 from smt_user a,smt_usergroupref b where a.userid=b.userid and b.groupid=t.objectid and a.useful='1')").retrieve(params);
+				// The count is the number of linked users with useful='1'. Any such count
+				// blocks the delete.
+				hl.setSql("select count(distinct a.userid) cnt from smt_user a,smt_usergroupref b where a.userid=b.userid and b.groupid=:groupid and a.useful='1'").retrieve(params);
 				if (hl.getLong("cnt") > 0)
 					throw form.appException("此用户组下有" + hl.getLong("cnt") + "个有效的操作员，不能删除！");
 				// Single quotes are doubled, so a'b becomes 'a''b'. The value is non-empty here
