@@ -134,7 +134,7 @@ public class UserBS extends BusinessBSSupport
         if(!ObjectUtil.equals(roleid, "all"))
         {
            sql=sql.substring(0,sql.indexOf("a.userid=b.userid ")+18)+sql.substring(sql.indexOf("/*1*/"));
-           sql=sql.replace("/*1*/", "and exists(select 1 from smt_act where objectid=b.groupid and roleid='"+roleid+"') /*1*/");
+           sql=sql.replace("/*1*/", "and exists(select 1 from smt_act where objectid=b.groupid and roleid='"+roleid.replace("'", "''")+"') /*1*/");
         }
         else
            sql=sql.substring(0,sql.indexOf("a.userid=b.userid ")+18)+sql.substring(sql.indexOf("/*1*/"));
@@ -213,7 +213,7 @@ public class UserBS extends BusinessBSSupport
 	           for(int j=0;j<updateLst.getRowCount();j++)
 	           {
 		          objectid=updateLst.getString("userid", j);
-		          smtuser=(SmtUser)sess.createQuery("from SmtUser where id='"+objectid+"'").uniqueResult();
+		          smtuser=(SmtUser)sess.createQuery("from SmtUser where id=:id").setParameter("id", objectid).uniqueResult();
 		          String hashcode=HashCodeUtil.getBeanHashCode(smtuser);
 				  smtuser.setHashcode(hashcode);
 			      sess.update(smtuser);
