@@ -72,7 +72,7 @@ public class UserInfoBS extends BusinessBSSupport{
 		HUtil.getHSession();
 		div_1.getString("operatorname");
 		String username=div_1.getString("username");
-		div_1.getString("userid");
+		String userid=div_1.getString("userid");
 		String sacode=div_1.getString("aab301");
 		String roleid=div_1.getString("roleid");
 		String rate=div_1.getString("rate");
@@ -102,6 +102,10 @@ public class UserInfoBS extends BusinessBSSupport{
 		
 		if(mdParams.inParam1("01"))//修改
 		{
+			hl.setSql("select creator from sysuser where userid=:userid");
+			hl.setSqlParam("userid", userid);
+			hl.retrieve();
+			creator=hl.getString("creator");
 
 			//账号分配只能由操作员自己添加（修改）
 			if(count<=0)
