@@ -1,5 +1,7 @@
 package com.nordano.siis.local.business.sys.manager;
 
+import java.util.HashMap;
+
 import com.nordano.odin.framework.AppException;
 import com.nordano.odin.framework.commform.hibernate.HList;
 import com.nordano.odin.framework.commform.local.sys.LoginManager;
@@ -71,12 +73,19 @@ public class UserInfoGroupBS extends BusinessBSSupport {
 	}
 
 	public void doSave() throws AppException {
+		HList shown = div_2.clone();
 		div_2.filterToThis("(([checked]='1')||([checked]=true))");
 		if (div_2.getRowCount() < 1) {
 			throw form.appException("没有可保存的数据，请打上勾！");
 		}
 		String userid = div_1.getString("userid_nonem");
-		SQLUtil.execute("delete from smt_usergroupref where userid='" + escapeSql(userid) + "'");
+		// Only the links to the groups listed on the page are replaced.
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("userid", userid);
+		for (int i = 0; i < shown.getRowCount(); i++) {
+			params.put("groupid", shown.getString("groupid1", i));
+			SQLUtil.execute("delete from smt_usergroupref where userid=:userid and groupid=:groupid", params);
+		}
 		div_2.save("smt_usergroupref",
 				"usergroupid=(select max(usergroupid)+1 from smt_usergroupref);userid='" + escapeSql(userid) + "';groupid=:groupid1;isleader", null, "I");
 		form.setDoHiddenThisPupWinAndTriggerParentQueryEvent();
