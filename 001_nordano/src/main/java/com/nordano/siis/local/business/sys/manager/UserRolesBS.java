@@ -63,7 +63,7 @@ public class UserRolesBS extends BusinessBSSupport {
 					div_1.save("smt_act", "actid=(select nvl(max(actid),0)+1 from smt_act);" +
 							"roleid='" + escapeSql(role[i]) + "';" +
 							"objectid='" + escapeSql(userid) + "';" +
-							"sceneid='" + LoginManager.getCurrentLoginName() + "';" +
+							"sceneid='" + escapeSql(LoginManager.getCurrentLoginName()) + "';" +
 							"objecttype='0';" +
 							"dispatchauth='0'", null, "I");
 				}
