@@ -176,10 +176,10 @@ public class RoleAction  extends ActionSupport{
 			if(id.equals("0")||roleVs.isHaveChildFunc(func.getFunctionid())) //是否含有下一级菜单
 				child = "child='1'";
 			String check = "";
-			// An item is checked when its id occurs anywhere in the comma-joined roleFuncs string.
-			if(roleFuncs.indexOf(func.getFunctionid())>=0)
+			// An item is checked when its id is one of the comma-separated ids in roleFuncs.
+			if(isFuncGranted(roleFuncs, func.getFunctionid()))
 				check = " checked='1' ";
-			xml.append("<item text='" + func.getTitle() +"' id='" + func.getFunctionid() +"' "+child+" "+check+"/>");
+			xml.append("<item text='" + escapeXml(func.getTitle()) +"' id='" + func.getFunctionid() +"' "+child+" "+check+"/>");
 		}
 		xml.append("</tree>");
 		out.write(xml.toString());
@@ -246,12 +246,16 @@ public class RoleAction  extends ActionSupport{
                     temp.add(depth,cobj);   
                     if(it.hasNext())
                         nobj = (SbdsFunction) it.next();
+                    else
+                        nobj = null;
                 } else {
                     temp.add(depth,cobj);
                     if(it.hasNext())
                         nobj = (SbdsFunction) it.next();
+                    else
+                        nobj = null;
                 }
-                xml.append("<item text='" + cobj.getTitle() +"' open='1' id='" + cobj.getFunctionid() +"'>");
+                xml.append("<item text='" + escapeXml(cobj.getTitle()) +"' open='1' id='" + cobj.getFunctionid() +"'>");
             } else if(cobj.getParent()!=null){
                 // 如果还有下一个节点存在
                 if(it.hasNext()){
@@ -261,7 +265,7 @@ public class RoleAction  extends ActionSupport{
                     // unchecked.
                     if(nobj.getParent()==null || (nobj.getParent()!=null&&!nobj.getParent().equals(cobj.getFunctionid())))
                     {
-                        if(roleFuncs.indexOf(cobj.getFunctionid())>=0)
+                        if(isFuncGranted(roleFuncs, cobj.getFunctionid()))
                             check = " checked='1' ";
                         else
                             check = " ";
@@ -271,7 +275,7 @@ public class RoleAction  extends ActionSupport{
                     
                 } else {
                     nobj = null;
-                    if(roleFuncs.indexOf(cobj.getFunctionid())>=0)
+                    if(isFuncGranted(roleFuncs, cobj.getFunctionid()))
                         check = " checked='1' ";
                     else
                         check = " ";
@@ -281,12 +285,12 @@ public class RoleAction  extends ActionSupport{
                 // Otherwise findFatherFunc closes items until the parent is on top and pushes cobj
                 // above it.
                 if(cobj.getParent() != null && cobj.getParent().equals(bobj.getFunctionid())){
-                    xml.append("<item text='" + cobj.getTitle() +"' id='" + cobj.getFunctionid() +"' "+check+">");
+                    xml.append("<item text='" + escapeXml(cobj.getTitle()) +"' id='" + cobj.getFunctionid() +"' "+check+">");
                     depth++;
                     temp.add(depth,cobj);
                 } else if(cobj.getParent() != null && !cobj.getParent().equals(bobj.getFunctionid())){
                     depth = findFatherFunc(temp,depth,cobj,xml);
-                    xml.append("<item text='" + cobj.getTitle() +"' id='" + cobj.getFunctionid() +"' "+check+">");
+                    xml.append("<item text='" + escapeXml(cobj.getTitle()) +"' id='" + cobj.getFunctionid() +"' "+check+">");
                 }
             }
             // bobj keeps the previous row for the first-child test.
@@ -343,12 +347,16 @@ public class RoleAction  extends ActionSupport{
                     temp.add(depth,cobj);
                     if(it.hasNext())
                         nobj = (SbdsFunction) it.next();
+                    else
+                        nobj = null;
                 } else {
                     temp.add(depth,cobj);   
                     if(it.hasNext())
                         nobj = (SbdsFunction) it.next();
+                    else
+                        nobj = null;
                 }
-                xml.append("<item text='" + cobj.getTitle() +"' open='1' id='" + cobj.getFunctionid() +"'>");
+                xml.append("<item text='" + escapeXml(cobj.getTitle()) +"' open='1' id='" + cobj.getFunctionid() +"'>");
             } else if(cobj.getParent()!=null){
                 if(it.hasNext()){
                     nobj = (SbdsFunction) it.next();
@@ -357,12 +365,12 @@ public class RoleAction  extends ActionSupport{
                 }    
                 check = " ";
                 if(cobj.getParent() != null && cobj.getParent().equals(bobj.getFunctionid())){
-                    xml.append("<item text='" + cobj.getTitle() +"' id='" + cobj.getFunctionid() +"' "+check+">");
+                    xml.append("<item text='" + escapeXml(cobj.getTitle()) +"' id='" + cobj.getFunctionid() +"' "+check+">");
                     depth++;
                     temp.add(depth,cobj);
                 } else if(cobj.getParent() != null && !cobj.getParent().equals(bobj.getFunctionid())){
                     depth = findFatherFunc(temp,depth,cobj,xml);
-                    xml.append("<item text='" + cobj.getTitle() +"' id='" + cobj.getFunctionid() +"' "+check+">");
+                    xml.append("<item text='" + escapeXml(cobj.getTitle()) +"' id='" + cobj.getFunctionid() +"' "+check+">");
                 }
             }
             bobj = cobj;
@@ -371,6 +379,16 @@ public class RoleAction  extends ActionSupport{
         xml.append("</tree>");
         out.write(xml.toString());
         return null;
+    }
+    /**
+     * True when id equals one of the comma-separated ids in ids.
+     */
+    private static boolean isFuncGranted(String ids, String id){
+        for(String s : ids.split(",")){
+            if(s.trim().equals(id))
+                return true;
+        }
+        return false;
     }
     /**
      * Escapes the five XML special characters so the value can sit inside a quoted attribute; null
