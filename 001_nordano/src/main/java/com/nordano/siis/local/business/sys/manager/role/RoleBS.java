@@ -14,6 +14,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import org.hibernate.SQLQuery;
 
 /**
  * Role and function queries. Values placed in quoted literals go through escapeSql.
@@ -115,13 +116,16 @@ public class RoleBS extends BSSupport {
         // code; for 8 characters, positions 3-4, '-', then 5-8, except that '00000000' adds
         // nothing. Example: '01020304' with title 'X' gives '02-0304X'.
         String sql = "select functionid, location, decode(length(functioncode),4,substr(functioncode,3,2),8,decode(functioncode,'00000000','',substr(functioncode,3,2)||'-'||substr(functioncode,5,4)),functioncode)||title title, parent, orderno, type, description, log, developer, active, functiondesc, auflag, rpflag, uptype, publicflag, prsource, rbflag, param1, param2, vsclass, sysid, firstopen, focanclose, reauflag, createdate, owner, resourceid, appid, isproxy, ywlx, cprate, opctrl, zyxx, proc, functioncode, bdyy, param3, param4, draftflag from smt_function t  " + 
-                    " start with t.parent is null " +
+                    " start with t.parent is null " + ((sysid!=null&&!sysid.equals("")) ? " and t.sysid = :sysid " : " and t.sysid is null ") +
                     " connect by prior t.functionid = t.parent ";
         if(sysid!=null&&!sysid.equals(""))
             sql += " and t.sysid = '"+escapeSql(sysid)+"' order siblings by parent,orderno,functionid";
         else
             sql += " and t.sysid is null order siblings by parent,orderno,functionid";
-	    list = session.createSQLQuery(sql).addEntity("t", SbdsFunction.class).list();
+        SQLQuery query = session.createSQLQuery(sql).addEntity("t", SbdsFunction.class);
+        if(sysid!=null&&!sysid.equals(""))
+            query.setString("sysid", sysid);
+	    list = query.list();
 		return list;
 	}
     /**
@@ -181,14 +185,14 @@ public class RoleBS extends BSSupport {
 	public boolean saveRoleFuncs(String roleid,String funcids){
         boolean result = true;
         // As RoleFunctionBS.doSave: the role's function rows become one row per given id.
+        HBSession session = HBUtil.getHBSession();
+        session.createSQLQuery("delete from smt_acl t where t.roleid=:roleid and exists(select 1 from sbds_function where resourceid=t.resourceid)")
+                .setString("roleid", roleid).executeUpdate();
         if(funcids!=null&&!funcids.equals(""))
         {
-            HBSession session = HBUtil.getHBSession();
-            session.createSQLQuery("delete from smt_acl t where t.roleid=:roleid and exists(select 1 from sbds_function where resourceid=t.resourceid)")
-                    .setString("roleid", roleid).executeUpdate();
             String id[] = funcids.split(",");
             for(int i=0;i<id.length;i++)
-                session.createSQLQuery("insert into smt_acl(id,roleid,resourceid) select max(to_number(id))+1,:roleid,:resourceid from smt_acl")
+                session.createSQLQuery("insert into smt_acl(id,roleid,resourceid) select nvl(max(to_number(id)),0)+1,:roleid,:resourceid from smt_acl")
                         .setString("roleid", roleid).setString("resourceid", id[i]).executeUpdate();
         }
         return result;
