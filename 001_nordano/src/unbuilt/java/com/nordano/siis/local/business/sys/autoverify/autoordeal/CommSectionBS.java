@@ -198,7 +198,7 @@ public class CommSectionBS extends BusinessBSSupport{
 			HList hcode=new HList();//select字段，用于初始化时生成div_2的item下拉框
 			//按钮环节，可选item只有按钮类
 			if(ObjectUtil.equals(action,"K")){
-				hcode.set("aaa102", "B.doquery");
+				hcode.set("aaa102", "B.query");
 				hcode.set("aaa103", "按钮：查询");
 				selectData.add(hcode);
 				
@@ -587,7 +587,7 @@ public class CommSectionBS extends BusinessBSSupport{
 							}
 							else if(item.toLowerCase().contains("rollback"))
 							{
-								hl.retrieve("select * from sbds_userlog a where functionid = '"+ div_1.getString("functionid") + "' and aae011 = '" + LoginManager.getCurrentLoginName() + "' and eae024 = '0' and rownum = 1 order by a.opseno desc");
+								hl.retrieve("select * from (select * from sbds_userlog a where functionid = '"+ div_1.getString("functionid") + "' and aae011 = '" + LoginManager.getCurrentLoginName() + "' and eae024 = '0' order by a.opseno desc) where rownum = 1");
 								DefaultOriRollbackImp oriRollbackCheck = new DefaultOriRollbackImp();
 								//0.不能跨表跨提交点回退!: 直到流程开始
 								oriRollbackCheck.checkRollBackStatus(hl);
@@ -714,7 +714,7 @@ public class CommSectionBS extends BusinessBSSupport{
 						commForm.setDiv("msgBox",null);
 					}
 				}
-				if(ObjectUtil.equals(item, "save"))
+				if(ObjectUtil.equals(action, "K") && item.toLowerCase().contains("save"))
 				{
 					form.setReflushAfterSave(false);
 				}
@@ -923,7 +923,7 @@ public class CommSectionBS extends BusinessBSSupport{
 										//环节字段
 										div_2.set("item",div.getId()+"."+aaa102,row);
 										div_2.set("itemname",aaa103,row);
-										div_2.set("acrow",n,row);
+										div_2.set("acrow",k,row);
 										//操作输出期望
 										if(jo1.get(aaa102).toString().endsWith("T00:00:00"))//日期
 										{
