@@ -862,8 +862,9 @@ public class HList {
 		String strLine = "";
 		int i = -1;
 		if (f.exists()) {
+			InputStream is = null;
 			try {
-				InputStream is = new FileInputStream(f);
+				is = new FileInputStream(f);
 				InputStreamReader isr = new InputStreamReader(is, "GBK");
 				BufferedReader br = new BufferedReader(isr);
 				while ((strLine = br.readLine()) != null) {
@@ -891,6 +892,13 @@ public class HList {
 				throw new AppException("\u627e\u4e0d\u5230\u5bf9\u5e94\u7684text\u6587\u4ef6\uff01", fnfe);
 			} catch (IOException ioe) {
 				throw new AppException("\u89e3\u6790\u5bf9\u5e94\u7684text\u6587\u4ef6\u51fa\u9519\uff01", ioe);
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		}
 		this.fromObject(ja);
@@ -1188,12 +1196,8 @@ public class HList {
 				.indexOf("]", rownumb));
 			String maxval = "--";
 			for (int k = 0; k < this.jsonArray.size(); k++) {
-				String prev = nowe;
 				nowe = getString(coum, k);
-
-				if (!prev.equals("") && prev.compareTo(nowe) >= 0) {
-					maxval = prev;
-				} else {
+				if (maxval.equals("--") || maxval.compareTo(nowe) < 0) {
 					maxval = nowe;
 				}
 			}
@@ -1797,7 +1801,7 @@ public class HList {
 	 * @return
 	 */
 	public String[] getPageModelColumnsArray() {
-		if (!(ObjectUtil.equals(id, "") || id.indexOf("Data") <= 0)) {
+		if (!(id == null || ObjectUtil.equals(id, "") || id.indexOf("Data") <= 0)) {
 			// id中包含Data的数据源，返回空
 			return null;
 		}
@@ -1840,7 +1844,7 @@ public class HList {
 	 * @return
 	 */
 	public String[] getPageModelColumnsArrayWithoutCombo() {
-		if (!(ObjectUtil.equals(id, "") || id.indexOf("Data") <= 0)) {
+		if (!(id == null || ObjectUtil.equals(id, "") || id.indexOf("Data") <= 0)) {
 			// id中包含Data的数据源，返回空
 			return null;
 		}
@@ -2295,7 +2299,7 @@ public class HList {
 	public HList add(int index) {
 		JSONObject jo = new JSONObject();
 		String[] cols = this.getColumnsArray();
-		for (int j = 0; j < cols.length; j++) {
+		for (int j = 0; cols != null && j < cols.length; j++) {
 			jo.put(cols[j], "");
 		}
 		jsonArray.add(index, jo);// 放到指定位置
@@ -3477,11 +3481,11 @@ public class HList {
 		String aaa027user = LoginManager.getCurrentAaa027();
 		if (codeType != null && !codeType.equals("")) {
 			String querysql = "select * from v_aa10 where 1=1 ";
-			boolean bindCodeType = false;
+			boolean bindCodeType = true;
 			if (sql != null && !sql.equals("")) {
-				querysql = sql + " and aaa100=:aaa100";
-				bindCodeType = true;
+				querysql = sql;
 			}
+			querysql = querysql + " and aaa100=:aaa100";
 			boolean bindAaa027 = false;
 			if (aaa027user != null && !aaa027user.equals("")) {
 				querysql = querysql + " and aaa027 =:aaa027";
