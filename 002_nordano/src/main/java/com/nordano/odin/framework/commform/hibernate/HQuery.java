@@ -73,11 +73,11 @@ public class HQuery {
 				Object obj=list.get(i);
 				// Introspection stops at Object, so getClass is not a property. Rows without bean
 				// properties, such as arrays or scalars, get positional keys instead.
-				PropertyDescriptor[] pds = Introspector.getBeanInfo(obj.getClass(),Object.class).getPropertyDescriptors();
+				PropertyDescriptor[] pds = (obj==null || obj instanceof String || obj instanceof Date) ? new PropertyDescriptor[0] : Introspector.getBeanInfo(obj.getClass(),Object.class).getPropertyDescriptors();
 				if(pds.length==0){
 					// Object[] rows from multi-column HQL get keys 0, 1, 2 and so on. For example
 					// ["a","b"] gives {0:'a',1:'b'}.
-					if(obj.getClass().isArray()){
+					if(obj!=null && obj.getClass().isArray()){
 						Object[] objArr=(Object[]) obj;
 						for(int j=0,length=objArr.length;j<length;j++){
 							sb.append(String.valueOf(j));
@@ -187,18 +187,22 @@ public class HQuery {
 								// form key^value, and each becomes its own key on the row. The
 								// column itself is not emitted.
 								PreparedStatement ps = HBUtil.getHBSession().connection().prepareStatement(value.substring(3));
-								ResultSet rsTmp = ps.executeQuery();
+								ResultSet rsTmp = null;
+								try {
+								rsTmp = ps.executeQuery();
 	
 								while (rsTmp.next()) {
 									extraSql = rsTmp.getString("newrow");
 									k = extraSql.indexOf("^");
 									jo.put(extraSql.substring(0,k),extraSql.substring(k+1));
 								}
+								} finally {
 								if (rsTmp != null)
 									rsTmp.close();
 	
 								if (ps != null)
 									ps.close();
+								}
 								continue;
 							}	
 							// A bare "~1~" adds nothing to the row.
@@ -314,6 +318,8 @@ public class HQuery {
 				}
 			}
 			PreparedStatement ps = conn.prepareStatement(sql);
+			ResultSet rs2 = null;
+			try {
 			if(sqlArray!=null){
 				for(int j=0;j<sqlArray.length;j++){
 					Object objValue=inmap2.get(sqlArray[j]);
@@ -331,7 +337,7 @@ public class HQuery {
 				}
 			}
 			
-			ResultSet rs2 = ps.executeQuery();
+			rs2 = ps.executeQuery();
 			rs=hlistResultSet(rs2);
 			
 			// The end entry is written only after the query succeeded.
@@ -350,12 +356,14 @@ public class HQuery {
 			}
 	
 
+			} finally {
 			if (rs2 != null)
 				rs2.close();
 
 			if (ps != null)
 				ps.close();
 
+			}
 			return rs;
 		} catch (Exception e) {
 			// The message carries the rewritten statement, with paging and ? placeholders.
