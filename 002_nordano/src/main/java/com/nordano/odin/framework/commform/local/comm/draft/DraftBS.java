@@ -51,6 +51,9 @@ public class DraftBS  extends BusinessBSSupport {
 					ids+=","+list.getString("opseno", i);
 				}
 			}
+			if(first){
+				return result;
+			}
 		}
 		String[] opsenos=ids.split(",");
 		
@@ -73,7 +76,7 @@ public class DraftBS  extends BusinessBSSupport {
 			Long aac001=list.getLong("aac001");
 			String eae024=list.getString("eae024");
 			// 打印权限、申报状态
-			if(eae024!=null&&eae024.equals("0")&&sbzt!=null&&sbzt.equals("01")){
+			if(eae024!=null&&eae024.equals("0")&&sbzt!=null&&sbzt.equals("01")&&isOwnDraft(list, aaz001)){
 				 BusinessLog.saveDraft(null,opseno, list.getLong("aaz001"),aac001, sbzt, "2",list.getString("aae013"),list.getString("dzfl"), null);// 删除草稿箱
 			}
 		}
@@ -127,6 +130,9 @@ public class DraftBS  extends BusinessBSSupport {
 						ids+=","+list.getString("opseno", i);
 					}
 				}
+				if(first){
+					return result;
+				}
 			}
 			String[] opsenos=ids.split(",");
 			
@@ -148,7 +154,7 @@ public class DraftBS  extends BusinessBSSupport {
 				Long aac001=list.getLong("aac001");
 				String eae024=list.getString("eae024");
 				// 打印权限、申报状态
-				if(eae024!=null&&eae024.equals("0")&&sbzt!=null&&sbzt.equals("01")){
+				if(eae024!=null&&eae024.equals("0")&&sbzt!=null&&sbzt.equals("01")&&isOwnDraft(list, aaz001)){
 					BusinessLog.saveDraft(null,opseno, list.getLong("aaz001"),aac001, "11", "0",list.getString("aae013"),list.getString("dzfl"),signData);// 申报草稿
 				}
 			}
@@ -162,6 +168,15 @@ public class DraftBS  extends BusinessBSSupport {
 	//草稿申报数字证书的校验
 	public void doSignValidate(String signData) throws AppException {
 		CertUtil.validate(signData);
+	}
+
+	// 草稿是否属于当前单位或当前用户
+	private boolean isOwnDraft(HList list, Long aaz001) throws Exception {
+		if (aaz001 != null && aaz001 != 0L) {
+			return aaz001.equals(list.getLong("aaz001"));
+		}
+		Object login = LoginManager.getCurrentLoginName();
+		return login != null && login.toString().equals(list.getString("aae011"));
 	}
 
 	
