@@ -86,12 +86,6 @@ public class BusinessLogSupport {
 		if (ywzt == null) {
 			ywzt = "0";//业务申报
 		}
-		if (aaz001 == null) {
-			aaz001 = 0l;
-		}
-		if (aac001 == null) {
-			aac001 = 0l;
-		}
 		// New record only. This branch reads mdParams and commParams, so it requires a form.
 		if (ObjectUtil.equals(sbdsUserlog.getOpseno(), "") && ObjectUtil.equals(opseno_0, "")) {//新增
 			if (ObjectUtil.equals(CodeUtil.getValue("AREA_ID"), "330200")) {//宁波分中心强制要求人员信息
@@ -100,6 +94,12 @@ public class BusinessLogSupport {
 						throw form.appException("保存日志时至少需要传人或单位内码！");
 					}
 				}
+			}
+			if (aaz001 == null) {
+				aaz001 = 0l;
+			}
+			if (aac001 == null) {
+				aac001 = 0l;
 			}
 			sbdsUserlog.setAaz001(aaz001);
 			sbdsUserlog.setAac001(aac001);
@@ -573,7 +573,7 @@ public class BusinessLogSupport {
 
 	private static void saveRecord(CommForm form, HList hlist, Long aaz001, Long aac001, String ywlx, String sbzt, String ywzt, String bz, String dzfl, String opseno1) throws AppException {
 		if (aaz001 == null) {
-			aaz001 = hlist.getLong("aab001");
+			aaz001 = hlist.getLong("aaz001");
 		}
 		if (aac001 == null) {
 			aac001 = hlist.getLong("aac001");
