@@ -37,6 +37,8 @@ public class CacheResourceFilter implements Filter {
 			throws IOException, ServletException {
 		HttpServletRequest servletRequest = (HttpServletRequest) request;
 		HttpSession session = servletRequest.getSession();
+		LoginManager.setLoginManagerBean(null);
+		CalendarManager.setCalendarManagerBean(null);
 		
 		if(!"true".equals(GlobalNames.sysConfig.get("IS_USE_COMMFORM"))){
 			chain.doFilter(request, response);
