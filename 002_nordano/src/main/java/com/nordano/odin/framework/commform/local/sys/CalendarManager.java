@@ -33,6 +33,9 @@ public class CalendarManager {
                     calendarManagerBean.setPyym(rh.getLong("pyym"));
                 } catch (Exception e) {
                 }
+                if (calendarManagerBean.getYearno() == null || calendarManagerBean.getPyym() == null) {
+                    PrintUtil.sysprint("获取结算年度或跨年月失败!");
+                }
 
                 HList rh1=new HList();
                 rh1.setSql("select aae140,aae002,eae215,aae079,aae003 from sbcc_sbds_cal_aae140 where ym=:ym and aaa027=:aaa027 order by aae140");
