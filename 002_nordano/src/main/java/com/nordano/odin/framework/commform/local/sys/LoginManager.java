@@ -265,7 +265,7 @@ public class LoginManager {
 
     /**
      * For every region in sbcc_aaa027 and every flagged aaa100, one sbdv_aa10 query runs. Only
-     * non-empty results are kept. For example, aaa100 "X" and region "R" query aaa100 "X|R" and
+     * non-empty results are kept. For example, aaa100 "X" and region "R" query aaa100 "X" and
      * store the result under "X|R|R".
      */
     public static void setEntityFlag() throws AppException {
@@ -284,7 +284,7 @@ public class LoginManager {
                         hltem = new HList();
                         entityName = hl1.getString("aaa100", j) + "|" + hl.getString("aaa027", i);
                         hltem.setSql("select * from sbdv_aa10 where aaa100=:aaa100 and aaa027=:aaa027");
-                        hltem.setSqlParam("aaa100", entityName);
+                        hltem.setSqlParam("aaa100", hl1.getString("aaa100", j));
                         hltem.setSqlParam("aaa027", hl.getString("aaa027", i));
                         hltem.retrieve();
                         if (hltem.getRowCount() > 0) {
