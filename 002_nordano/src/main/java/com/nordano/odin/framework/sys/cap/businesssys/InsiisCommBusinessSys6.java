@@ -54,6 +54,7 @@ public class InsiisCommBusinessSys6 {
 			cu.putUserOtherInfo("sceneid", sceneid);
 
 			HttpSession session = request.getSession();
+			request.changeSessionId();
 			for (int i = 0; i < LOGIN_ATTRIBUTES.length; i++) {
 				session.removeAttribute(LOGIN_ATTRIBUTES[i]);
 			}
