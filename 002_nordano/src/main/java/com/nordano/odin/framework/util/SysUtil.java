@@ -40,6 +40,7 @@ public class SysUtil {
 			return cu.getId();
 		}
 		// 会话中是其他实现的用户对象时，按其getId()取id
+		cacheCurrentUser.remove();
 		try {
 			Method m = user.getClass().getMethod("getId");
 			Object id = m.invoke(user);
