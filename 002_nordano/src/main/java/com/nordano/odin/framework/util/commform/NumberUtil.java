@@ -27,7 +27,7 @@ public class NumberUtil {
 				return BigDecimal.ZERO;
 			}
 			// 用toString得到十进制表示，如0.1不会变成0.1000000000000000055...
-			return new BigDecimal(Double.toString(d));
+			return new BigDecimal(n instanceof Float ? Float.toString(n.floatValue()) : Double.toString(d));
 		}
 		return new BigDecimal(n.toString());
 	}
