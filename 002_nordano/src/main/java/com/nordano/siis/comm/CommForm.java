@@ -577,11 +577,11 @@ public class CommForm extends ActionFormSupport {
 		CommParams commParams = getCommParams();
 		String confirmRet = commParams.getConfirmRet();
 		
-		if (!confirmRet.equals("")) {
+		if (confirmRet != null && !confirmRet.equals("")) {
 			String[] rets = confirmRet.split("%%");
 			for (int i = 0; i < rets.length; i++) {
 				String[] ret = rets[i].split("@@");
-				if (ret[1].equals(key)) {
+				if (ret.length > 1 && ret[1].equals(key)) {
 					return ObjectUtil.equals(ret[0], "ok");
 				}
 			}
@@ -674,7 +674,7 @@ public class CommForm extends ActionFormSupport {
 	}
 
 	public void setExpExcelWithHead(String sql, String head) throws AppException {
-		setExpExcelWithHead(sql, "", "", head);
+		setExpExcelWithHead(sql, "", head, "");
 	}
 
 	public void setExpExcelWithHead(String sql, String sqlDiv, String head)
@@ -777,7 +777,7 @@ public class CommForm extends ActionFormSupport {
 	}
 
 	public void setExpTextWithHead(String sql, String head) throws AppException {
-		setExpTextWithHead(sql, "", "", head);
+		setExpTextWithHead(sql, "", head, "");
 	}
 
 	public void setExpTextWithHead(String sql, String sqlDiv, String head)
@@ -1829,7 +1829,7 @@ public class CommForm extends ActionFormSupport {
 			String colsPerRow = hList.getString("colsPerRow");
 			String rowHeight = hList.getString("rowHeight");
 			String style = hList.getString("style");
-			String width = ObjectUtil.nvl(hList.getString("width"), "100%");
+			String width = ObjectUtil.nvl(hList.getString("width"), "100");
 			int columns = -1;
 
 			if (!ObjectUtil.equals(rowHeight, ""))
