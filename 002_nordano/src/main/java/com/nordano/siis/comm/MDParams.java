@@ -342,6 +342,7 @@ public class MDParams {
 		String yxsjfl=h.getString("yxsjfl");
 		String yxkssj=h.getString("yxkssj");
 		String yxjssj=h.getString("yxjssj");
+		String cfqjc=h.getString("cfqjc");
 		
 		// Both bounds are parsed before yxsjfl is checked, so they must be numeric even for type
 		// "0", which does not use them.
@@ -415,7 +416,7 @@ public class MDParams {
 		}
 		
 		// When cfqjc is "1", trigger and table checks also run after the time window passes.
-		if (ObjectUtil.equals(h.getString("cfqjc"),"1")){
+		if (ObjectUtil.equals(cfqjc,"1")){
 			// rownum=1 reports only the first trigger that is not ENABLED, and its message is
 			// thrown as-is.
 			h.retrieve("select '系统正在进行批量处理，部分触发器'||trigger_name||'被禁止或有错误，请稍后操作！' err from siistriggers where status<>'ENABLED' and rownum=1");
