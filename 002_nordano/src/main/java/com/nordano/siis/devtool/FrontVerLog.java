@@ -52,7 +52,12 @@ public class FrontVerLog {
 		String filename = prjpath + "/build-number.txt";
 		//版本文件
 		Properties props = new Properties();
-		props.load(new BufferedInputStream(new FileInputStream(filename)));
+		BufferedInputStream in = new BufferedInputStream(new FileInputStream(filename));
+		try {
+			props.load(in);
+		} finally {
+			in.close();
+		}
 		HList hl = new HList();
 		hl.set("frontver", props.getProperty("build.number"));
 		hl.set("buildtime", DateUtil.toDate(props.getProperty("build.timestamp").replaceAll("\\\"", "")));
