@@ -242,6 +242,14 @@ public class OriAuditBS extends BusinessBSSupport {
             HList hlAll = new HList();
             hlAll.setSql(sql);
             hlAll.retrieve(div_1);
+            // Keep the verdict and reason the reviewer set on the loaded rows.
+            for (int j = 0; j < hlAll.getRowCount(); j++) {
+                int r = div_2.find("([opseno]=" + hlAll.getLong("opseno", j) + ")");
+                if (r >= 0) {
+                    hlAll.set("tbgbz", div_2.getString("tbgbz", r), j);
+                    hlAll.set("aae013", div_2.getString("aae013", r), j);
+                }
+            }
             div_2.fromObject(hlAll);
         }
         for (int i = 0; i < div_2.getRowCount(); i++) {
