@@ -154,7 +154,7 @@ public class OriRollbackBS extends BusinessBSSupport{
 		sql.append("'截图界面,1,source1click,'||t.opseno source1,'数据界面,1,source2click,'||t.opseno source2,");
 		//批量回退
 		sql.append("'批量回退,'||decode((select count(*) from sbds_userlog where opseno2=t.opseno2 and eae024='0' and rownum<=2),2,");
-		sql.append("decode(eae024,'3','0',decode(sbzt,'11','1','41','1','0'),'0'))||',plhtclick,'||t.opseno plht," );
+		sql.append("decode(eae024,'3','0',decode(sbzt,'11','1','41','1','0')),'0')||',plhtclick,'||t.opseno plht," );
 		sql.append("sbf_public(t.czcode,'USER','"+LoginManager.getCurrentAaa027()+"') czname,");
 		sql.append("sbf_public(t.aae011,'USER','"+LoginManager.getCurrentAaa027()+"') sbr,t.* from");
 		sql.append("(select opseno,functionid,aae002,aac001,aab001,digest,prcol1,prcol2,prcol3,prcol4,prcol5,prcol6,prcol7,prcol8,aae011,aae036,aab034,aae013,");
@@ -181,7 +181,7 @@ public class OriRollbackBS extends BusinessBSSupport{
 			 sqlbddebug.append("'截图界面,1,source1click,'||t.opseno source1,'数据界面,1,source2click,'||t.opseno source2,");
 			//批量回退
 			sqlbddebug.append("'批量回退,'||decode((select count(*) from sbds_userlog where opseno2=t.opseno2 and eae024='0' and rownum<=2),2,");
-			sqlbddebug.append("decode(eae024,'3','0',decode(sbzt,'11','1','41','1','0'),'0'))||',plhtclick,'||t.opseno plht," );
+			sqlbddebug.append("decode(eae024,'3','0',decode(sbzt,'11','1','41','1','0')),'0')||',plhtclick,'||t.opseno plht," );
 			sqlbddebug.append("sbf_public(t.czcode,'USER','"+LoginManager.getCurrentAaa027()+"') czname,");
 			sqlbddebug.append("sbf_public(t.aae011,'USER','"+LoginManager.getCurrentAaa027()+"') sbr,t.* from");
 			sqlbddebug.append("(select opseno,functionid,aae002,aac001,aab001,digest,prcol1,prcol2,prcol3,prcol4,prcol5,prcol6,prcol7,prcol8,aae011,aae036,aab034,aae013,");
@@ -283,16 +283,16 @@ public class OriRollbackBS extends BusinessBSSupport{
 				CommForm commForm = form.clone();
 				
 				HList rowHList = new HList();
-				// The logged row is the grid's current row, not the record in list.
+				// The logged row is the grid's current row; function, person and unit come from the record in list.
 				rowHList.fromObject(div_2.getJSONArray().get(commParams.getCurrentRow()));
 				rowHList.set("tbgbz_combo",rowHList.getBoolean("tbgbz")?"通不过":"通过");
 				commForm.setDiv("div_2", rowHList);
 				
-				commForm.getMDParams().setFunctionid(div_2.getString("functionid", commParams.getCurrentRow()));
-				commForm.getDiv("MDParams").set("functionid", div_2.getString("functionid", commParams.getCurrentRow()));
+				commForm.getMDParams().setFunctionid(list.getString("functionid"));
+				commForm.getDiv("MDParams").set("functionid", list.getString("functionid"));
 				
-				Long aaz001=rowHList.getLong("aaz001");
-				Long aac001=rowHList.getLong("aac001");
+				Long aaz001=list.getLong("aaz001");
+				Long aac001=list.getLong("aac001");
 				BusinessLog.save(commForm,aaz001,aac001);											
 				//生成一个新的回退记录
 				BusinessLog.saveDraft(commForm, GLog.getOpseno(), 
@@ -310,8 +310,10 @@ public class OriRollbackBS extends BusinessBSSupport{
 					// the original.
 					Long ida3seq=HUtil.getSequenceNumber("sb_eae201");
 					rowlist.save("aef1","eae201="+ida3seq+";aaz010;aaa028;aaz002="+curOpseno+";aaa121;eae203;eae204;eae247;eae205;eae206;aae011;aae036;aae037;eac231;eac230;eaz268;eac158;eac157;sysid;eac312;aic020;eac313;eac066;eaz361='2'",null,"I");
-					ida4.retrieve("select * from aef2 where aaz002="+opseno);
-					ida4.save("aef2","eae208=sb_eae208.nextval;aaz002="+curOpseno+";aaz010;aaa028;eae209;eae210;eae211;eae212;eae213;eae336",null,"I");
+					if(i==0){
+						ida4.retrieve("select * from aef2 where aaz002="+opseno);
+						ida4.save("aef2","eae208=sb_eae208.nextval;aaz002="+curOpseno+";aaz010;aaa028;eae209;eae210;eae211;eae212;eae213;eae336",null,"I");
+					}
 					ida5.retrieve("select * from aef3 where eae201="+rowlist.getLong("eae201"));
 					ida5.save("aef3","eae214=sb_eae214.nextval;eae201="+ida3seq+";aae140;aaz289;eae215;eae217;aae180;aae058;aae020;aae022;aae024;aae026;aae028;eae223;eae224;eaz247;aae206;eae303;aac049;eac229;aac031;eaz001;aaz159;aac001;aaz001",null,"I");
 				}
@@ -334,8 +336,10 @@ public class OriRollbackBS extends BusinessBSSupport{
 							HList rowlist = ida3_1.getRowHList(k);
 							Long ida3seq=HUtil.getSequenceNumber("sb_eae201");
 							rowlist.save("aef1","eae201="+ida3seq+";aaz010;aaa028;aaz002="+curOpseno_1+";aaa121;eae203;eae204;eae247;eae205;eae206;aae011;aae036;aae037;eac231;eac230;eaz268;eac158;eac157;sysid;eac312;aic020;eac313;eac066;eaz361='2'",null,"I");
-							ida4_1.retrieve("select * from aef2 where aaz002="+opseno);
-							ida4_1.save("aef2","eae208=sb_eae208.nextval;aaz002="+curOpseno_1+";aaz010;aaa028;eae209;eae210;eae211;eae212;eae213;eae336",null,"I");
+							if(k==0){
+								ida4_1.retrieve("select * from aef2 where aaz002="+opseno);
+								ida4_1.save("aef2","eae208=sb_eae208.nextval;aaz002="+curOpseno_1+";aaz010;aaa028;eae209;eae210;eae211;eae212;eae213;eae336",null,"I");
+							}
 							ida5_1.retrieve("select * from aef3 where eae201="+rowlist.getLong("eae201"));
 							ida5_1.save("aef3","eae214=sb_eae214.nextval;eae201="+ida3seq+";aae140;aaz289;eae215;eae217;aae180;aae058;aae020;aae022;aae024;aae026;aae028;eae223;eae224;eaz247;aae206;eae303;aac049;eac229;aac031;eaz001;aaz159;aac001;aaz001",null,"I");
 						}
@@ -352,7 +356,9 @@ public class OriRollbackBS extends BusinessBSSupport{
 		
 			//同批次审核的流水恢复为保存状态
 			if(listTemp.getRowCount()>0){
-				BusinessLog.saveDraft(null, listTemp.getLong("opseno"), "11", "0", "");
+				for(int j=0;j<listTemp.getRowCount();j++){
+					BusinessLog.saveDraft(null, listTemp.getLong("opseno",j), "11", "0", "");
+				}
 				// Flush so the pending saveDraft writes reach the database before sbds_userlog is
 				// updated in bulk.
 				HUtil.getHSession().flush();
