@@ -46,10 +46,10 @@ public class CasePrintBS extends BusinessBSSupport{
 	
 	@Override
 	public void doCheck() throws AppException {
-		String sql1 = div_1.getString("sql1");// 未变化的条件保持原值
-		String sql2 = div_1.getString("sql2");
+		String sql1 = (ObjectUtil.equals(div_1.getString("gnjb2_nonem"), "all") || ObjectUtil.equals(div_1.getString("gnjb2_nonem"), "")) ? " and 1=1 " : " and 二级编码 in (" + idList(div_1.getString("gnjb2_nonem")) + ")";// 条件按当前选择值生成
+		String sql2 = (ObjectUtil.equals(div_1.getString("gnjb3_nonem"), "all") || ObjectUtil.equals(div_1.getString("gnjb3_nonem"), "")) ? " and 1=1 " : " and 模块ID in (" + idList(div_1.getString("gnjb3_nonem")) + ")";
 		if(form.paramsCheckWithoutSave("gnjb1_nonem")) {
-			div_1.setSelectFilter("gnjb2_nonem", "gnjb2", "aaa105 in(" + div_1.getString("gnjb1_nonem")+")");
+			div_1.setSelectFilter("gnjb2_nonem", "gnjb2", "aaa105 in(" + idList(div_1.getString("gnjb1_nonem"))+")");
 		}
 		
 		if(form.paramsCheckWithoutSave("gnjb2_nonem")) {
@@ -57,8 +57,8 @@ public class CasePrintBS extends BusinessBSSupport{
 				div_1.setSelectFilter("gnjb3_nonem", "gnjb3", "1=1");
 				sql1 = " and 1=1 ";
 			}else {
-				div_1.setSelectFilter("gnjb3_nonem", "gnjb3", "aaa105 in(" + div_1.getString("gnjb2_nonem")+")");
-				sql1 = " and 二级编码 in (" + div_1.getString("gnjb2_nonem") + ")";
+				div_1.setSelectFilter("gnjb3_nonem", "gnjb3", "aaa105 in(" + idList(div_1.getString("gnjb2_nonem"))+")");
+				sql1 = " and 二级编码 in (" + idList(div_1.getString("gnjb2_nonem")) + ")";
 			}
 		}
 		
@@ -66,11 +66,15 @@ public class CasePrintBS extends BusinessBSSupport{
 			if(ObjectUtil.equals(div_1.getString("gnjb3_nonem"), "all") || ObjectUtil.equals(div_1.getString("gnjb3_nonem"), "")) {
 				sql2 = " and 1=1 ";
 			}else {
-				sql2 = " and 模块ID in (" + div_1.getString("gnjb3_nonem")+")";
+				sql2 = " and 模块ID in (" + idList(div_1.getString("gnjb3_nonem"))+")";
 			}
 		}
 		
 		div_1.set("sql1", sql1);
 		div_1.set("sql2", sql2);
+	}
+
+	private static String idList(String v) {
+		return v != null && v.matches("[\\w,\\s]+") ? v : "NULL";
 	}
 }
