@@ -450,7 +450,7 @@ public class CommSectionBS extends BusinessBSSupport {
 								String b_= s_.substring(0, s_.indexOf("."));
 								String i__= s_.substring(s_.indexOf(".") + 1);
 								String in= form_.getDiv(b_).getString(i__,acRow);
-								String sql = input.replaceAll("@"+s_+"@", in);
+								String sql = input.replace("@"+s_+"@", in);
 								hl.retrieve(sql);
 								if (hl.getRowCount() == 0) {
 									form.setMsgBox("无法生成测试用例输入数据！SQL:" + input );;
@@ -542,7 +542,7 @@ public class CommSectionBS extends BusinessBSSupport {
 								InvokeUtil.dynaCall(o, "setForm", form_);	
 								InvokeUtil.dynaCall(o, "queryForm");
 							}else if (i_.toLowerCase().contains("rollback")){//回退	
-								hl.retrieve("select * from sbds_userlog a where functionid = '"+quoteLiteral(this.div_1.getString("functionid"))+"' and aae011 = '"+quoteLiteral(LoginManager.getCurrentLoginName())+"' and eae024 = '0' and rownum = 1 order by a.opseno desc");
+								hl.retrieve("select * from (select * from sbds_userlog a where functionid = '"+quoteLiteral(this.div_1.getString("functionid"))+"' and aae011 = '"+quoteLiteral(LoginManager.getCurrentLoginName())+"' and eae024 = '0' order by a.opseno desc) where rownum = 1");
 								DefaultOriRollbackImp driirollback = new DefaultOriRollbackImp();
 								driirollback.checkRollBackStatus(hl);
 								
