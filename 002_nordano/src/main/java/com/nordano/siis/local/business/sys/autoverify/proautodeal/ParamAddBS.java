@@ -7,6 +7,7 @@ import com.nordano.odin.framework.util.commform.ObjectUtil;
 import com.nordano.odin.framework.util.commform.SQLUtil;
 import com.nordano.siis.local.comm.BusinessBSSupport;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 /**
@@ -78,8 +79,8 @@ public class ParamAddBS extends BusinessBSSupport {
 	public void doCheck() throws AppException{
 		int currentRow = this.commParams.getCurrentRow();
 		if(this.form.paramsCheckWithoutSave("ylcslx")){
-			// A value not found in the list text is cleared on that row and a message is shown.
-			if("number,string,date".indexOf(this.div_1.getString("ylcslx",currentRow))<0){
+			// A value that is not one of the listed types is cleared on that row and a message is shown.
+			if(!Arrays.asList("","number","string","date").contains(this.div_1.getString("ylcslx",currentRow))){
 				div_1.set("ylcslx","" , currentRow);
 				form.setMsgBox("参数类型必须是:number、string、date的一种！");
 			}
