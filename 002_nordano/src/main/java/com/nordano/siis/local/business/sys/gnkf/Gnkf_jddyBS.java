@@ -74,18 +74,18 @@ public class Gnkf_jddyBS extends BusinessBSSupport{
 				this.div_1.set("mc1_nonem", "全部");
 			}
 			
-			if (!ObjectUtil.equals("all", div_1.getString("zxt_nonem")) && !ObjectUtil.equals("all", div_1.getString("zxt_nonem"))) {
+			if (!ObjectUtil.equals("all", div_1.getString("zxt_nonem")) && !ObjectUtil.equals("", div_1.getString("zxt_nonem"))) {
 				String function ="";
 				function = div_1.getString("zxt_nonem").replaceAll(",","','");
 				sql = "  substr(a.functioncode,1,3) in('"+function+"')";
 				this.div_1.set("xt2_nonem", sql);
-				this.div_1.set("mc2_nonem", CodeUtil.getValue(div_1.getString("gnjb2_nonem"),"gnjb2"));
+				this.div_1.set("mc2_nonem", CodeUtil.getValue(div_1.getString("zxt_nonem"),"zxt"));
 			}else{
 				this.div_1.set("xt2_nonem", "1=1");
 				this.div_1.set("mc2_nonem", "全部");
 			}
 			
-			if (!ObjectUtil.equals("all", div_1.getString("yxj_nonem")) && !ObjectUtil.equals("all", div_1.getString("yxj_nonem"))) {
+			if (!ObjectUtil.equals("all", div_1.getString("yxj_nonem")) && !ObjectUtil.equals("", div_1.getString("yxj_nonem"))) {
 				String function ="";
 				function = div_1.getString("yxj_nonem").replaceAll(",","','");
 				sql = "   exists (select 1 from sbds_kfap c where a.functionid=c.functionid and c.yxj in('"+function+"'))";
@@ -146,12 +146,12 @@ public class Gnkf_jddyBS extends BusinessBSSupport{
 				this.div_1.set("mc1_nonem", "全部");
 			}
 			
-			if (!ObjectUtil.equals("all", div_1.getString("zxt_nonem")) && !ObjectUtil.equals("all", div_1.getString("zxt_nonem"))) {
+			if (!ObjectUtil.equals("all", div_1.getString("zxt_nonem")) && !ObjectUtil.equals("", div_1.getString("zxt_nonem"))) {
 				String function ="";
 				function = div_1.getString("zxt_nonem").replaceAll(",","','");
 				sql = "  substr(a.functioncode,1,3) in('"+function+"')";
 				this.div_1.set("xt2_nonem", sql);
-				this.div_1.set("mc2_nonem", CodeUtil.getValue(div_1.getString("gnjb2_nonem"),"gnjb2"));
+				this.div_1.set("mc2_nonem", CodeUtil.getValue(div_1.getString("zxt_nonem"),"zxt"));
 			}else{
 				this.div_1.set("xt2_nonem", "1=1");
 				this.div_1.set("mc2_nonem", "全部");
