@@ -60,7 +60,7 @@ public class GnkfPagesTest extends AutoverifyTestSupport {
 		ok(post("init"));
 		set("div_1", "zxt_nonem", "all");
 		change("div_1", "gnjb1_nonem", "01");
-		assertTrue(div("div_1").getString("xt1_nonem"), div("div_1").getString("xt1_nonem").contains("t1.parent in (01)"));
+		assertTrue(div("div_1").getString("xt1_nonem"), div("div_1").getString("xt1_nonem").contains("t1.parent in ('01')"));
 		assertEquals("社会保险业务", div("div_1").getString("mc1_nonem"));
 		assertEquals("1=1", div("div_1").getString("xt2_nonem"));
 	}

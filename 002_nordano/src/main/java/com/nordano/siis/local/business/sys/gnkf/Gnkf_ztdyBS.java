@@ -50,8 +50,9 @@ public class Gnkf_ztdyBS extends BusinessBSSupport{
 			//所属系统--值不是全部,也不是空
 			if (!ObjectUtil.equals("all", div_1.getString("gnjb1_nonem")) && !ObjectUtil.equals("", div_1.getString("gnjb1_nonem"))) {
 				//按所选的所属系统过滤子系统
-				div_1.setSelectFilter("zxt_nonem", "ZXT","aaa105 in("+div_1.getString("gnjb1_nonem")+")");
-				sql += "  exists (select 1 from smt_function t where t.functionid=a.functionid and exists(select 1 from smt_function t1 where t.parent=t1.functionid and t1.parent in ("+div_1.getString("gnjb1_nonem")+")))";
+				String gnjb1 = div_1.getString("gnjb1_nonem").replaceAll("'","''").replaceAll(",","','");
+				div_1.setSelectFilter("zxt_nonem", "ZXT","aaa105 in('"+gnjb1+"')");
+				sql += "  exists (select 1 from smt_function t where t.functionid=a.functionid and exists(select 1 from smt_function t1 where t.parent=t1.functionid and t1.parent in ('"+gnjb1+"')))";
 				this.div_1.set("xt1_nonem", sql);
 				this.div_1.set("mc1_nonem", CodeUtil.getValue(div_1.getString("gnjb1_nonem"),"gnjb1"));
 			}else{
@@ -60,12 +61,12 @@ public class Gnkf_ztdyBS extends BusinessBSSupport{
 			}
 			
 			//子系统
-			if (!ObjectUtil.equals("all", div_1.getString("zxt_nonem")) ) {
+			if (!ObjectUtil.equals("all", div_1.getString("zxt_nonem")) && !ObjectUtil.equals("", div_1.getString("zxt_nonem"))) {
 				String function ="";
-				function = div_1.getString("zxt_nonem").replaceAll(",","','");
+				function = div_1.getString("zxt_nonem").replaceAll("'","''").replaceAll(",","','");
 				sql = "  substr(a.functioncode,1,3) in ('" + function + "')";
 				this.div_1.set("xt2_nonem", sql);
-				this.div_1.set("mc2_nonem", CodeUtil.getValue(div_1.getString("gnjb2_nonem"),"gnjb2"));
+				this.div_1.set("mc2_nonem", CodeUtil.getValue(div_1.getString("zxt_nonem"),"ZXT"));
 			}else{
 				this.div_1.set("xt2_nonem", "1=1");
 				this.div_1.set("mc2_nonem", "全部");
@@ -74,9 +75,9 @@ public class Gnkf_ztdyBS extends BusinessBSSupport{
 		
 		if(form.paramsCheckWithoutSave("zxt_nonem")){
 			String sql="";
-			if(!ObjectUtil.equals("", div_1.getString("zxt_nonem")) && !ObjectUtil.equals("all", div_1.getString("zxt_nonem"))){
+			if(!ObjectUtil.equals("", div_1.getString("gnjb1_nonem")) && !ObjectUtil.equals("all", div_1.getString("gnjb1_nonem"))){
 					String function ="";
-					function = div_1.getString("gnjb1_nonem").replaceAll(",","','");
+					function = div_1.getString("gnjb1_nonem").replaceAll("'","''").replaceAll(",","','");
 					sql += "  exists (select 1 from smt_function t where t.functionid=a.functionid and exists(select 1 from smt_function t1 where t.parent=t1.functionid and t1.parent in ('"+function+"')))";
 					this.div_1.set("xt1_nonem", sql);
 					this.div_1.set("mc1_nonem", CodeUtil.getValue(div_1.getString("gnjb1_nonem"),"gnjb1"));
@@ -88,10 +89,10 @@ public class Gnkf_ztdyBS extends BusinessBSSupport{
 			
 			if(!ObjectUtil.equals("all", div_1.getString("zxt_nonem")) && !ObjectUtil.equals("", div_1.getString("zxt_nonem"))){
 				String function ="";
-				function = div_1.getString("zxt_nonem").replaceAll(",","','");
+				function = div_1.getString("zxt_nonem").replaceAll("'","''").replaceAll(",","','");
 				sql = "  substr(a.functioncode,1,3)in('"+function+"')";
 				this.div_1.set("xt2_nonem", sql);
-				this.div_1.set("mc2_nonem", CodeUtil.getValue(div_1.getString("gnjb2_nonem"),"gnjb2"));
+				this.div_1.set("mc2_nonem", CodeUtil.getValue(div_1.getString("zxt_nonem"),"ZXT"));
 			}else{
 				this.div_1.set("xt2_nonem", "1=1");
 				this.div_1.set("mc2_nonem", "全部");
