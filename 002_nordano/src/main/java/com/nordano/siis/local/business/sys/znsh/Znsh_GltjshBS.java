@@ -96,7 +96,7 @@ public class Znsh_GltjshBS extends BusinessBSSupport{
 				" from (select b.functionid,  a.sclx, a.opseno, a.opname, b.znshpzid, b.shgzmc,  a.znshjb,b.zpcl,  a.shbz, d.aab301, d.aaf015, c.ywlx,d.aab004,c.digest,d.aab001,a.opdate,a.znshmxid " +
 				"from sbds_znshmx a, sbdc_znshpz b, sbds_userlog c, ab01 d " +
 				" where a.znshpzid = b.znshpzid and a.opseno = c.opseno and c.aaz001 = d.aaz001(+) "+
-				" and a.opdate >= to_date('"+commParams.getInitParams()[0]+"', 'yyyy-mm-dd') and a.opdate <= to_date('"+commParams.getInitParams()[1]+"', 'yyyy-mm-dd')+1 "+
+				" and a.opdate >= to_date('"+quote(commParams.getInitParams()[0])+"', 'yyyy-mm-dd') and a.opdate <= to_date('"+quote(commParams.getInitParams()[1])+"', 'yyyy-mm-dd')+1 "+
 				" and exists (select 1 from sbdc_znshjs a1, sbdv_znrole b1 where a1.roleid = b1.roleid and b1.loginname = '"+LoginManager.getCurrentLoginName()+"' "+
 				" and a1.znshpzid = a.znshpzid) and a.shbz ='01' and sclx='1'"+aab301+") ";
 			}else if(ObjectUtil.equals("P1", mdParams.getProc())){
@@ -105,7 +105,7 @@ public class Znsh_GltjshBS extends BusinessBSSupport{
 				" from (select b.functionid,  a.sclx, a.opseno, a.opname, b.znshpzid, b.shgzmc,  a.znshjb,b.zpcl,  a.shbz, d.aab301, d.aaf015, c.ywlx,d.aab004,c.digest,d.aab001,a.opdate,a.znshmxid " +
 				"from sbds_znshmx a, sbdc_znshpz b, sbds_userlog c, ab01 d " +
 				" where a.znshpzid = b.znshpzid and a.opseno = c.opseno and c.aaz001 = d.aaz001(+) "+
-				" and a.opdate >= to_date('"+commParams.getInitParams()[0]+"', 'yyyy-mm-dd') and a.opdate <= to_date('"+commParams.getInitParams()[1]+"', 'yyyy-mm-dd')+1 "+
+				" and a.opdate >= to_date('"+quote(commParams.getInitParams()[0])+"', 'yyyy-mm-dd') and a.opdate <= to_date('"+quote(commParams.getInitParams()[1])+"', 'yyyy-mm-dd')+1 "+
 				" and exists (select 1 from sbdc_znshjs a1, sbdv_znrole b1 where a1.roleid = b1.roleid and b1.loginname = '"+LoginManager.getCurrentLoginName()+"' "+
 				" and a1.znshpzid = a.znshpzid) and a.shbz ='01' and sclx='2' and zpry='"+LoginManager.getCurrentLoginName()+"' "+aab301+") ";
 			}else if(ObjectUtil.equals("P2", mdParams.getProc())){
@@ -114,7 +114,7 @@ public class Znsh_GltjshBS extends BusinessBSSupport{
 				" from (select b.functionid,  a.sclx, a.opseno, a.opname, b.znshpzid, b.shgzmc,  a.znshjb,b.zpcl,  a.shbz, d.aab301, d.aaf015, c.ywlx,d.aab004,c.digest,d.aab001,a.opdate,a.znshmxid " +
 				"from sbds_znshmx a, sbdc_znshpz b, sbds_userlog c, ab01 d " +
 				" where a.znshpzid = b.znshpzid and a.opseno = c.opseno and c.aaz001 = d.aaz001(+) "+
-				" and a.opdate >= to_date('"+commParams.getInitParams()[0]+"', 'yyyy-mm-dd') and a.opdate <= to_date('"+commParams.getInitParams()[1]+"', 'yyyy-mm-dd')+1 "+
+				" and a.opdate >= to_date('"+quote(commParams.getInitParams()[0])+"', 'yyyy-mm-dd') and a.opdate <= to_date('"+quote(commParams.getInitParams()[1])+"', 'yyyy-mm-dd')+1 "+
 				" and exists (select 1 from sbdc_znshjs a1, sbdv_znrole b1 where a1.roleid = b1.roleid and b1.loginname = '"+LoginManager.getCurrentLoginName()+"' "+
 				" and a1.znshpzid = a.znshpzid) and a.shbz ='12' "+aab301+") ";
 			}
@@ -176,9 +176,11 @@ public class Znsh_GltjshBS extends BusinessBSSupport{
 	
 	public void doAudit() throws AppException {
 		int i=0;
+		int cnt=0;
 		for (int j = 0; j < div_2.getRowCount(); j++) {
 			if (ObjectUtil.equals(div_2.getString("logchecked",j), "true")) {
-				hl.retrieve(" select　min(b.znshjb)jb　from sbds_znshmx a,sbdc_znshpz b where a.znshpzid=b.znshpzid and a.opseno='"+div_2.getString("opseno", j)+"' and a.shbz='00' ");				
+				cnt++;
+				hl.retrieve(" select　min(b.znshjb)jb　from sbds_znshmx a,sbdc_znshpz b where a.znshpzid=b.znshpzid and a.opseno='"+quote(div_2.getString("opseno", j))+"' and a.shbz='00' ");				
 				if(hl.getRowCount()>0){					
 					if(!ObjectUtil.equals(hl.getInt("jb"),"")){
 						int bjjb=div_2.getInt("znshjb", j);
@@ -242,8 +244,8 @@ public class Znsh_GltjshBS extends BusinessBSSupport{
 				}
 			}
 		}
-		int bgjgts=div_2.getRowCount()-i;
-		String bgjgt="所有选中行处理完成！共处理"+div_2.getRowCount()+"行，其中审核通过："+i+"行，审核通不过："+bgjgts+"行";		
+		int bgjgts=cnt-i;
+		String bgjgt="所有选中行处理完成！共处理"+cnt+"行，其中审核通过："+i+"行，审核通不过："+bgjgts+"行";		
 		if(bgjgts>0){
 			bgjgt="<font color=red>"+bgjgt+"</font>";
 		}	
