@@ -1,5 +1,7 @@
 package com.nordano.siis.local.business.sys.znsh;
 
+import java.util.HashMap;
+
 import com.nordano.odin.framework.AppException;
 import com.nordano.odin.framework.commform.hibernate.HList;
 import com.nordano.odin.framework.commform.local.sys.BusinessLog;
@@ -122,6 +124,16 @@ public class Znsh_GzjsBS extends BusinessBSSupport{
 			}
 		}
 		BusinessLog.save(form,null,null);
+		// A saved row whose role was changed drops the binding to its previous role.
+		for (int i = 0; i < div_2.getRowCount(); i++) {
+			String[] old = String.valueOf(div_2.getString("remove", i)).split(",");
+			if (old.length > 4 && !ObjectUtil.equals(old[4], div_2.getString("roleid", i))) {
+				HashMap<String, Object> params = new HashMap<String, Object>();
+				params.put("znshpzid", old[3]);
+				params.put("roleid", old[4]);
+				SQLUtil.execute(" delete sbdc_znshjs  t where t.znshpzid=:znshpzid and t.roleid=:roleid", params);
+			}
+		}
 		// Rows are inserted or updated by the rule id and role id pair, after the log is written.
 		div_2.save("sbdc_znshjs", "znshpzid;roleid;bz", "znshpzid;roleid", "I/U");
 	}
