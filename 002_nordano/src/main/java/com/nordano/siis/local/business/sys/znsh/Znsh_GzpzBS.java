@@ -120,10 +120,10 @@ public class Znsh_GzpzBS extends BusinessBSSupport{
 			div_1.set("uptype_nonem", mdParams.getUptype());
 			div_2.retrieve(sb.toString()+" order by a.znshjb ");
 		}else{
-			newSb("select distinct(a.scseno),'true' checked,opcode,functionid,scname,scnotes,b.itcode,");
-		   	sb.append("'修改,1,xiugai,'||a.scseno xiugai, '详细,1,design,'||a.scseno design,'' ");
-		   	sb.append("from sbds_scenario a,sbds_scitcase b where a.scseno=b.scseno(+)  ");
-		   	sb.append(" and functionid in (select functionid from smt_function where zyxx is not null and  trim(uptype)='"+String.valueOf(mdParams.getUptype()).replace("'", "''")+"') /*1*/ order by scname ");
+			newSb("select a.znshpzid,a.shgzmc,a.functionid,a.znshjb,a.zpcl,");
+		   	sb.append("'规则明细,1,gzmx,'||a.znshpzid||','||a.shgzmc gzmx ,'角色配置,1,jspz,'||a.znshpzid||','||a.shgzmc jspz,'删除'||',1,delrow,'||a.znshpzid delrow ");
+		   	sb.append("from sbdc_znshpz a where 1=1  ");
+		   	sb.append(" and a.functionid in (select functionid from smt_function where zyxx is not null and  trim(uptype)='"+String.valueOf(mdParams.getUptype()).replace("'", "''")+"') /*1*/ order by a.znshjb ");
 		   	div_2.setSql(sb.toString());
 		   	div_1.set("uptype_nonem", mdParams.getUptype());
 		   	div_1.setOpItem("functionid", "visible", "false");
