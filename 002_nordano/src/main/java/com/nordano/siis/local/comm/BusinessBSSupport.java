@@ -121,7 +121,8 @@ public class BusinessBSSupport extends BSSupport {
 		int rowCount = hl.getRowCount();
 		if(rowCount > 0){
 			for(int i = 0;i< rowCount;i++){
-				hl.set(colId, hl.getString(colId, i).replaceAll("T", " ").substring(0, format.length()), i);
+				String v = hl.getString(colId, i).replaceAll("T", " ");
+				hl.set(colId, v.length() > format.length() ? v.substring(0, format.length()) : v, i);
 			}
 		}
 	}
@@ -372,7 +373,7 @@ public class BusinessBSSupport extends BSSupport {
 		} else {
 			String [] paras = dontDoCmAfterAuditUrl.split(",");
 			for (int i = 0;i<paras.length;i++) {
-				if (url.indexOf(paras[i]) > 0) {
+				if (url.indexOf(paras[i]) >= 0) {
 					CmAfterFlag = false;
 					break;
 				}
@@ -806,8 +807,11 @@ public class BusinessBSSupport extends BSSupport {
 				}
 				resolveSql = tempHl.getString(filter, 0);
 			}
+		}catch(AppException e){
+			throw e;
 		}catch(Exception e){
 			System.out.print("执行sql查询出错！SQL:" + sql +"!错误信息:"+e.getMessage());
+			throw new AppException("执行sql查询出错！SQL:" + sql +"!错误信息:"+e.getMessage(), e);
 		}
 		return resolveSql;
 	}
