@@ -66,7 +66,7 @@ public class CommComboAction extends ActionSupport {
 			pageQuery.setTotalCount(iCount);
 			hl.setSql(sql);
 			hl.retrieve(null, null, iStart, iLimit);
-			if(iCount!=1&&ObjectUtil.equals(allAsItem,"TRUE")){//结果不止一条时在首行加入“全部”选项
+			if(iCount>1&&iStart==0&&ObjectUtil.equals(allAsItem,"TRUE")){//结果不止一条时在首行加入“全部”选项
 				HList hlFristRow=new HList();
 				hlFristRow.set("key","all");
 				hlFristRow.set("value","全部");
