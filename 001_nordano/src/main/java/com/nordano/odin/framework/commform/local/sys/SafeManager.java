@@ -634,7 +634,7 @@ public class SafeManager {
                     throw new AppException(cprate + "\u60a8\u65e0\u6743\u7ba1\u7406\u6b64\u5355\u4f4d\uff08" + ab01HList.getString("aab001") + "-" + ab01HList.getString("aab004") + "\uff09\uff01");
                 }
             } else if (ObjectUtil.equals(cprate, SafeManager.RATE_SHEQU)) {
-                if (!(("," + LoginManager.getCurrentAab301() + ",").indexOf(("," + ab01HList.getString("aab301") + ",")) != -1) || !(("," + LoginManager.getCurrentSysuser().getString("aaf015") + ",").indexOf(ab01HList.getString("aaf015")) != -1) || !(("," + LoginManager.getCurrentSysuser().getString("aaf030") + ",").indexOf(ab01HList.getString("aaf030")) != -1)) {
+                if (!(("," + LoginManager.getCurrentAab301() + ",").indexOf(("," + ab01HList.getString("aab301") + ",")) != -1) || !(("," + LoginManager.getCurrentSysuser().getString("aaf015") + ",").indexOf(("," + ab01HList.getString("aaf015") + ",")) != -1) || !(("," + LoginManager.getCurrentSysuser().getString("aaf030") + ",").indexOf(("," + ab01HList.getString("aaf030") + ",")) != -1)) {
                     throw new AppException(cprate + "\u60a8\u65e0\u6743\u7ba1\u7406\u6b64\u5355\u4f4d\uff08" + ab01HList.getString("aab001") + "-" + ab01HList.getString("aab004") + "\uff09\uff01");
                 }
             } else if (ObjectUtil.equals(cprate, SafeManager.RATE_DANWEI)) {
