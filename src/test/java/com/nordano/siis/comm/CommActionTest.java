@@ -1,10 +1,14 @@
 package com.nordano.siis.comm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.nordano.odin.framework.ResponseMessage;
 import com.nordano.odin.framework.commform.local.sys.CacheResourceFilter;
+import com.nordano.odin.framework.commform.local.sys.LoginManager;
+import com.nordano.odin.framework.commform.local.sys.bean.LoginManagerBean;
 import com.nordano.odin.framework.util.commform.DateUtil;
 import com.nordano.siis.PageTestSupport;
 
@@ -22,6 +26,7 @@ import org.apache.struts.action.ActionMapping;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
 
 /**
  * 页面事件经CacheResourceFilter和CommAction分派到页面的BS
@@ -86,5 +91,26 @@ public class CommActionTest extends PageTestSupport {
 		ResponseMessage rm = (ResponseMessage) request.getAttribute("ResponseMessage");
 		assertEquals("error", rm.getMainMessage());
 		assertTrue(String.valueOf(rm.getData()), String.valueOf(rm.getData()).startsWith("当前业务不允许操作！"));
+	}
+
+	@Test
+	public void requestWithoutUserDoesNotSeeThePreviousUsersLogin() throws Exception {
+		login("admin");
+		assertNotNull(loginSeenByFilter(session));
+		// 同一线程接着服务另一个未登录的会话
+		assertNull(loginSeenByFilter(new MockHttpSession()));
+	}
+
+	/** 经过CacheResourceFilter的请求中线程的登录信息 */
+	private static LoginManagerBean loginSeenByFilter(MockHttpSession s) throws Exception {
+		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/pages/commAction.do");
+		request.setSession(s);
+		final LoginManagerBean[] seen = new LoginManagerBean[1];
+		new CacheResourceFilter().doFilter(request, new MockHttpServletResponse(), new FilterChain() {
+			public void doFilter(ServletRequest req, ServletResponse resp) {
+				seen[0] = LoginManager.getLoginManagerBean();
+			}
+		});
+		return seen[0];
 	}
 }
