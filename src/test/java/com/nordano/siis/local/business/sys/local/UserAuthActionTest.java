@@ -1,6 +1,7 @@
 package com.nordano.siis.local.business.sys.local;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -96,6 +97,15 @@ public class UserAuthActionTest {
 		// 登录后的请求由过滤器把登录信息放进会话
 		LoginManagerBean lmb = (LoginManagerBean) session.getAttribute("LoginManagerBean");
 		assertEquals("330000", lmb.getSysuser().getString("aab301"));
+	}
+
+	@Test
+	public void loginRenewsTheSessionId() throws Exception {
+		String code = verifyCode();
+		String before = session.getId();
+		assertEquals("1", call("getPageUrl", "user", "admin", "pwd", "admin", "verifyCode", code).getString("result"));
+		assertFalse(before.equals(session.getId()));
+		assertEquals("admin", ((CurrentUser) session.getAttribute(GlobalNames.CURRENT_USER)).getLoginname());
 	}
 
 	@Test
