@@ -2,11 +2,13 @@ package com.nordano.odin.framework.commform.local.comm.draft;
 
 import static org.junit.Assert.assertEquals;
 
+import com.nordano.odin.framework.util.MD5;
 import com.nordano.siis.local.business.LogTestSupport;
 
 import net.sf.json.JSONObject;
 
 import org.junit.Test;
+import org.springframework.mock.web.MockHttpSession;
 
 /**
  * 草稿箱：申报草稿、删除草稿（经DraftVS、DraftBS），要求数字签名时校验签名
@@ -44,6 +46,24 @@ public class DraftActionTest extends LogTestSupport {
 			assertEquals("01", log(a, "sbzt"));
 		} finally {
 			sql("delete from aa01 where aaa001=?", "CERT_NEEDSIGN");
+		}
+	}
+
+	@Test
+	public void deleteLeavesAnotherUsersDraft() throws Exception {
+		login("admin");
+		Long a = saveDraft(991203L, "丁", "update ab01 set aab004=aab004 where 1=0");
+		sql("insert into smt_user(userid,loginname,username,passwd,useful) values('97001','g1_other','g1其他',?,'1')", MD5.MD5("x"));
+		sql("insert into smt_usergroupref(usergroupid,userid,groupid,isleader) values('97001','97001','1','0')");
+		try {
+			// 另一个用户在自己的会话中删除admin的草稿
+			session = new MockHttpSession();
+			login("g1_other");
+			draft("deleteDraftById", "" + a);
+			assertEquals("0", log(a, "eae024"));
+		} finally {
+			sql("delete from smt_usergroupref where usergroupid='97001'");
+			sql("delete from smt_user where userid='97001'");
 		}
 	}
 }
