@@ -209,7 +209,8 @@ public class ConfirmAAS extends RefineSupport
                         String d = hl_iaa1Lst.getString("eia008", j) == null ? "" : hl_iaa1Lst.getString("eia008", j).trim();
                         return "to_date('"+d.substring(0, Math.min(10, d.length())).replace("'", "''")+"','yyyy-mm-dd')";
                     }else {
-                        return "to_date('"+hl_iaa1Lst.getString("eia008", j).trim().substring(0, hl_iaa1Lst.getString("eia012", j).trim().length()).replace("'", "''")+"','"+hl_iaa1Lst.getString("eia012", j).toString().replace("'", "''")+"')";
+                        String d = hl_iaa1Lst.getString("eia008", j) == null ? "" : hl_iaa1Lst.getString("eia008", j).trim();
+                        return "to_date('"+d.substring(0, Math.min(hl_iaa1Lst.getString("eia012", j).trim().length(), d.length())).replace("'", "''")+"','"+hl_iaa1Lst.getString("eia012", j).toString().replace("'", "''")+"')";
                     }
                 }else{return hl_iaa1Lst.getString("eia008", j) == null ? null : hl_iaa1Lst.getString("eia008", j).replace("'", "''");}
             }
