@@ -787,7 +787,7 @@ public class UpdateLog{
 			} else {
 				hl.set("aaz001", 0);
 			}
-			hl.set("aac031", ab02.getString("aab051",index));//原险种
+			hl.set("eac229", ab02.getString("aab051",index));//原险种
 			hl.set("eaz001", ab02.getString("aaz001",index));//原所属劳务
 		} else {	//无变化
 			newIndex = newAb02.find("([aae140]='" + ab02.getString("aae140",index) + "')");
