@@ -7,6 +7,8 @@ import com.nordano.odin.framework.commform.hibernate.HList;
 import com.nordano.siis.global.service.ServiceTestSupport;
 import com.nordano.siis.global.service.atomic.d1insurance.d00public.d2person.AC01;
 
+import java.sql.Date;
+
 import org.junit.Test;
 
 /**
@@ -52,5 +54,31 @@ public class PersonPCSTest extends ServiceTestSupport {
 		assertEquals("3", reduced.getString("aac031"));
 		assertNotNull(reduced.getDate("aae031"));
 		assertEquals(1, count("select 1 from sbpy_atomiclog where aaz010=:p1 and yzlx='1002-007'", aac001));
+	}
+
+	@Test
+	public void workStartDateChangeIsSaved() throws Exception {
+		Long aac001 = AC01.newAac001();
+		exec("insert into ac01(aac001, eac216) values(:p1, '0')", aac001);
+		PersonPCS.personWkAlt(aac001, new java.util.Date(Date.valueOf("1998-07-01").getTime()));
+		assertEquals(Date.valueOf("1998-07-01").getTime(),
+				q("select aac007 from ac01 where aac001=:p1", aac001).getDate("aac007").getTime());
+	}
+
+	@Test
+	public void mergeMovesTypesToPersonWithoutActiveTypes() throws Exception {
+		Long aac001Old = AC01.newAac001();
+		Long aac001New = AC01.newAac001();
+		exec("insert into ac01(aac001, eac216) values(:p1, '0')", aac001Old);
+		exec("insert into ac01(aac001, eac216) values(:p1, '0')", aac001New);
+		exec("insert into ac02(aac001, aaz159, aae140, aac008, aae100) values(:p1, 912159, '110', '1', '1')", aac001Old);
+		exec("insert into ac20(aac001, aaz159, aaz157, aaz020, aaz001, aae140, aac008, aac031) values(:p1, 912159, 912157, 912020, 912001, '110', '1', '1')", aac001Old);
+		exec("insert into acg8(aac001, aaz020, aaz001) values(:p1, 912020, 912001)", aac001Old);
+
+		PersonPCS.insuranceMerge(aac001New, aac001Old);
+
+		assertEquals(aac001New, q("select aac001 from ac02 where aaz159=912159").getLong("aac001"));
+		assertEquals(aac001New, q("select aac001 from ac20 where aaz157=912157").getLong("aac001"));
+		assertEquals(aac001New, q("select aac001 from acg8 where aaz020=912020").getLong("aac001"));
 	}
 }
