@@ -57,4 +57,26 @@ public class ConfirmPCSTest extends ServiceTestSupport {
 			assertTrue(e.getMessage(), e.getMessage().contains("取不到计发规则0009的值"));
 		}
 	}
+
+	@Test
+	public void calcRuleResultsListRulesAndBenefitItems() throws Exception {
+		HList rules = new HList();
+		rules.set("eia004", "0001", 0);
+		rules.set("eia005", "实际缴费月数", 0);
+		rules.set("eia008", "180", 0);
+		rules.set("eia004", "0002", 1);
+		rules.set("eia005", "基础养老金", 1);
+		rules.set("aaa036", "110101", 1);
+		rules.set("aaa037", "基础养老金", 1);
+		rules.set("eia008", "225", 1);
+
+		HList result = ConfirmPCS.retrieveCalcRuleSucc(rules);
+		HList gridcon = new HList(result.getString("gridcon"));
+		assertEquals(2, gridcon.getRowCount());
+		assertEquals("0002", gridcon.getString("eia004", 1));
+		assertEquals("180", gridcon.getString("eia008", 0));
+		HList gridresult = new HList(result.getString("gridresult"));
+		assertEquals("110101", gridresult.getString("aaa036"));
+		assertEquals("225", gridresult.getString("eia008"));
+	}
 }
