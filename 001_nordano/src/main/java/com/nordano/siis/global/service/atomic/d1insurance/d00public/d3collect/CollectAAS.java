@@ -986,7 +986,7 @@ import java.util.HashMap;
 					// Otherwise the amounts already in tmpHL are kept.
 					if(ObjectUtil.equals(yearno, zyyear)) {		// 获取当年的费率和基数，每年需要调基数
 						try{
-							blLst = getAa05(hl.getString("aaa027"), aae001, hl.getString("aaz289"), age_month.doubleValue());
+							blLst = getAa05(hl.getString("aaa027"), aae001, hl.getString("aaz289",j), age_month.doubleValue());
 						}catch(AppException ex){
 							blLst.set("aaa041", hl.getDouble("aaa041",j));
 							blLst.set("aaa042", hl.getDouble("aaa042",j));
@@ -1058,7 +1058,7 @@ import java.util.HashMap;
 					// In the current-year branch, rates are looked up for each month's own date
 					// aae003.
 					try{
-						blLst = getAa05(hl.getString("aaa027"), aae003, hl.getString("aaz289"), age_month.doubleValue());
+						blLst = getAa05(hl.getString("aaa027"), aae003, hl.getString("aaz289",j), age_month.doubleValue());
 					}catch(AppException ex){
 						blLst.set("aaa041", hl.getDouble("aaa041",j));
 						blLst.set("aaa042", hl.getDouble("aaa042",j));
