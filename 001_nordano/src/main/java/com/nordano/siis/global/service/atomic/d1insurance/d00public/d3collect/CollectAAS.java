@@ -2449,7 +2449,7 @@ import java.util.HashMap;
 		Long yearno = 0l;
 		HList anconsHL = new HList();
 		for (int i = 0; i < hl.getRowCount(); i++) {
-			yearno = anconsHL.retrieve("select acyear from sbcc_sbds_ancons where " + hl.getLong("aae002") +
+			yearno = anconsHL.retrieve("select acyear from sbcc_sbds_ancons where " + hl.getLong("aae002", i) +
 			" between stym and edym and aaa027='" + LoginManager.getCurrentAaa027() + "'").getLong("acyear");
 			Double ctyavwg = getSbdsAncons(LoginManager.getCurrentAaa027(), yearno).getDouble("ctyavwg");
 			HList tmpLst = hl.getRowHList(i);
