@@ -2563,28 +2563,28 @@ import java.util.HashMap;
 							// 产生缴费调整记录
 							//需要判断产生调整的记录
 							ctfAc43.add(tmpLst.getRowHList(j));
+							int k = ctfAc43.getRowCount() - 1;
 							// Reads aaz223 before it is cleared on the next line, so the link to
 							// the source row survives.
-							ctfAc43.set("eaz327", ctfAc43.getLong("aaz223"));
-							ctfAc43.set("aaz223", "", j);
-							ctfAc43.set("eac300", "2", j);// 扣款状态
-							ctfAc43.set("eac301", "2000", j);// 业务处理结果
-							ctfAc43.set("aae079", 0, j);// 征收出纳标志 未收已收
-							ctfAc43.set("aae078", "0", j);// 是否到账标志
-							ctfAc43.set("aae002", CalendarManager.getCurrentAae002(hxAc43.getString("aae140",j)), j);// 生成时间
-							ctfAc43.set("eae298", CalendarManager.getCurrentAae002(hxAc43.getString("aae140",j)), j);// 转账日期
-							if (StringUtil.in(ctfAc43.getString("eac303"), tfEac303)) {
-								ctfAc43.set("eac324", "0", j);// 计划缴欠标志
+							ctfAc43.set("eaz327", ctfAc43.getLong("aaz223", k), k);
+							ctfAc43.set("aaz223", "", k);
+							ctfAc43.set("eac300", "2", k);// 扣款状态
+							ctfAc43.set("eac301", "2000", k);// 业务处理结果
+							ctfAc43.set("aae079", 0, k);// 征收出纳标志 未收已收
+							ctfAc43.set("aae078", "0", k);// 是否到账标志
+							ctfAc43.set("aae002", CalendarManager.getCurrentAae002(hxAc43.getString("aae140",i)), k);// 生成时间
+							ctfAc43.set("eae298", CalendarManager.getCurrentAae002(hxAc43.getString("aae140",i)), k);// 转账日期
+							if (StringUtil.in(ctfAc43.getString("eac303", k), tfEac303)) {
+								ctfAc43.set("eac324", "0", k);// 计划缴欠标志
 							} else {
-								ctfAc43.set("eac324", "2", j);
+								ctfAc43.set("eac324", "2", k);
 							}
 							ctfAc43.removeCol("prseno");
 							
-							ctfAc43.set("eae249", null);// 征收模式
-							ctfAc43.set("eaz328", "0");// 转账标志
-							ctfAc43.set("eaz348", null);
+							ctfAc43.set("eae249", null, k);// 征收模式
+							ctfAc43.set("eaz328", "0", k);// 转账标志
+							ctfAc43.set("eaz348", null, k);
 							// =============数据调整================================
-							int k = ctfAc43.getRowCount() - 1;
 							ctfAc43.set("aae180", -ctfAc43.getDouble("aae180", k), k);
 							// ==================数据调整(其他险种)===============================
 							ctfAc43
@@ -2607,12 +2607,12 @@ import java.util.HashMap;
 							ctfAc43.set("eae372", 0, k);// 机关统筹应缴纳补充医疗保险费
 							ctfAc43.set("eaz265", -ctfAc43.getDouble("eaz265", k), k);// 缴费比例调后比例
 							// ====新增字典==============================
-							ctfAc43.set("eae329", null);// 缴费指定账号存款户主
+							ctfAc43.set("eae329", null, k);// 缴费指定账号存款户主
 
 							// ===无用字段====================================
-							ctfAc43.set("ead100", null);// 附加参保原因
+							ctfAc43.set("ead100", null, k);// 附加参保原因
 							
-							ctfAc43.set("eae436", "0");// 系统自动检测标志
+							ctfAc43.set("eae436", "0", k);// 系统自动检测标志
 						}
 					}
 				}
