@@ -2489,6 +2489,7 @@ import java.util.HashMap;
 			// Only records already marked as arrived are reversed; other rows produce nothing.
 			if (ObjectUtil.equals(ac43Lst.getString("aae078"), "1")) {
 				// 产生缴费调整记录
+				ac43Lst.set("tfEac303", tfEac303);
 				rtnHL.add(getJzUpdate(ac43Lst));
 				// The copy gets a new id, and eaz327 below keeps the link to the original aaz223.
 				ac43Lst.set("aaz223", "");
