@@ -80,4 +80,20 @@ public class FinancePCSTest extends ServiceTestSupport {
 			assertEquals("本次业务的业务汇总数据【151.5】与财务汇总数据【150.5】不一致，请联系管理员检查表配置！", e.getMessage());
 		}
 	}
+
+	@Test
+	public void financeLogAcceptsDetailsThatAddUpToTheTotal() throws Exception {
+		HList hl = new HList();
+		for (int i = 0; i < 2; i++) {
+			hl.set("aaz002", HUtil.getSequenceNumber("sb_aaz010"), i);
+			hl.set("aab301", "330000", i);
+			hl.set("ead041", 0.3, i);
+			hl.set("aaa157", "H1201", i);
+			hl.set("ead130", "2", i);
+		}
+		hl.set("ead018", 0.1, 0);
+		hl.set("ead018", 0.2, 1);
+		Long ead100 = FinancePCS.saveFinanceLog(hl);
+		assertEquals(0.3, q("select sum(ead018) s from adi2 where ead100=:p1", ead100).getDouble("s").doubleValue(), 0.001);
+	}
 }
