@@ -52,4 +52,24 @@ public class PaymentPCSTest extends ServiceTestSupport {
 		assertEquals(4000.0, q("select eac046 from ac82 where eaz047=:p1", eaz047).getDouble("eac046").doubleValue(), 0.001);
 		assertEquals(aac001, q("select aac001 from ac82 where eaz047=:p1", eaz047).getLong("aac001"));
 	}
+
+	@Test
+	public void onceBenefitSavesPaymentWithOneDetailPerMonth() throws Exception {
+		PaymentPCS pcs = new PaymentPCS(bean("[{}]"));
+		Long aac001 = HUtil.getSequenceNumber("sb_aaz010");
+		Long opseno = HUtil.getSequenceNumber("sb_aaz010");
+		exec("insert into sbds_userlog(opseno, ywlx) values(:p1, 'L10001')", opseno);
+		exec("insert into aa17(aaa036, eae004) values('110901', '1')");
+		HList once = new HList();
+		once.set("acd1", "[{\"aac001\":" + aac001 + ",\"aaz002\":" + opseno + ",\"eae003\":\"11\",\"aae145\":\"21\"}]");
+		once.set("acd2", "[{\"aaa036\":\"110901\",\"aae019\":150.5,\"aae041\":202401,\"aae042\":202403}]");
+		Long eaz047 = pcs.onceBenefit(once);
+		HList ac82 = q("select aac001, eac046, eae014 from ac82 where eaz047=:p1", eaz047);
+		assertEquals(aac001, ac82.getLong("aac001"));
+		assertEquals("1", ac82.getString("eae014"));
+		assertEquals(451.5, ac82.getDouble("eac046").doubleValue(), 0.001);
+		HList ac83 = q("select eac064, aae019 from ac83 where eaz047=:p1 order by eac064", eaz047);
+		assertEquals(3, ac83.getRowCount());
+		assertEquals(202403L, ac83.getLong("eac064", 2).longValue());
+	}
 }
