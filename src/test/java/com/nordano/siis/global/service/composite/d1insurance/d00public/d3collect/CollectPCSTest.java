@@ -110,4 +110,22 @@ public class CollectPCSTest extends ServiceTestSupport {
 			assertEquals("传入的补缴类型有误！", e.getMessage());
 		}
 	}
+
+	@Test
+	public void arrearsRecordFindsTheAgeBandOfItsAgeInMonths() throws Exception {
+		// 工伤补收（费率110300）按16至60周岁的档次：40周岁（480个月）的人员单位费率0.004
+		exec("insert into sbcc_aai5(eaa273, eaa274, eaa253, eaa254, aae041, aae042, aaz289, aae140, aaa027, aae100, aaa041, aaa042)"
+				+ " values(190001, 299912, 16, 60, 190001, 299912, '110300', '11', '330000', '1', 0, 0.004)");
+		Long aaz223 = HUtil.getSequenceNumber("sb_aaz223");
+		exec("insert into ac43(aaz223, aaz159, aae140, aae003, eae253, aae180, aae058) values(:p1, 912003, '11', 202401, 480, 5000, 20)", aaz223);
+		HList hl = new HList();
+		hl.set("aaz223", aaz223);
+		hl.set("aaz289", "110300");
+		hl.set("aae003", 202402L);
+		hl.set("aae180", 5000L);
+		HList rec = CollectPCS.collectCalc_0206(hl);
+		assertEquals(1, rec.getRowCount());
+		assertEquals(20.0, rec.getDouble("aae020").doubleValue(), 0.001);
+		assertEquals(20.0, rec.getDouble("aae058").doubleValue(), 0.001);
+	}
 }
