@@ -513,7 +513,7 @@ public class CollectDAS extends RefineSupport {
 		for (int i = 0; i < zfAe23.getRowCount(); i++) {
 			zfAe23.set("eab321", "2", i);
 			zfAe23.set("eab322", "2170", i);
-			zfAe23.set("eae252", CalendarManager.getCurrentAae002(zfAe23.getString("aae140")), i);
+			zfAe23.set("eae252", CalendarManager.getCurrentAae002(zfAe23.getString("aae140", i)), i);
 		}
 		zfAe23.update();
 	}
@@ -528,7 +528,7 @@ public class CollectDAS extends RefineSupport {
 		for (int i = 0; i < zfAe23.getRowCount(); i++) {
 			zfAe23.set("eab321", "2", i);
 			zfAe23.set("eab322", "2170", i);
-			zfAe23.set("eae252", CalendarManager.getCurrentAae002(zfAe23.getString("aae140")), i);
+			zfAe23.set("eae252", CalendarManager.getCurrentAae002(zfAe23.getString("aae140", i)), i);
 		}
 		zfAe23.update();
 	}
