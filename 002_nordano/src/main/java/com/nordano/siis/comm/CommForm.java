@@ -594,11 +594,11 @@ public class CommForm extends ActionFormSupport {
 			throws AppException {
 		CommParams commParams = getCommParams();
 		String confirmRet = commParams.getConfirmRet();
-		if (!confirmRet.equals("")) {
+		if (confirmRet != null && !confirmRet.equals("")) {
 			String[] rets = confirmRet.split("%%");
 			for (int i = 0; i < rets.length; i++) {
 				String[] ret = rets[i].split("@@");
-				if (ret[1].equals(key)) {
+				if (ret.length > 1 && ret[1].equals(key)) {
 					return ObjectUtil.equals(ret[0], "ok");
 				}
 			}
