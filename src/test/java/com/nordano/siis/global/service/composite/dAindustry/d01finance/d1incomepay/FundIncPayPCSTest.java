@@ -73,6 +73,53 @@ public class FundIncPayPCSTest extends ServiceTestSupport {
 		assertEquals(300.0, ad15.getDouble("cr").doubleValue(), 0.001);
 	}
 
+	/** 汇总确认两笔应征应付：两笔的分配明细都进ad14，摘要里“等2人”紧跟在姓名后 */
+	@Test
+	public void totalConfirmKeepsEveryRowsDetailsAndCountAfterName() throws Exception {
+		seed(true);
+		Long ead001b = HUtil.getSequenceNumber("sb_ead100");
+		exec("insert into ad10(ead001, aaa121, ead041, ead014, ead136, aae002, aae140, aac001, aaa027, aab301)"
+				+ " values(:p1, 'H12INC', 300, 9001, '0', 202401, '21', 912004, '330000', '330000')", ead001b);
+		exec("insert into ad12(ead001, aaa157, ead018, ead027, ead167) values(:p1, 'K1', 200, 3, '2')", ead001b);
+		exec("insert into ad12(ead001, aaa157, ead018, ead027, ead167) values(:p1, 'K2', 100, 4, '2')", ead001b);
+		exec("update ad29 set ead216='收:aac003:aae002期' where aaa121='H12INC'");
+		new FundIncPayPCS(bean("[{\"ead001\":" + ead001 + ",\"aaa121\":\"H12INC\",\"ead041\":300,\"ead014\":9001,"
+				+ "\"aac001\":912003,\"ead165\":\"1\",\"ead040\":\"001\",\"logchecked\":true},"
+				+ "{\"ead001\":" + ead001b + ",\"aaa121\":\"H12INC\",\"ead041\":300,\"ead014\":9001,"
+				+ "\"aac001\":912004,\"logchecked\":true}]")).fundInc(SENT);
+
+		Long aaz308 = q("select aaz308 from ad53 where ead001=:p1", ead001).getLong("aaz308");
+		HList ad13 = q("select * from ad13 where aaz308=:p1", aaz308);
+		assertEquals(1, ad13.getRowCount());
+		assertEquals("收王五等2人202401期", ad13.getString("aae013"));
+		assertEquals(4, count("select 1 from ad14 where ead028=:p1", ad13.getLong("ead028")));
+	}
+
+	/** 单位代发按批次：一批两笔只登记一张凭证，两笔记同一个ead028 */
+	@Test
+	public void organizationPayPerBatchRegistersOneVoucher() throws Exception {
+		seed(true);
+		exec("update ad21 set ead014=9001 where aaa121='H12INC'");
+		Long[] ids = new Long[2];
+		for (int i = 0; i < 2; i++) {
+			ids[i] = HUtil.getSequenceNumber("sb_ead100");
+			exec("insert into ad10(ead001, aaa121, ead041, ead014, ead136, ead033, aaz001, aae002, aae140, aac001, aaa027, aab301)"
+					+ " values(:p1, 'H12INC', 300, 9001, '0', '31', 912900, 202401, '21', 912003, '330000', '330000')", ids[i]);
+			exec("insert into ad12(ead001, aaa157, ead018, ead027, ead167) values(:p1, 'K1', 300, :p2, '2')", ids[i], 11 + i);
+		}
+		HList grid = new HList();
+		grid.set("aaz001", 912900L);
+		grid.set("ead041", 600.0);
+		new FundIncPayPCS(bean("[{\"aaa121\":\"H12INC\",\"aae002\":202401,\"ead165\":\"0\",\"ead040\":\"001\"}]"))
+				.organizationFundPay(grid);
+
+		Long aaz308 = q("select aaz308 from ad53 where ead001=:p1", ids[0]).getLong("aaz308");
+		HList ad13 = q("select ead028 from ad13 where aaz308=:p1", aaz308);
+		assertEquals(1, ad13.getRowCount());
+		assertEquals(1, count("select distinct ead028 from ad10 where ead001 in (:p1, :p2)", ids[0], ids[1]));
+		assertEquals(ad13.getLong("ead028"), q("select ead028 from ad10 where ead001=:p1", ids[1]).getLong("ead028"));
+	}
+
 	@Test
 	public void refusesWithoutVoucherRule() throws Exception {
 		seed(false);
