@@ -46,4 +46,28 @@ public class FinanceIfPCSTest extends ServiceTestSupport {
 		assertEquals("2101", lines.getString("ead004", 1));
 		assertEquals(2L, lines.getLong("ead158", 1).longValue());
 	}
+
+	/** 明细行的收支日期各自保存，不被第一行的日期覆盖 */
+	@Test
+	public void voucherLinesKeepTheirOwnDates() throws Exception {
+		exec("insert into ad13(ead028, ead014, ead041, ead005) values(912103, 9101, 500, '001')");
+		FinanceIfPCS pcs = new FinanceIfPCS(bean("[{\"ead005\":\"001\",\"ead153\":\"2024-03-15\",\"ead154\":2}]"));
+		HList ad17 = new HList();
+		ad17.set("ead004", "1002", 0);
+		ad17.set("ead143", 500, 0);
+		ad17.set("ead131", "2024-03-01", 0);
+		ad17.set("ead004", "2101", 1);
+		ad17.set("ead144", 500, 1);
+		ad17.set("ead131", "2024-03-09", 1);
+		try {
+			pcs.importCert("912103", "3", ad17);
+			org.junit.Assert.fail();
+		} catch (AppException e) {
+			assertTrue(e.getMessage(), e.getMessage().startsWith("财务凭证制作异常（T6）取凭证明细异常"));
+		}
+		HList lines = q("select ead131 from ad17 where ead030=(select ead030 from ad13 where ead028=912103) order by ead158");
+		assertEquals(2, lines.getRowCount());
+		assertEquals("2024-03-01", lines.getString("ead131", 0).substring(0, 10));
+		assertEquals("2024-03-09", lines.getString("ead131", 1).substring(0, 10));
+	}
 }
