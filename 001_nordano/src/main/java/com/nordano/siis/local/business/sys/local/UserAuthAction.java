@@ -483,6 +483,7 @@ public class UserAuthAction extends ActionSupport {
 								dataaaa147 = bs.query("select aaa147 from aa26 where aaa148='"+sqlLiteral(parentid)+"'",  "SQL", -1, 10).getData();
 							} catch (AppException e) {
 								e.printStackTrace();
+								throw new RuntimeException(e);
 							}
 							int time=1;
 							List<Map> dataList = (List<Map>) dataaaa147;
