@@ -388,7 +388,7 @@ public class PSQueryBS extends BusinessBSSupport {
 			colName = "aae135";
 			// 尝试用调整后的身份证去查询
 			if(aae135OrEac001.length()==15)
-				aae135OrEac001 = PSQueryBS.upAae135(aae135OrEac001);
+				aae135OrEac001 = PSQueryBS.up15Aae135(aae135OrEac001);
 		}else if(aae135OrEac001.length()==8){
 			colName = "eac001";
 		// 医保卡号也作为人员查询码
