@@ -275,7 +275,7 @@ public class PSIDQueryBS extends BusinessBSSupport {
 		}
 		
 		if (15==aae135.length()) {
-			aae135=PSIDQueryBS.upAae135(aae135);
+			aae135=PSIDQueryBS.up15Aae135(aae135);
 		}
 		
 		// Single quotes are doubled so the value stays inside its SQL string literal.
