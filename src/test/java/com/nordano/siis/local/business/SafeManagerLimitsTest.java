@@ -45,6 +45,22 @@ public class SafeManagerLimitsTest extends SearchPageTestSupport {
 	}
 
 	@Test
+	public void unitUserSearchingByUnitIdSeesOnlyOwnUnit() throws Exception {
+		login("h8u7");
+		assertEquals("88000001", search("CPQuery", "@880001,00,,,", "aab001"));
+		// 其他单位的内码不替换本单位的限制
+		assertEquals("88000001", search("CPQuery", "@880002,00,,,", "aab001"));
+	}
+
+	@Test
+	public void personalUserSearchingByPersonIdSeesOnlyHimself() throws Exception {
+		login("h8u8");
+		assertEquals("88010001", search("PSQuery", "@880101,00,1,false,-1", "eac001"));
+		// 他人的内码不替换本人的限制
+		assertEquals("88010001", search("PSQuery", "@880102,00,1,false,-1", "eac001"));
+	}
+
+	@Test
 	public void hospitalUserMustGiveAPersonCode() throws Exception {
 		login("h8u9");
 		assertEquals("88010001", search("PSQuery", "880101001,00,1,false,-1", "eac001"));
