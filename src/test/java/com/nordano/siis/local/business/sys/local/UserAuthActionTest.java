@@ -195,6 +195,13 @@ public class UserAuthActionTest {
 	}
 
 	@Test
+	public void deltaCnAddsUserWithApostropheInName() throws Exception {
+		JSONObject r = call("updateDeltaCn", "data", aes("[" + cn("1", "h6_oneil", "O'Neil", "1", "1") + "]"));
+		assertEquals(r.toString(), "0", r.getString("messageCode"));
+		assertEquals("O'Neil", user("h6_oneil").getString("username"));
+	}
+
+	@Test
 	public void deltaOuAddsChangesAndRemovesGroup() throws Exception {
 		JSONObject r = call("updateDeltaOu", "data", aes("[{\"type\":\"1\",\"id\":\"96101\",\"cn\":\"h6机构\",\"parentid\":\"330000\"}]"));
 		assertEquals(r.toString(), "0", r.getString("messageCode"));
