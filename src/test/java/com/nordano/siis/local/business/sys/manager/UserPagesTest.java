@@ -60,6 +60,19 @@ public class UserPagesTest extends SysManagerTestSupport {
 	}
 
 	@Test
+	public void saveUserGroupsKeepsGroupsNotListed() throws Exception {
+		sql("insert into smt_user(userid,loginname,useful) values(?,?,?)", "7511", "h7ug2", "1");
+		// 7513是别的地区的组，不在页面上
+		sql("insert into smt_usergroupref(usergroupid,userid,groupid) values(?,?,?)", "7511", "7511", "7513");
+		open("sys.manager.UserInfoGroup", "7511", "div_1", "div_2");
+		set("div_1", "userid_nonem", "7511");
+		divs.put("div_2", "[{\"checked\":\"0\",\"groupid1\":\"1\"},{\"checked\":\"1\",\"groupid1\":\"7512\"}]");
+		ok(post("save"));
+		assertEquals("7513", one("select groupid from smt_usergroupref where userid=? and groupid<>?", "7511", "7512"));
+		assertEquals("2", one("select count(*) from smt_usergroupref where userid=?", "7511"));
+	}
+
+	@Test
 	public void saveUserRoles() throws Exception {
 		sql("insert into smt_user(userid,loginname,useful) values(?,?,?)", "7503", "h7ur", "1");
 		sql("insert into smt_role(roleid,rolename) values(?,?)", "7503", "h7用户角色");
