@@ -77,12 +77,12 @@ public class RoleFunctionBS extends BusinessBSSupport
 		String roleid = div_1.getString("roleid");
 
 		div_1.getString("sysid");
+		SQLUtil
+				.execute("delete from smt_acl t where t.roleid= '"
+						+ escapeSql(roleid)
+						+ "' and exists(select 1 from sbds_function where resourceid=t.resourceid ) ");
 		if (funcids != null && !funcids.equals("")) {
 			String[] id = funcids.split(",");
-				SQLUtil
-						.execute("delete from smt_acl t where t.roleid= '"
-								+ escapeSql(roleid)
-								+ "' and exists(select 1 from sbds_function where resourceid=t.resourceid ) ");
 			for (int i = 0; i < id.length; i++) {
 				div_1
 						.save("smt_acl",
