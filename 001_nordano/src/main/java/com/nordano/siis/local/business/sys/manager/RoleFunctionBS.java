@@ -86,7 +86,7 @@ public class RoleFunctionBS extends BusinessBSSupport
 			for (int i = 0; i < id.length; i++) {
 				div_1
 						.save("smt_acl",
-								"id=(select max(to_number(id))+1 from smt_acl);roleid;resourceid='"
+								"id=(select nvl(max(to_number(id)),0)+1 from smt_acl);roleid;resourceid='"
 										+ escapeSql(id[i]) + "'", null, "I");
 			}
 		}
