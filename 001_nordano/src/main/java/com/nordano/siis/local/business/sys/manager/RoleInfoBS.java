@@ -91,7 +91,7 @@ public class RoleInfoBS extends BusinessBSSupport
 	    		 }
     		}else{
     	     div_2.save("smt_act", "actid=(select max(actid)+1 from smt_act);roleid;objectid='"	
-					 +escapeSql(div_1.getString("groupid"))  +"';sceneid='"  +LoginManager.getCurrentLoginName()  +"';objecttype='1';dispatchauth='0'",
+					 +escapeSql(div_1.getString("groupid"))  +"';sceneid='"  +escapeSql(LoginManager.getCurrentLoginName())  +"';objecttype='1';dispatchauth='0'",
 					null,"I");
     		}
     		
