@@ -88,7 +88,7 @@ public class RoleBS extends BusinessBSSupport
     		throw form.appException("角色名称必须输入！");
     	}
     	//保存数据
-        div_2.save("smt_role", "roleid=nvl(:roleid,(select max(roleid)+1 from smt_role));roledesc;owner=nvl(:owner,'"+LoginManager.getCurrentLoginName()+"');rolename;createdate=nvl(:createdate,sysdate)", "roleid","I/U");
+        div_2.save("smt_role", "roleid=nvl(:roleid,(select max(roleid)+1 from smt_role));roledesc;owner=nvl(:owner,'"+escapeSql(LoginManager.getCurrentLoginName())+"');rolename;createdate=nvl(:createdate,sysdate)", "roleid","I/U");
 	
     }
     
