@@ -210,7 +210,7 @@ public class UserInfoBS extends BusinessBSSupport{
 			String actid=hl.getString("actid");
 			/******************************插入用户信息********************************/
 			div_1.setRowstatus("I");
-			div_1.save("sysuser", "userid='"+userid+"';useful='1';aab301;aab023;aaf015;aaf030;rate;username;aaz001="+cpseno+";aaz157="+psseno+";passwd='"+pwd+"';operatorname;creator='"+LoginManager.getCurrentLoginName()+"'");
+			div_1.save("sysuser", "userid='"+userid+"';useful='1';aab301;aab023;aaf015;aaf030;rate;username;aaz001="+cpseno+";aaz157="+psseno+";passwd='"+pwd+"';operatorname;creator='"+LoginManager.getCurrentLoginName().replace("'", "''")+"'");
     		/******************************插入用户角色信息****************************/
     		div_1.setRowstatus("I");
     		div_1.save("sysact", "userid='"+userid+"';roleid='"+roleid+"';actid='"+actid+"'");
