@@ -50,6 +50,17 @@ public class MenuGroupTest extends SysManagerTestSupport {
 	}
 
 	@Test
+	public void usedCodeRefused() throws Exception {
+		open("sys.manager.Function", null, "div_1");
+		post("init");
+		newFunction("090010001");
+		set("div_1", "location", "/commform/commpages/comm/comm.jsp?method=h7.Used");
+		post("save");
+		refused("菜单编号(090010001)已存在");
+		assertEquals("1", one("select count(*) from sbds_function where functioncode=?", "090010001"));
+	}
+
+	@Test
 	public void addChangeDeleteGroup() throws Exception {
 		open("sys.manager.Group", null, "div_2");
 		post("init");
