@@ -61,6 +61,17 @@ public class RoleActionTest extends SysManagerTestSupport {
 	}
 
 	@Test
+	public void saveRoleFuncsWithNoFunctionsRevokesThem() throws Exception {
+		sql("insert into smt_acl(id,roleid,resourceid) values(?,?,?)", "7953", "7953", "1001");
+		try {
+			assertEquals("0", call(null, "method", "saveRoleFuncs", "roleid", "7953", "funcids", "").getMessageCode());
+			assertEquals("0", one("select count(*) from smt_acl where roleid=7953"));
+		} finally {
+			sql("delete from smt_acl where roleid=7953");
+		}
+	}
+
+	@Test
 	public void functionTreeAndCaFlags() throws Exception {
 		call(null, "method", "getFunctionXmlInfo", "roleid", "1", "sysid", "", "id", "90");
 		String xml = response.getContentAsString();
