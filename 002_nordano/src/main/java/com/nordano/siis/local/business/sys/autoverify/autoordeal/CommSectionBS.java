@@ -198,7 +198,7 @@ public class CommSectionBS extends BusinessBSSupport {
 			HList hl_ = new HList();
 			HList div_ = new HList();
 			if (ObjectUtil.equals(action , "K")){
-				div_.set("aaa102", "B.doquery");
+				div_.set("aaa102", "B.query");
 				div_.set("aaa103", "按钮：查询");
 				hl_.add(div_);
 				div_.set("aaa102", "B.gdata");
