@@ -862,7 +862,7 @@ public class CommSectionBS extends BusinessBSSupport {
 									this.div_2.set("action", "I", js);
 									this.div_2.set("item", h.getId() + "."+ column[col], js);
 									this.div_2.set("itemname", column_maxlengthlabel, js);
-									this.div_2.set("acrow", ajarow, js);
+									this.div_2.set("acrow", j, js);
 									if (jaa.get(column_maxlength).toString().endsWith("T00:00:00")){
 										s =jaa.get(column_maxlength).toString().substring(0,10);
 									}else if (jaa.get(column_maxlength).toString().length()==19 && jaa.get(column_maxlength).toString().contains("T") && jaa.get(column_maxlength).toString().contains(":") && jaa.get(column_maxlength).toString().contains("-") ){
