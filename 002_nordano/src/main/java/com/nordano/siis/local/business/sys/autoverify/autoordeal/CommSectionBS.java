@@ -652,7 +652,7 @@ public class CommSectionBS extends BusinessBSSupport {
 						form_.setDiv("msgBox", null);
 					}
 				}
-				if (ObjectUtil.equals(i_,"save")){
+				if (ObjectUtil.equals(action, "K") && i_.toLowerCase().contains("save")){
 					this.form.setReflushAfterSave(false);
 				}
 				this.div_2.set("restype", resflag, i);
