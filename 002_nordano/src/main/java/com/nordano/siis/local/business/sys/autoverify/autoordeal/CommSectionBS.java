@@ -559,7 +559,9 @@ public class CommSectionBS extends BusinessBSSupport {
 									HList hl1 = new HList();
 									hl1.retrieve("select opseno,aae011,aae036 from sbds_userlog a where shpch="+ shpch+ " and auflag<>'1'");
 									if (hl1.getRowCount()>0){
-										BusinessLog.saveDraft(null,hl1.getLong("opseno"),"11","0","");
+										for (int k = 0; k < hl1.getRowCount(); k++) {
+											BusinessLog.saveDraft(null,hl1.getLong("opseno",k),"11","0","");
+										}
 										HUtil.getHSession().flush();
 										hl1.save("sbds_userlog","shpch=0;czcode=null;czdate=null;tbgyy=null;aae011;aae036","opseno","U");
 									}
