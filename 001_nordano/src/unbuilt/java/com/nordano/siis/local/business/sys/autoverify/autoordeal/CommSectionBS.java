@@ -466,7 +466,7 @@ public class CommSectionBS extends BusinessBSSupport{
 								String paramitem=str.substring(str.indexOf(".")+1);
 								HList paraHList = commForm.getDiv(paramdiv);
 								String param = paraHList.getString(paramitem,findRowIndex);
-								String inputsql=input.replaceAll("@"+str+"@",param);
+								String inputsql=input.replace("@"+str+"@",param);
 								hl.retrieve(inputsql);
 								if (hl.getRowCount() == 0) {
 									form.setMsgBox("无法生成测试用例输入数据！SQL:" + input);
