@@ -610,7 +610,9 @@ public class CommSectionBS extends BusinessBSSupport{
 									//非审批状态的单子
 									tl.retrieve("select opseno,aae011,aae036 from sbds_userlog a where shpch="+ shpch+" and auflag<>'1'");
 									if( tl.getRowCount() > 0 ){
-										BusinessLog.saveDraft(null,tl.getLong("opseno"),"11","0","");
+										for(int k=0;k<tl.getRowCount();k++){
+											BusinessLog.saveDraft(null,tl.getLong("opseno",k),"11","0","");
+										}
 										HUtil.getHSession().flush();
 										tl.save("sbds_userlog","shpch=0;czcode=null;czdate=null;tbgyy=null;aae011;aae036","opseno", "U");
 									}
