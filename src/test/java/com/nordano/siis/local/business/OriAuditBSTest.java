@@ -3,6 +3,8 @@ package com.nordano.siis.local.business;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.nordano.odin.framework.commform.hibernate.HList;
+
 import org.junit.Test;
 
 /**
@@ -51,6 +53,34 @@ public class OriAuditBSTest extends LogTestSupport {
 		// 审核后页面上还留着这一行，再次保存
 		post("save");
 		assertTrue(msg(), msg().contains("数据已经审核过不能再次审核！"));
+	}
+
+	@Test
+	public void selectAllKeepsTheFailTheReviewerSetOnALoadedRow() throws Exception {
+		unit(991004L, "99100401", "全选审核单位");
+		login("admin");
+		Long pass = declared(991004L, "庚", "update ab01 set aab004='全选审核后' where aaz001=991004");
+		Long fail = declared(991004L, "辛", "update ab01 set aab004='不应执行' where aaz001=991004");
+		open("OriAudit", null, "div_1", "div_2");
+		assertEquals("0", post("init").getMessageCode());
+		set("div_1", "digest_nonem", "J-991004");
+		assertEquals("0", post("query").getMessageCode());
+		// 全选：每行勾选，其中一行标为通不过并写原因
+		HList grid = div("div_2");
+		assertEquals(2, grid.getRowCount());
+		for (int i = 0; i < grid.getRowCount(); i++)
+			grid.set("check", true, i);
+		int row = grid.find("([opseno]=" + fail + ")");
+		grid.set("tbgbz", "1", row);
+		grid.set("aae013", "材料不全", row);
+		divs.put("div_2", grid.getJSONArray().toString());
+		divs.put("selectall_div_2", "[{\"check\":true}]");
+		assertEquals("0", post("save").getMessageCode());
+		assertTrue(msg(), msg().contains("其中审核通过：1行，审核通不过：1行"));
+		assertEquals("41", log(pass, "sbzt"));
+		assertEquals("42", log(fail, "sbzt"));
+		assertEquals("材料不全", log(fail, "aae013"));
+		assertEquals("全选审核后", rows("select aab004 from ab01 where aaz001=:p", 991004L).getString("aab004"));
 	}
 
 	@Test
