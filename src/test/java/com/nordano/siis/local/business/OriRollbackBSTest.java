@@ -3,6 +3,8 @@ package com.nordano.siis.local.business;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.nordano.odin.framework.commform.hibernate.HList;
+
 import org.junit.Test;
 
 /**
@@ -53,5 +55,43 @@ public class OriRollbackBSTest extends LogTestSupport {
 		assertEquals("0", post("click").getMessageCode());
 		assertTrue(divs.get("opPage"), divs.get("opPage").contains("共回退 1 条数据"));
 		assertEquals("99", log(a, "sbzt"));
+	}
+
+	@Test
+	public void aBatchOfTwoPendingRecordsOffersTheBatchRollbackLink() throws Exception {
+		unit(991103L, "99110301", "批量链接单位");
+		login("admin");
+		Long a = declared(991103L, "丙", "update ab01 set aab004=aab004 where 1=0");
+		Long b = declared(991103L, "丁", "update ab01 set aab004=aab004 where 1=0");
+		// 两条同一批量流水号
+		sql("update sbds_userlog set opseno2=? where opseno=?", Long.valueOf(log(a, "opseno2")), b);
+
+		open("OriRollback", "", "div_1", "div_2");
+		assertEquals("0", post("init").getMessageCode());
+		set("div_1", "digest_nonem", "J-991103");
+		assertEquals("0", post("query").getMessageCode());
+		HList grid = div("div_2");
+		assertEquals(2, grid.getRowCount());
+		assertEquals("批量回退,1,plhtclick," + a, grid.getString("plht", grid.find("([opseno]=" + a + ")")));
+	}
+
+	@Test
+	public void rollingBackOneRecordReturnsTheOthersOfItsAuditBatchToSaved() throws Exception {
+		unit(991104L, "99110401", "审核批次单位");
+		login("admin");
+		Long a = declared(991104L, "戊", "update ab01 set aab004=aab004 where 1=0");
+		Long b = declared(991104L, "己", "update ab01 set aab004=aab004 where 1=0");
+		audit(new Object[] { a, "0", "" }, new Object[] { b, "0", "" });
+		// 两条同一审核批次
+		sql("update sbds_userlog set shpch=? where opseno=?", Long.valueOf(log(a, "shpch")), b);
+
+		open("OriRollback", "", "div_1", "div_2");
+		assertEquals("0", post("init").getMessageCode());
+		assertEquals("0", post("query").getMessageCode());
+		set("commParams", "currentValue", "rollconfirm");
+		assertEquals("0", post("click", "" + a).getMessageCode());
+		assertEquals("99", log(a, "sbzt"));
+		assertEquals("11", log(b, "sbzt"));
+		assertEquals("0", log(b, "shpch"));
 	}
 }
