@@ -117,7 +117,7 @@ public class Gnkf_jddyBS extends BusinessBSSupport{
 				this.div_1.set("xt2_nonem", sql);
 				this.div_1.set("mc2_nonem", "全部");
 			}
-			if (!ObjectUtil.equals("all", div_1.getString("yxj_nonem")) && !ObjectUtil.equals("all", div_1.getString("yxj_nonem"))) {
+			if (!ObjectUtil.equals("all", div_1.getString("yxj_nonem")) && !ObjectUtil.equals("", div_1.getString("yxj_nonem"))) {
 				String function ="";
 				function = div_1.getString("yxj_nonem").replaceAll(",","','");
 				sql = "   exists (select 1 from sbds_kfap c where a.functionid=c.functionid and c.yxj in('"+function+"'))";
@@ -157,7 +157,7 @@ public class Gnkf_jddyBS extends BusinessBSSupport{
 				this.div_1.set("mc2_nonem", "全部");
 			}
 			
-			if (!ObjectUtil.equals("all", div_1.getString("yxj_nonem")) && !ObjectUtil.equals("all", div_1.getString("yxj_nonem"))) {
+			if (!ObjectUtil.equals("all", div_1.getString("yxj_nonem")) && !ObjectUtil.equals("", div_1.getString("yxj_nonem"))) {
 				String function ="";
 				function = div_1.getString("yxj_nonem").replaceAll(",","','");
 				sql = "   exists (select 1 from sbds_kfap c where a.functionid=c.functionid and c.yxj in('"+function+"'))";
