@@ -61,10 +61,10 @@ public class Gnkf_jddyBS extends BusinessBSSupport{
 			String sql="";
 			if (!ObjectUtil.equals("all", div_1.getString("gnjb1_nonem")) && !ObjectUtil.equals("", div_1.getString("gnjb1_nonem"))) {
 				//所属系统所选的为具体值，按其过滤子系统
-				div_1.setSelectFilter("zxt_nonem", "ZXT","aaa105 in("+div_1.getString("gnjb1_nonem")+")");
+				div_1.setSelectFilter("zxt_nonem", "ZXT","aaa105 in('"+div_1.getString("gnjb1_nonem").replaceAll("'","''").replaceAll(",","','")+"')");
 				String function ="";
 
-				function = div_1.getString("gnjb1_nonem").replaceAll(",","','");
+				function = div_1.getString("gnjb1_nonem").replaceAll("'","''").replaceAll(",","','");
 
 				sql += "  exists (select 1 from smt_function t where t.functionid=a.functionid and exists(select 1 from smt_function t1 where t.parent=t1.functionid and t1.parent in('"+function+"')))";
 				this.div_1.set("xt1_nonem", sql);
@@ -76,7 +76,7 @@ public class Gnkf_jddyBS extends BusinessBSSupport{
 			
 			if (!ObjectUtil.equals("all", div_1.getString("zxt_nonem")) && !ObjectUtil.equals("", div_1.getString("zxt_nonem"))) {
 				String function ="";
-				function = div_1.getString("zxt_nonem").replaceAll(",","','");
+				function = div_1.getString("zxt_nonem").replaceAll("'","''").replaceAll(",","','");
 				sql = "  substr(a.functioncode,1,3) in('"+function+"')";
 				this.div_1.set("xt2_nonem", sql);
 				this.div_1.set("mc2_nonem", CodeUtil.getValue(div_1.getString("zxt_nonem"),"zxt"));
@@ -87,7 +87,7 @@ public class Gnkf_jddyBS extends BusinessBSSupport{
 			
 			if (!ObjectUtil.equals("all", div_1.getString("yxj_nonem")) && !ObjectUtil.equals("", div_1.getString("yxj_nonem"))) {
 				String function ="";
-				function = div_1.getString("yxj_nonem").replaceAll(",","','");
+				function = div_1.getString("yxj_nonem").replaceAll("'","''").replaceAll(",","','");
 				sql = "   exists (select 1 from sbds_kfap c where a.functionid=c.functionid and c.yxj in('"+function+"'))";
 				this.div_1.set("yxj1_nonem", sql);
 			}else{
@@ -98,7 +98,7 @@ public class Gnkf_jddyBS extends BusinessBSSupport{
 		if(form.paramsCheckWithoutSave("zxt_nonem")){
 			String sql="";
 			if(!ObjectUtil.equals("all", div_1.getString("gnjb1_nonem"))&&(!ObjectUtil.equals("", div_1.getString("gnjb1_nonem")))){
-					sql += "  exists (select 1 from smt_function t where t.functionid=a.functionid and exists(select 1 from smt_function t1 where t.parent=t1.functionid and t1.parent in("+div_1.getString("gnjb1_nonem")+")))";
+					sql += "  exists (select 1 from smt_function t where t.functionid=a.functionid and exists(select 1 from smt_function t1 where t.parent=t1.functionid and t1.parent in('"+div_1.getString("gnjb1_nonem").replaceAll("'","''").replaceAll(",","','")+"')))";
 					this.div_1.set("xt1_nonem", sql);
 					this.div_1.set("mc1_nonem", CodeUtil.getValue(div_1.getString("gnjb1_nonem"),"gnjb1"));
 			}else{
@@ -108,7 +108,7 @@ public class Gnkf_jddyBS extends BusinessBSSupport{
 			}
 			if(!ObjectUtil.equals("all", div_1.getString("zxt_nonem")) && !ObjectUtil.equals("", div_1.getString("zxt_nonem"))){
 				String function ="";
-				function = div_1.getString("zxt_nonem").replaceAll(",","','");
+				function = div_1.getString("zxt_nonem").replaceAll("'","''").replaceAll(",","','");
 				sql = "  substr(a.functioncode,1,3) in('"+function+"')";
 				this.div_1.set("xt2_nonem", sql);
 				this.div_1.set("mc2_nonem", CodeUtil.getValue(div_1.getString("zxt_nonem"),"zxt"));
@@ -119,7 +119,7 @@ public class Gnkf_jddyBS extends BusinessBSSupport{
 			}
 			if (!ObjectUtil.equals("all", div_1.getString("yxj_nonem")) && !ObjectUtil.equals("", div_1.getString("yxj_nonem"))) {
 				String function ="";
-				function = div_1.getString("yxj_nonem").replaceAll(",","','");
+				function = div_1.getString("yxj_nonem").replaceAll("'","''").replaceAll(",","','");
 				sql = "   exists (select 1 from sbds_kfap c where a.functionid=c.functionid and c.yxj in('"+function+"'))";
 				this.div_1.set("yxj1_nonem", sql);
 			}else{
@@ -133,10 +133,10 @@ public class Gnkf_jddyBS extends BusinessBSSupport{
 			String sql="";
 			if (!ObjectUtil.equals("all", div_1.getString("gnjb1_nonem")) && !ObjectUtil.equals("", div_1.getString("gnjb1_nonem"))) {
 				//所属系统所选的为具体值，按其过滤子系统
-				div_1.setSelectFilter("zxt_nonem", "ZXT","aaa105 in("+div_1.getString("gnjb1_nonem")+")");
+				div_1.setSelectFilter("zxt_nonem", "ZXT","aaa105 in('"+div_1.getString("gnjb1_nonem").replaceAll("'","''").replaceAll(",","','")+"')");
 				String function ="";
 
-				function = div_1.getString("gnjb1_nonem").replaceAll(",","','");
+				function = div_1.getString("gnjb1_nonem").replaceAll("'","''").replaceAll(",","','");
 
 				sql += "  exists (select 1 from smt_function t where t.functionid=a.functionid and exists(select 1 from smt_function t1 where t.parent=t1.functionid and t1.parent in('"+function+"')))";
 				this.div_1.set("xt1_nonem", sql);
@@ -148,7 +148,7 @@ public class Gnkf_jddyBS extends BusinessBSSupport{
 			
 			if (!ObjectUtil.equals("all", div_1.getString("zxt_nonem")) && !ObjectUtil.equals("", div_1.getString("zxt_nonem"))) {
 				String function ="";
-				function = div_1.getString("zxt_nonem").replaceAll(",","','");
+				function = div_1.getString("zxt_nonem").replaceAll("'","''").replaceAll(",","','");
 				sql = "  substr(a.functioncode,1,3) in('"+function+"')";
 				this.div_1.set("xt2_nonem", sql);
 				this.div_1.set("mc2_nonem", CodeUtil.getValue(div_1.getString("zxt_nonem"),"zxt"));
@@ -159,7 +159,7 @@ public class Gnkf_jddyBS extends BusinessBSSupport{
 			
 			if (!ObjectUtil.equals("all", div_1.getString("yxj_nonem")) && !ObjectUtil.equals("", div_1.getString("yxj_nonem"))) {
 				String function ="";
-				function = div_1.getString("yxj_nonem").replaceAll(",","','");
+				function = div_1.getString("yxj_nonem").replaceAll("'","''").replaceAll(",","','");
 				sql = "   exists (select 1 from sbds_kfap c where a.functionid=c.functionid and c.yxj in('"+function+"'))";
 				this.div_1.set("yxj1_nonem", sql);
 			}else{
