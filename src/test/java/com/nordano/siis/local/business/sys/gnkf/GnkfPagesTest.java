@@ -66,6 +66,19 @@ public class GnkfPagesTest extends AutoverifyTestSupport {
 	}
 
 	@Test
+	public void statusReportSubSystemChosenUnderAllSystemsKeepsEverySystem() throws Exception {
+		login("admin");
+		open("sys.gnkf.Gnkf_ztdy", null, "div_1");
+		ok(post("init"));
+		set("div_1", "gnjb1_nonem", "all");
+		change("div_1", "zxt_nonem", "001");
+		assertEquals("1=1", div("div_1").getString("xt1_nonem"));
+		assertEquals("全部", div("div_1").getString("mc1_nonem"));
+		assertTrue(div("div_1").getString("xt2_nonem"), div("div_1").getString("xt2_nonem").contains("substr(a.functioncode,1,3)in('001')"));
+		assertEquals("征缴", div("div_1").getString("mc2_nonem"));
+	}
+
+	@Test
 	public void progressReportConditionFollowsChosenSystemAndPriority() throws Exception {
 		login("admin");
 		open("sys.gnkf.Gnkf_jddy", null, "div_1");
