@@ -157,6 +157,21 @@ public class ZnshTest extends PageTestSupport {
 	}
 
 	@Test
+	public void changingTheRoleOfASavedReviewerRowReplacesItsBinding() throws Exception {
+		sql("insert into sbdc_znshpz(znshpzid,shgzmc,functionid,znshjb,flag) values(?,?,?,?,?)", 91007L, "规则91007", "91007", 1, "1");
+		sql("insert into sbdc_znshjs(znshpzid,roleid) values(?,?)", 91007L, "91001");
+		sql("insert into smt_role(roleid,rolename,status) values(?,?,?)", "91007", "审核h10b", "1");
+		login("admin");
+		open("sys.znsh.Znsh_Gzjs", "91007,91007,规则91007", "div_1", "div_2");
+		ok(post("init"));
+		set("div_2", "roleid", "91007");
+		ok(post("save"));
+		HList r = q("select roleid from sbdc_znshjs where znshpzid=91007");
+		assertEquals(1, r.getRowCount());
+		assertEquals("91007", r.getString("roleid"));
+	}
+
+	@Test
 	public void aSaveMatchingTheRulesQueuesItByLevelAndPassesReplayTheOriginalAuditAtTheLast() throws Exception {
 		rule(91041L, "91004", 1);
 		rule(91042L, "91004", 2);
