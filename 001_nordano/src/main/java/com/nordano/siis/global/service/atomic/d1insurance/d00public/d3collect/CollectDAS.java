@@ -446,7 +446,7 @@ public class CollectDAS extends RefineSupport {
 							jzAc43.set("eac324", "2", j);
 							jzAc43.set("eae252", CalendarManager.getCurrentAae002(jzAc43.getString("aae140")), j);
 							// 生成与原有记录一样的CTF数据
-							if (ObjectUtil.equals(jzAc43.getString("aae078"), "1")) {
+							if (ObjectUtil.equals(jzAc43.getString("aae078", j), "1")) {
 								AC43 ctfAc43 = new AC43(jzAc43.getRowHList(j));
 								// eaz327 must take the old aaz223 before aaz223 is replaced, or
 								// the link back to the original row is lost.
@@ -456,8 +456,8 @@ public class CollectDAS extends RefineSupport {
 								ctfAc43.set("eac301", "2000");
 								ctfAc43.set("aae079", 0);
 								ctfAc43.set("aae078", "0");
-								ctfAc43.set("aae002", CalendarManager.getCurrentAae002(hxAc43.getString("aae140", j)));
-								ctfAc43.set("eae298", CalendarManager.getCurrentAae002(hxAc43.getString("aae140", j)));
+								ctfAc43.set("aae002", CalendarManager.getCurrentAae002(hxAc43.getString("aae140", i)));
+								ctfAc43.set("eae298", CalendarManager.getCurrentAae002(hxAc43.getString("aae140", i)));
 								ctfAc43.set("eac324", "2");
 								ctfAc43.removeCol("prseno");
 								ctfAc43.set("eae249", null);
@@ -1102,7 +1102,7 @@ public class CollectDAS extends RefineSupport {
 						if (ObjectUtil.equals(type, "1")) {
 							jzAc43.set("eac300", "1", j);
 							jzAc43.set("eac301", "1100", j);
-							if (StringUtil.in(jzAc43.getString("eac303"), tfEac303)) {
+							if (StringUtil.in(jzAc43.getString("eac303", j), tfEac303)) {
 								jzAc43.set("eac324", "0", j);
 							} else {
 								jzAc43.set("eac324", "2", j);
