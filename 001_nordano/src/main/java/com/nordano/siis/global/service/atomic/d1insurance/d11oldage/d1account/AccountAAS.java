@@ -15,12 +15,6 @@ import com.nordano.siis.global.comm.annotation.ReReturnColTypes;
 import com.nordano.siis.global.comm.bean.RefineBean;
 
 public class AccountAAS extends RefineSupport {
-	/**
-	 * Read once when the class is initialized, so every later call of getSbpzIc91 uses that value.
-	 * The other methods read the current value on each call.
-	 */
-	private static final String aaa027 = LoginManager.getCurrentAaa027();
-
 	public AccountAAS(RefineBean rebean) throws AppException {
 		super(rebean);
 	}
@@ -81,7 +75,7 @@ public class AccountAAS extends RefineSupport {
 		// that period's end moved back twelve months. Both values are put straight into the SQL
 		// text below.
 		HList hlist = new HList().retrieve(new StringBuilder("select stym as aae041,sbf_addmons(edym,-12) as aae042 ").append(
-				"from sbcc_sbds_ancons where sbf_acym('").append(aaa027).append("') between stym and edym").toString());
+				"from sbcc_sbds_ancons where sbf_acym('").append(LoginManager.getCurrentAaa027()).append("') between stym and edym").toString());
 		Long aae041 = hlist.getLong("aae041");
 		Long aae042 = hlist.getLong("aae042");
 		StringBuffer sql = new StringBuffer();
