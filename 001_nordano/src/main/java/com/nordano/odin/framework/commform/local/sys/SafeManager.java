@@ -230,7 +230,7 @@ public class SafeManager {
     /**
      * 取用户安全等级中的最高级别（数值最小）
      */
-    private static int minRate(String rate) {
+    public static int minRate(String rate) {
         int min = Integer.MAX_VALUE;
         for (String r : sort(rate)) {
             min = Math.min(min, Integer.parseInt(r.trim()));

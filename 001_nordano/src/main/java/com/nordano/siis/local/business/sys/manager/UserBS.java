@@ -96,7 +96,7 @@ public class UserBS extends BusinessBSSupport
             hl.setSql("select count(*) cn from smt_user a where loginname=:loginname and (a.owner='"+LoginManager.getCurrentUserId()+"' or exists(select 1 from smt_usergroupref where userid=a.userid and groupid in(select groupid from smt_usergroupref where isleader = '1' and userid='"+LoginManager.getCurrentUserId()+"')))");
             hl.setSqlParam("loginname", loginname);
             hl.retrieve();  
-            if(hl.getInt("cn")==0&&Integer.parseInt(LoginManager.getCurrentRate())>2)
+            if(hl.getInt("cn")==0&&SafeManager.minRate(LoginManager.getCurrentRate())>2)
             {
                throw form.appException("你无权管理"+loginname);
             }

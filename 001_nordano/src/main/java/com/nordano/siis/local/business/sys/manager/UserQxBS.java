@@ -3,6 +3,7 @@ package com.nordano.siis.local.business.sys.manager;
 import com.nordano.odin.framework.AppException;
 import com.nordano.odin.framework.commform.hibernate.HList;
 import com.nordano.odin.framework.commform.local.sys.LoginManager;
+import com.nordano.odin.framework.commform.local.sys.SafeManager;
 import com.nordano.odin.framework.util.commform.BuildUtil;
 import com.nordano.odin.framework.util.commform.ObjectUtil;
 import com.nordano.siis.local.comm.BusinessBSSupport;
@@ -54,7 +55,7 @@ public class UserQxBS extends BusinessBSSupport {
 				+ "',1,0)||',win_1,'||a.userid as modify1"
 				+ " from sysuser a,sysrole b,sysact c where a.userid=c.userid and b.roleid=c.roleid    ";
 
-		Long rate = Long.valueOf(LoginManager.getCurrentRate());
+		Long rate = Long.valueOf(SafeManager.minRate(LoginManager.getCurrentRate()));
 		String username = LoginManager.getCurrentLoginName();
 		if (rate > 2L) {
 			sql += " and a.creator='" + username + "' ";

@@ -2,6 +2,7 @@ package com.nordano.siis.local.business.sys.manager;
 
 import com.nordano.odin.framework.AppException;
 import com.nordano.odin.framework.commform.local.sys.LoginManager;
+import com.nordano.odin.framework.commform.local.sys.SafeManager;
 
 public class UserRoleBS extends UserQxBS {
 	
@@ -18,7 +19,7 @@ public class UserRoleBS extends UserQxBS {
 				+ "',1,0)||',win_1,'||a.userid as modify1" + 
 		" from sysuser a,sysrole b,sysact c where a.userid=c.userid and b.roleid=c.roleid    ";
 		
-		Long rate = Long.valueOf(LoginManager.getCurrentRate());
+		Long rate = Long.valueOf(SafeManager.minRate(LoginManager.getCurrentRate()));
 		String username = LoginManager.getCurrentLoginName();
 		if (rate > 2L) {
 			sql += " and a.creator='" + username + "' ";
