@@ -87,7 +87,7 @@ public class HUtil extends HBUtil {
 	 */
 	public static long getSequenceNumber(String as_sequencename)
 			throws AppException {
-		return (Long) Long.valueOf(HBUtil.getSequence(as_sequencename));
+		return Long.valueOf(HBUtil.getSequence(as_sequencename));
 	}
 
 	/**
@@ -102,7 +102,7 @@ public class HUtil extends HBUtil {
 			String as_xlhfl) throws AppException {
 		// Long.valueOf throws NumberFormatException when the sequence type adds a non-digit
 		// prefix.
-		return (Long) Long.valueOf(getSequenceFromSbdsSequ(as_xlhdl, as_xlhfl));
+		return Long.valueOf(getSequenceFromSbdsSequ(as_xlhdl, as_xlhfl));
 	}
 
 	/**

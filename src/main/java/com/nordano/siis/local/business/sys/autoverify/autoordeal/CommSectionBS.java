@@ -396,7 +396,7 @@ public class CommSectionBS extends BusinessBSSupport {
 				String i_ = item.substring(item.indexOf(".") + 1);				
 				try{					
 					if (ObjectUtil.equals(action,"I") || ObjectUtil.equals(action,"C")) {	//执行字段事件					
-						HList JSONc = (HList) form_.getDiv(b);
+						HList JSONc = form_.getDiv(b);
 						
 						String it =  this.div_2.getString("acrow",i);
 						String divType = JSONc.getDivType();
