@@ -175,8 +175,8 @@ public class DraftBS  extends BusinessBSSupport {
 		if (aaz001 != null && aaz001 != 0L) {
 			return aaz001.equals(list.getLong("aaz001"));
 		}
-		Object login = LoginManager.getCurrentLoginName();
-		return login != null && login.toString().equals(list.getString("aae011"));
+		String login = LoginManager.getCurrentLoginName();
+		return login != null && login.equals(list.getString("aae011"));
 	}
 
 	

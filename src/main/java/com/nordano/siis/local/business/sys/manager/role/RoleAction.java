@@ -8,6 +8,7 @@ import com.nordano.odin.framework.util.BeanUtil;
 import com.nordano.odin.framework.util.StopWatch;
 import com.nordano.siis.local.business.sys.manager.role.entity.SbdsFunction;
 import com.nordano.odin.framework.util.SysUtil;
+import com.nordano.odin.framework.util.commform.StringUtil;
 
 import java.io.PrintWriter;
 import java.util.ArrayList;
@@ -177,7 +178,7 @@ public class RoleAction  extends ActionSupport{
 				child = "child='1'";
 			String check = "";
 			// An item is checked when its id is one of the comma-separated ids in roleFuncs.
-			if(isFuncGranted(roleFuncs, func.getFunctionid()))
+			if(StringUtil.in(func.getFunctionid(), roleFuncs))
 				check = " checked='1' ";
 			xml.append("<item text='" + escapeXml(func.getTitle()) +"' id='" + func.getFunctionid() +"' "+child+" "+check+"/>");
 		}
@@ -265,7 +266,7 @@ public class RoleAction  extends ActionSupport{
                     // unchecked.
                     if(nobj.getParent()==null || (nobj.getParent()!=null&&!nobj.getParent().equals(cobj.getFunctionid())))
                     {
-                        if(isFuncGranted(roleFuncs, cobj.getFunctionid()))
+                        if(StringUtil.in(cobj.getFunctionid(), roleFuncs))
                             check = " checked='1' ";
                         else
                             check = " ";
@@ -275,7 +276,7 @@ public class RoleAction  extends ActionSupport{
                     
                 } else {
                     nobj = null;
-                    if(isFuncGranted(roleFuncs, cobj.getFunctionid()))
+                    if(StringUtil.in(cobj.getFunctionid(), roleFuncs))
                         check = " checked='1' ";
                     else
                         check = " ";
@@ -379,16 +380,6 @@ public class RoleAction  extends ActionSupport{
         xml.append("</tree>");
         out.write(xml.toString());
         return null;
-    }
-    /**
-     * True when id equals one of the comma-separated ids in ids.
-     */
-    private static boolean isFuncGranted(String ids, String id){
-        for(String s : ids.split(",")){
-            if(s.trim().equals(id))
-                return true;
-        }
-        return false;
     }
     /**
      * Escapes the five XML special characters so the value can sit inside a quoted attribute; null

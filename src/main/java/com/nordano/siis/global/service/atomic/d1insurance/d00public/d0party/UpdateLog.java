@@ -542,9 +542,7 @@ public class UpdateLog{
 					eae224 = "9";
 					// When the prseno has no old row, the new lists and index are used so
 					// insertAef3 reads an existing row.
-					if(oldAc20.getRowCount() < 1){
-						insertAef3(newAc20,newAef3Lite,newIndex,eae224,eae217);
-					} else if(oldIndex == -1 && newIndex != -1){	//原来无,新增记在Hlist后面
+					if(oldAc20.getRowCount() < 1 || (oldIndex == -1 && newIndex != -1)){	//原来无,新增记在Hlist后面
 						insertAef3(newAc20,newAef3Lite,newIndex,eae224,eae217);
 					} else {
 						insertAef3(oldAc20,oldAef3Lite,oldIndex,eae224,eae217);

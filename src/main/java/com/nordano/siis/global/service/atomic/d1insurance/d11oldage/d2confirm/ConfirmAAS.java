@@ -205,11 +205,10 @@ public class ConfirmAAS extends RefineSupport
         for(int j=0;j<hl_iaa1Lst.getRowCount();j++){
             if(ObjectUtil.equals(hl_iaa1Lst.getString("eia004", j), param)){
                 if(ObjectUtil.equals(hl_iaa1Lst.getString("eia009", j), "3")){
+                    String d = hl_iaa1Lst.getString("eia008", j) == null ? "" : hl_iaa1Lst.getString("eia008", j).trim();
                     if(ObjectUtil.equals(hl_iaa1Lst.getString("eia012", j), "")){
-                        String d = hl_iaa1Lst.getString("eia008", j) == null ? "" : hl_iaa1Lst.getString("eia008", j).trim();
                         return "to_date('"+d.substring(0, Math.min(10, d.length())).replace("'", "''")+"','yyyy-mm-dd')";
                     }else {
-                        String d = hl_iaa1Lst.getString("eia008", j) == null ? "" : hl_iaa1Lst.getString("eia008", j).trim();
                         return "to_date('"+d.substring(0, Math.min(hl_iaa1Lst.getString("eia012", j).trim().length(), d.length())).replace("'", "''")+"','"+hl_iaa1Lst.getString("eia012", j).toString().replace("'", "''")+"')";
                     }
                 }else{return hl_iaa1Lst.getString("eia008", j) == null ? null : hl_iaa1Lst.getString("eia008", j).replace("'", "''");}
