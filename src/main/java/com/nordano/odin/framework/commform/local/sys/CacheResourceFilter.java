@@ -84,7 +84,8 @@ public class CacheResourceFilter implements Filter {
 				try {
 					CalendarManager.setCalendarManager();
 				} catch (Exception e) {
-					// 日历加载失败时忽略，继续处理请求
+					// 日历加载失败时记下原因，继续处理请求（不用日历的页面照常可用）
+					LOGGER.error("加载日历失败", e);
 				}
 				session.setAttribute("CalendarManagerBean", CalendarManager.getCalendarManagerBean());
 			} else {
