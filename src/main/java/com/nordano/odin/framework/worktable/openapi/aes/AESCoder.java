@@ -9,23 +9,19 @@ import com.nordano.odin.framework.util.GlobalNames;
 
 /**
  * AES加解密（AES/ECB/PKCS5Padding，128位密钥），用于与统一用户中心交换的数据
- * （登录名、用户和组织的同步数据）。密钥取系统配置AES_KEY（32位十六进制），
- * 未配置时用本程序自带的密钥。密文在请求中以十六进制字符串传递（见util.hexStringToBytes）。
+ * （登录名、用户和组织的同步数据）。密钥取系统配置AES_KEY（32位十六进制，与用户中心约定）。
+ * 密文在请求中以十六进制字符串传递（见util.hexStringToBytes）。
  */
 public class AESCoder {
 
 	private static final String ALGORITHM = "AES";
 	private static final String TRANSFORMATION = "AES/ECB/PKCS5Padding";
-	/** 本程序自带的密钥（十六进制） */
-	private static final String DEFAULT_KEY = "4808A21ECF1DCE508B9897FC7B88E82A";
 
 	/**
 	 * @return 当前使用的AES密钥
 	 */
 	public Key toKey() {
-		Object configured = GlobalNames.sysConfig.get("AES_KEY");
-		String hex = configured == null || configured.toString().trim().length() == 0 ? DEFAULT_KEY : configured
-				.toString().trim();
+		String hex = GlobalNames.sysConfig.get("AES_KEY").toString().trim();
 		byte[] key = new byte[hex.length() / 2];
 		for (int i = 0; i < key.length; i++) {
 			key[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
