@@ -51,6 +51,7 @@ public class BaseUpdateLog {
 		this.eae205 = (Long) ObjectUtil.nvl(baseupdateLogBean.getEae205(),CalendarManager.getCurrentAcym());
 		this.eae206 = baseupdateLogBean.getEae206();
 		this.aaz010 = baseupdateLogBean.getAaz010();
+		this.aaa028 = baseupdateLogBean.getAaa028();
 		
 		HashMap inmap = new HashMap();
 		HList tmpLst = new HList();
