@@ -91,8 +91,8 @@ public class ArchivePsDAS extends RefineSupport{
         	rc01.update();
         }
         else{
-            // A new row takes its key from sequence sb_ptseno before insert.
-            rc01.set("rac001", HUtil.getSequenceNumber("sb_ptseno"));       //个人身份识别编号
+            // A new row takes its key from sequence sg_ptseno before insert.
+            rc01.set("rac001", HUtil.getSequenceNumber("sg_ptseno"));       //个人身份识别编号
             rc01.insert();	
         }
     }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.nordano.odin.framework.commform.hibernate.HList;
 import com.nordano.siis.global.service.ServiceTestSupport;
+import com.nordano.siis.global.service.atomic.d0overall.d01archive.d2person.ArchivePsDAS;
+import com.nordano.siis.global.service.atomic.d0overall.d01archive.d2person.RC01;
 
 import org.junit.Test;
 
@@ -35,5 +37,16 @@ public class ArchivePsPCSTest extends ServiceTestSupport {
 			}
 		});
 		assertTrue(msg, msg.contains("档案库人员（" + rac001 + "）"));
+	}
+
+	/** 接口回复里没有正的rac001时，新人员的rac001取人员编号序列（RC01.newRac001所用的），不取单位的 */
+	@Test
+	public void newPersonWithoutReplyIdTakesPersonKey() throws Exception {
+		long last = RC01.newRac001();
+		new ArchivePsDAS(bean("[{\"aac058\":\"01\",\"aac147\":\"H12PS0002\",\"aac003\":\"李四\"}]"));
+		HList reply = new HList();
+		reply.set("rac001", 0L);
+		ArchivePsDAS.saveRc01(reply);
+		assertEquals(Long.valueOf(last + 1), q("select rac001 from rc01 where aac147=:p1", "H12PS0002").getLong("rac001"));
 	}
 }
