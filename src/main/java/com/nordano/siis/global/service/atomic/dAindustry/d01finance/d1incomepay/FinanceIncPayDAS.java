@@ -306,7 +306,6 @@ public class FinanceIncPayDAS extends RefineSupport {
 				ad13.set("ead130", ad52.getString("ead130"));
 				ad13.set("ead040",ad52.getString("ead040"));
 				ad13.set("ead041", ad52.getDouble("ead041"));
-				ad13.set("ead014", ad52.getString("ead014"));
 				ad13.set("aae008", ad52.getString("aae008"));
 				ad13.set("aae009", ad52.getString("aae009"));
 				ad13.set("aae010", ad52.getString("aae010"));

@@ -120,6 +120,19 @@ public class FundIncPayPCSTest extends ServiceTestSupport {
 		assertEquals(ad13.getLong("ead028"), q("select ead028 from ad10 where ead001=:p1", ids[1]).getLong("ead028"));
 	}
 
+	/** 凭证配置为单个对公基金（ead172=1）时，到账记ad21配置的账户，不记事件ad52的账户 */
+	@Test
+	public void singlePublicFundBooksConfiguredAccount() throws Exception {
+		seed(true);
+		exec("update ad21 set ead172='1', ead014=9002 where aaa121='H12INC'");
+		exec("insert into ad03(ead014, aaa027, aab301, ead005, ead004, ead011, ead007, ead008, ead009, ead010)"
+				+ " values(9002, '330000', '330000', '601', '1003', '0', '1', '1', '1', '1')");
+		pcs().fundInc(SENT);
+
+		Long aaz308 = q("select aaz308 from ad53 where ead001=:p1", ead001).getLong("aaz308");
+		assertEquals(9002L, q("select ead014 from ad13 where aaz308=:p1", aaz308).getLong("ead014").longValue());
+	}
+
 	@Test
 	public void refusesWithoutVoucherRule() throws Exception {
 		seed(false);
