@@ -108,22 +108,20 @@ public class GnkfglBS extends BusinessBSSupport {
         String strSql = "";
         String querySql = "";
         if (!ObjectUtil.equals(this.commParams.getInitParams()[0], "")) {
-            querySql = " select aaa100,aaa101,aaa102,aaa103,eaa237,eaa239,\t max(nvl(decode(eaa246,'0010',eaa250,eaa248),eaa248))p0010 \t,max(nvl(decode(eaa246,'0020',eaa250,eaa248),eaa248))p0020 \t,max(nvl(decode(eaa246,'0030',eaa250,eaa248),eaa248))p0030 \t,max(nvl(decode(eaa246,'0040',eaa250,eaa248),eaa248))p0040 \t,max(nvl(decode(eaa246,'0030',eaa250,eaa248),eaa248))p0050 \t,max(nvl(decode(eaa246,'0030',eaa250,eaa248),eaa248))p0060 \t,max(nvl(decode(eaa246,'0030',eaa250,eaa248),eaa248))p0070 \t,max(nvl(decode(eaa246,'0030',eaa250,eaa248),eaa248))p0080 \t,max(nvl(decode(eaa246,'0030',eaa250,eaa248),eaa248))p0090    ,max(nvl(decode(eaa246,'0030',eaa250,eaa248),eaa248))p0100,'删除'||',1,remove,'||aaa100 remove from ( \tselect a.aaa100,a.aaa101,a.aaa102,a.aaa103,a.eaa246,a.eaa248,b.eaa250,c.eaa237,c.eaa239 from  (select a1.aaa100,a1.aaa101,a1.aaa102,a1.aaa103,a2.eaa246,a2.eaa248 from aa10 a1,aaf3 a2 where a1.aaa100=a2.aaa100(+) ) a,  (select b1.aaa100, b1.eaa246, b1.eaa247,  b2.aaa102, b2.eaa250, b1.eaa248  from aaf3 b1, aaf4 b2 where b1.aaa100 = b2.aaa100 and b1.eaa246 = b2.eaa246) b,aag4 c where   a.aaa100=b.aaa100(+) and a.aaa102=b.aaa102(+) and a.eaa246=b.eaa246(+) /*1*/  and a.aaa100=c.aaa100 and a.aaa100='";
-            querySql = querySql + this.commParams.getInitParams()[0] + "') group by aaa100,aaa101,aaa102,aaa103,eaa237,eaa239 ";
-            strSql = "select aaa100,eaa246,nvl(eaa247,'未说明')eaa247 from aaf3 a where a.aaa100= '" +
-                    this.commParams.getInitParams()[0] + "'";
-            this.hl.retrieve(strSql);
+            querySql = " select aaa100,aaa101,aaa102,aaa103,eaa237,eaa239,\t max(nvl(decode(eaa246,'0010',eaa250,eaa248),eaa248))p0010 \t,max(nvl(decode(eaa246,'0020',eaa250,eaa248),eaa248))p0020 \t,max(nvl(decode(eaa246,'0030',eaa250,eaa248),eaa248))p0030 \t,max(nvl(decode(eaa246,'0040',eaa250,eaa248),eaa248))p0040 \t,max(nvl(decode(eaa246,'0030',eaa250,eaa248),eaa248))p0050 \t,max(nvl(decode(eaa246,'0030',eaa250,eaa248),eaa248))p0060 \t,max(nvl(decode(eaa246,'0030',eaa250,eaa248),eaa248))p0070 \t,max(nvl(decode(eaa246,'0030',eaa250,eaa248),eaa248))p0080 \t,max(nvl(decode(eaa246,'0030',eaa250,eaa248),eaa248))p0090    ,max(nvl(decode(eaa246,'0030',eaa250,eaa248),eaa248))p0100,'删除'||',1,remove,'||aaa100 remove from ( \tselect a.aaa100,a.aaa101,a.aaa102,a.aaa103,a.eaa246,a.eaa248,b.eaa250,c.eaa237,c.eaa239 from  (select a1.aaa100,a1.aaa101,a1.aaa102,a1.aaa103,a2.eaa246,a2.eaa248 from aa10 a1,aaf3 a2 where a1.aaa100=a2.aaa100(+) ) a,  (select b1.aaa100, b1.eaa246, b1.eaa247,  b2.aaa102, b2.eaa250, b1.eaa248  from aaf3 b1, aaf4 b2 where b1.aaa100 = b2.aaa100 and b1.eaa246 = b2.eaa246) b,aag4 c where   a.aaa100=b.aaa100(+) and a.aaa102=b.aaa102(+) and a.eaa246=b.eaa246(+) /*1*/  and a.aaa100=c.aaa100 and a.aaa100=:aaa100";
+            querySql = querySql + ") group by aaa100,aaa101,aaa102,aaa103,eaa237,eaa239 ";
+            strSql = "select aaa100,eaa246,nvl(eaa247,'未说明')eaa247 from aaf3 a where a.aaa100= :aaa100";
+            this.hl.setSqlParam("aaa100", this.commParams.getInitParams()[0]).retrieve(strSql);
             for (int i = 0; i < this.hl.getRowCount(); i++) {
                 this.div_2.setOpItemLabel("p" + this.hl.getString("eaa246", i), this.hl.getString("eaa247", i));
                 this.div_2.setOpItem("p" + this.hl.getString("eaa246", i), "visible", "true");
                 this.div_2.setOpItem("p" + this.hl.getString("eaa246", i), "disabled", "false");
             }
-            String aaa100 = " select aaa100 aaa100_a,aaa101 aaa101_a,eaa237 eaa237_nonem,eaa239 eaa239_nonem from aag4 where aaa100= '" +
-                    this.commParams.getInitParams()[0] + "'";
+            String aaa100 = " select aaa100 aaa100_a,aaa101 aaa101_a,eaa237 eaa237_nonem,eaa239 eaa239_nonem from aag4 where aaa100= :aaa100";
 
-            this.div_1.setSql(aaa100);
+            this.div_1.setSql(aaa100).setSqlParam("aaa100", this.commParams.getInitParams()[0]);
             this.div_1.retrieve();
-            this.div_2.setSql(querySql);
+            this.div_2.setSql(querySql).setSqlParam("aaa100", this.commParams.getInitParams()[0]);
             this.div_2.retrieve(querySql + " order by aaa102");
         }
     }

@@ -54,6 +54,18 @@ public class GnkfPagesTest extends AutoverifyTestSupport {
 	}
 
 	@Test
+	public void boardOpensCodeTypeWithApostrophe() throws Exception {
+		sql("delete from aag4 where aaa100='O''Brien'");
+		sql("insert into aag4(aaa100,aaa101) values('O''Brien','Brien')");
+		login("admin");
+		open("sys.gnkf.Gnkfgl", "O'Brien", "div_1", "div_2");
+		// 表格div_2在客户端是翻页表格
+		divs.put("divpagetypes", "[{\"div_2\":\"1\",\"div_2_limit\":\"100\"}]");
+		ok(post("init"));
+		assertEquals("Brien", div("div_1").getString("aaa101_a"));
+	}
+
+	@Test
 	public void statusReportConditionFollowsChosenSystem() throws Exception {
 		login("admin");
 		open("sys.gnkf.Gnkf_ztdy", null, "div_1");
