@@ -13,6 +13,7 @@ import com.nordano.siis.local.comm.BusinessBSSupport;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.HashMap;
 
 /**
  * 开发管理
@@ -224,9 +225,11 @@ public class GnkfglBS extends BusinessBSSupport {
         if (ObjectUtil.equals("remove", this.commParams.getCurrentValue())) {
             curRow = this.commParams.getCurrentRow().intValue();
             if (this.form.confirm("确定要删除吗！")) {
-                SQLUtil.execute(" delete aa10 where aaa100='" + this.div_1.getString("aaa100_a") + "' and aaa102 = '" +
-                        this.div_2.getString("aaa102", this.commParams.getCurrentRow().intValue()) + "' and aaa103='" +
-                        this.div_2.getString("aaa103", this.commParams.getCurrentRow().intValue()) + "'");
+                HashMap<String, Object> params = new HashMap<String, Object>();
+                params.put("aaa100", this.div_1.getString("aaa100_a"));
+                params.put("aaa102", this.div_2.getString("aaa102", this.commParams.getCurrentRow().intValue()));
+                params.put("aaa103", this.div_2.getString("aaa103", this.commParams.getCurrentRow().intValue()));
+                SQLUtil.execute(" delete aa10 where aaa100=:aaa100 and aaa102 = :aaa102 and aaa103=:aaa103", params);
 
                 this.div_2.removeRow(curRow);
             }

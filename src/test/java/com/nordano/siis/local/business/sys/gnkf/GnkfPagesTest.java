@@ -66,6 +66,20 @@ public class GnkfPagesTest extends AutoverifyTestSupport {
 	}
 
 	@Test
+	public void boardRemovesCodeWhoseNameHasApostrophe() throws Exception {
+		sql("delete from aa10 where aaa100='T26'");
+		sql("insert into aa10(aaa100,aaa101,aaa102,aaa103) values('T26','T26','01','O''Brien')");
+		login("admin");
+		open("sys.gnkf.Gnkfgl", null, "div_1", "div_2");
+		ok(post("init"));
+		set("div_1", "aaa100_a", "T26");
+		divs.put("div_2", "[{\"aaa102\":\"01\",\"aaa103\":\"O'Brien\"}]");
+		set("commParams", "confirmRet", new JSONObject().element("___确定要删除吗__", "ok").toString());
+		ok(click("remove", 0));
+		assertEquals("0", one("select count(*) from aa10 where aaa100='T26'"));
+	}
+
+	@Test
 	public void statusReportConditionFollowsChosenSystem() throws Exception {
 		login("admin");
 		open("sys.gnkf.Gnkf_ztdy", null, "div_1");
