@@ -247,16 +247,18 @@ public class GnkfglBS extends BusinessBSSupport {
                 for (int j = 0; j < this.hl.getRowCount(); j++) {
                     String functionid = this.div_2.getString("functionid", i);
                     if (!ObjectUtil.equals("", this.div_2.getString("kftype" + this.hl.getString("aaa102", j), i))) {
+                        HashMap<String, Object> params = new HashMap<String, Object>();
+                        params.put("functionid", functionid);
+                        params.put("kftype", this.hl.getString("aaa102", j));
+                        params.put("kfvalue", this.div_2.getString("kftype" + this.hl.getString("aaa102", j), i));
+                        params.put("opname", LoginManager.getCurrentUserName());
                         HList hl1 = new HList();
-                        hl1.retrieve("select * from sbds_kfzt a where a.bbid = '0000' and a.functionid ='" +
-                                functionid + "' and a.kftype='" + this.hl.getString("aaa102", j) + "'");
+                        hl1.setSql("select * from sbds_kfzt a where a.bbid = '0000' and a.functionid =:functionid and a.kftype=:kftype").retrieve(params);
 
                         if (hl1.getRowCount() > 0) {
-                            SQLUtil.execute(" update sbds_kfzt a set a.kfvalue='" + this.div_2.getString("kftype" + this.hl.getString("aaa102", j), i) + "',opname='" + LoginManager.getCurrentUserName() + "',opdate=sysdate where a.bbid = '0000' and a.functionid = '" + functionid + "' and  a.kftype='" +
-
-                                    this.hl.getString("aaa102", j) + "'");
+                            SQLUtil.execute(" update sbds_kfzt a set a.kfvalue=:kfvalue,opname=:opname,opdate=sysdate where a.bbid = '0000' and a.functionid = :functionid and  a.kftype=:kftype", params);
                         } else {
-                            SQLUtil.execute(" insert into sbds_kfzt (bbid,functionid,kftype,kfvalue,opname,opdate)values('0000','" + functionid + "','" + this.hl.getString("aaa102", j) + "','" + this.div_2.getString("kftype" + this.hl.getString("aaa102", j), i) + "','" + LoginManager.getCurrentUserName() + "',sysdate)");
+                            SQLUtil.execute(" insert into sbds_kfzt (bbid,functionid,kftype,kfvalue,opname,opdate)values('0000',:functionid,:kftype,:kfvalue,:opname,sysdate)", params);
                         }
                     }
                 }

@@ -66,6 +66,19 @@ public class GnkfPagesTest extends AutoverifyTestSupport {
 	}
 
 	@Test
+	public void boardSavesStatusOfUserWithApostrophe() throws Exception {
+		sql("delete from sbds_kfzt where functionid='11005'");
+		sql("delete from sbds_kfap where functionid='11005'");
+		login("admin");
+		open("sys.gnkf.Gnkfgl", null, "div_1", "div_2");
+		ok(post("init"));
+		ok(saveBoard(boardRow("1", "O'Brien")));
+		assertEquals("O'Brien", one("select kfvalue from sbds_kfzt where bbid='0000' and functionid='11005' and kftype='02'"));
+		ok(saveBoard(boardRow("1", "O'Neil")));
+		assertEquals("O'Neil", one("select kfvalue from sbds_kfzt where bbid='0000' and functionid='11005' and kftype='02'"));
+	}
+
+	@Test
 	public void boardRemovesCodeWhoseNameHasApostrophe() throws Exception {
 		sql("delete from aa10 where aaa100='T26'");
 		sql("insert into aa10(aaa100,aaa101,aaa102,aaa103) values('T26','T26','01','O''Brien')");
