@@ -104,7 +104,7 @@ public class Gnkf_ztdyBS extends BusinessBSSupport{
 	@Override
 	public void clickForm() throws AppException {
 		String pkvalue=commParams.getCurrentValue().toString();
-		if(!ObjectUtil.equals(pkvalue, "addsc")){
+		if(ObjectUtil.equals(pkvalue, "addsc")){
 			form.setDoOpenPupWin("/pages/commAction.do?method=epjx.jxgs.Yginfotj", "详细信息", 999, 450,"");
 		}else if(!ObjectUtil.equals(pkvalue, "")){
 			String value=commParams.getClickParams()[0]; 

@@ -93,6 +93,15 @@ public class GnkfPagesTest extends AutoverifyTestSupport {
 	}
 
 	@Test
+	public void statusReportClickOpensDetailWithClickedValue() throws Exception {
+		login("admin");
+		open("sys.gnkf.Gnkf_ztdy", null, "div_1");
+		ok(post("init"));
+		ok(click("xq", -1, "8001"));
+		assertTrue(divs.get("opPage"), divs.get("opPage").contains("\\\"8001\\\")"));
+	}
+
+	@Test
 	public void statusReportConditionFollowsChosenSystem() throws Exception {
 		login("admin");
 		open("sys.gnkf.Gnkf_ztdy", null, "div_1");
