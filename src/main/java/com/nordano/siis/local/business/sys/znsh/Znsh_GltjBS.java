@@ -8,6 +8,7 @@ import com.nordano.odin.framework.util.commform.ObjectUtil;
 import com.nordano.odin.framework.util.commform.BuildUtil;
 import com.nordano.odin.framework.util.commform.CodeUtil;
 import com.nordano.odin.framework.util.commform.DateUtil;
+import com.nordano.odin.framework.util.commform.StringUtil;
 import com.nordano.siis.local.comm.BusinessBSSupport;
 
 import java.util.Date;
@@ -190,13 +191,13 @@ public class Znsh_GltjBS extends BusinessBSSupport {
 		String currentValue = commParams.getCurrentValue().toString();//获取当前值（未审核、转派、未通过）
 		String st = DateUtil.toString(div_1.getDate("st"),"yyyy-MM-dd");//统计时间（开始）
 		String ed = DateUtil.toString(div_1.getDate("ed"),"yyyy-MM-dd");//统计时间（结束）
-		String sql2 = " ";
+		String[] sql2 = {"", "", "", "", ""};//行条件的值：功能模块、辖区、操作员、业务类型、审核类型（逗号换为@）
 		String outLogShowWhere = " ";
 		String jckSv = "条件1：";
 		String xxkSv = "条件2：";
 		String szsl = "";
 		String hzgz = "";
-		String sql1 = " and(1=1) ";
+		String[] sql1 = {"", "", ""};//主条件的值：功能模块、辖区、乡镇（逗号换为@）
 		
 		int row = commParams.getCurrentRow();//获取当前行
 		if(!ObjectUtil.equals(currentValue, "")){
@@ -207,68 +208,68 @@ public class Znsh_GltjBS extends BusinessBSSupport {
 			
 			if(!ObjectUtil.equals(div_1.getString("functionid_nonem"),"")){//记录主条件
 				String g1 = div_1.getString("functionid_nonem").replaceAll(",", "@");
-				sql1 = sql1 + " and b." + "functionid" + " in(" +  g1 + ")";
+				sql1[0] = g1;
 				jckSv = jckSv + "功能模块：" + CodeUtil.getValue(div_1.getString("functionid_nonem"),"functionid")+";";
 			}
 			
 			if(!ObjectUtil.equals(div_1.getString("aab301_nonem"),"")){//记录主条件
 				String g1 = div_1.getString("aab301_nonem").replaceAll(",", "@");
-				sql1 = sql1 + " and d." + "aab301" + " in(" +  g1 + ")";
+				sql1[1] = g1;
 				jckSv = jckSv + "辖区：" + CodeUtil.getValue(div_1.getString("aab301_nonem"),"aab301")+";";
 			}
 			
 			if(!ObjectUtil.equals(div_1.getString("aaf015_nonem"),"")){//记录主条件
 				String g1 = div_1.getString("aaf015_nonem").replaceAll(",", "@");
-				sql1 = sql1 + " and d." + "aaf015" + " in(" +  g1 + ")";
+				sql1[2] = g1;
 				jckSv = jckSv + "乡镇：" + CodeUtil.getValue(div_1.getString("aaf015_nonem"),"aaf015")+";";
 			}
 			
 			if(fun.indexOf("znmk") > 0 && !ObjectUtil.equals("",div_2.getString("functionid",row))){
-				sql2 = sql2 + " and(b.functionid='"+div_2.getString("functionid",row)+"')";
+				sql2[0] = div_2.getString("functionid",row).replaceAll(",", "@");
 				xxkSv = xxkSv + "功能模块：" + CodeUtil.getValue(div_2.getString("functionid",row),"functionid")+";";
 			}
 		
 			if(fun.indexOf("znxq")>0 && !ObjectUtil.equals("",div_2.getString("aab301",row))){
-				sql2 = sql2 + " and( d.aab301='"+div_2.getString("aab301",row)+"')";
+				sql2[1] = div_2.getString("aab301",row).replaceAll(",", "@");
 				xxkSv = xxkSv + "辖区：" + CodeUtil.getValue(div_2.getString("aab301",row),"aab301")+";";
 			}
 			
 			if(fun.indexOf("zncz")>0 && !ObjectUtil.equals("",div_2.getString("opname",row))){
-				sql2 = sql2 + " and( a.opname='"+div_2.getString("opname",row)+"')";
+				sql2[2] = div_2.getString("opname",row).replaceAll(",", "@");
 				xxkSv = xxkSv + "操作员：" + CodeUtil.getValue(div_2.getString("opname",row),"user")+";";
 			}
 			
 			if(fun.indexOf("znyw")>0 && !ObjectUtil.equals("",div_2.getString("ywlx",row))){
-				sql2 = sql2 + " and( ywlx='"+div_2.getString("ywlx",row)+"' ) ";
+				sql2[3] = div_2.getString("ywlx",row).replaceAll(",", "@");
 				xxkSv = xxkSv + "业务类型：" + CodeUtil.getValue(div_2.getString("ywlx",row),"ywlx")+";";
 			}
 			
 			if(fun.indexOf("znsh")>0 && !ObjectUtil.equals("",div_2.getString("shgzmc",row))){
-				sql2 = sql2 + " and( shgzmc='"+div_2.getString("shgzmc",row)+"')";
+				sql2[4] = div_2.getString("shgzmc",row).replaceAll(",", "@");
 				xxkSv = xxkSv + "审核类型："+ (div_2.getString("shgzmc",row))+";";
 			}
 			
 			if(ObjectUtil.equals(currentValue, "wsh")){
-				sql1 = sql1 + sql2;
+				String tj = StringUtil.arrayToString(sql1) + "," + StringUtil.arrayToString(sql2);//审核页按这些值生成条件
 				
 			    jckSv = jckSv.replaceAll(",", "@");
 			    xxkSv = xxkSv.replaceAll(",", "@");
 				form.setDoOpenPupWin("/pages/commAction.do?method=sys.znsh.Znsh_Gltjsh", "详细信息",
-						1110, 580, st+","+ed+','+sql1+","+jckSv+","+xxkSv);
+						1110, 580, st+","+ed+','+tj+","+jckSv+","+xxkSv);
 			}else if(ObjectUtil.equals(currentValue, "zp")){
-				sql1 = sql1 + sql2;
+				String tj = StringUtil.arrayToString(sql1) + "," + StringUtil.arrayToString(sql2);//审核页按这些值生成条件
 				
 			    jckSv = jckSv.replaceAll(",", "@");
 			    xxkSv = xxkSv.replaceAll(",", "@");
 				form.setDoOpenPupWin("/pages/commAction.do?method=sys.znsh.Znsh_Gltjsh-1", "详细信息",
-						1110, 570, st+","+ed+','+sql1+","+jckSv+","+xxkSv);
+						1110, 570, st+","+ed+','+tj+","+jckSv+","+xxkSv);
 			}else if(ObjectUtil.equals(currentValue, "wtg")){
-				sql1 = sql1 + sql2;
+				String tj = StringUtil.arrayToString(sql1) + "," + StringUtil.arrayToString(sql2);//审核页按这些值生成条件
 				
 			    jckSv = jckSv.replaceAll(",", "@");
 			    xxkSv = xxkSv.replaceAll(",", "@");
 				form.setDoOpenPupWin("/pages/commAction.do?method=sys.znsh.Znsh_Gltjsh-2", "详细信息",
-						1110, 570, st+","+ed+','+sql1+","+jckSv+","+xxkSv);
+						1110, 570, st+","+ed+','+tj+","+jckSv+","+xxkSv);
 			}
 			
 		}

@@ -83,11 +83,13 @@ public class Znsh_GltjshBS extends BusinessBSSupport{
 		String sql="";
 		String aab301;
 		if(!ObjectUtil.equals(commParams.getInitParams()[0], "")){
-			aab301=commParams.getInitParams()[2].replaceAll("@", ",");
+			String[] tj=commParams.getInitParams();//统计页传来的条件值：主条件（@分隔的多个值）、行条件（@原为逗号）
+			aab301=in("b.functionid",tj[2],true)+in("d.aab301",tj[3],true)+in("d.aaf015",tj[4],true)+in("b.functionid",tj[5],false)
+					+in("d.aab301",tj[6],false)+in("a.opname",tj[7],false)+in("ywlx",tj[8],false)+in("shgzmc",tj[9],false);
 			div_1.set("st", commParams.getInitParams()[0]);
 			div_1.set("ed", commParams.getInitParams()[1]);
-			div_1.set("tj1", commParams.getInitParams()[3].replaceAll("@", ","));
-			div_1.set("tj2", commParams.getInitParams()[4].replaceAll("@", ","));
+			div_1.set("tj1", commParams.getInitParams()[10].replaceAll("@", ","));
+			div_1.set("tj2", commParams.getInitParams()[11].replaceAll("@", ","));
 			
 			
 			if(ObjectUtil.equals("P0", mdParams.getProc())){
@@ -161,6 +163,21 @@ public class Znsh_GltjshBS extends BusinessBSSupport{
 			}
 		}
 		
+	}
+
+	// 条件值绑定到div_2的查询上，返回" and 列 in(:tj0,...)"；list时值为@分隔的多个值，否则为一个值（@原为逗号）；值为空时无条件
+	private String in(String col, String value, boolean list) {
+		if (ObjectUtil.equals(value, "")) {
+			return "";
+		}
+		String[] v = list ? value.split("@") : new String[] { value.replaceAll("@", ",") };
+		String s = "";
+		for (int k = 0; k < v.length; k++) {
+			String name = "tj" + div_2.getSqlParams().size();
+			div_2.setSqlParam(name, v[k]);
+			s = s + (k == 0 ? ":" : ",:") + name;
+		}
+		return " and " + col + " in(" + s + ")";
 	}
 
 	// Escapes single quotes for use inside an SQL string literal

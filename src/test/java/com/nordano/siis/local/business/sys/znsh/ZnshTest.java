@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.nordano.odin.framework.ResponseMessage;
 import com.nordano.odin.framework.commform.hibernate.HList;
 import com.nordano.odin.framework.persistence.HBUtil;
+import com.nordano.odin.framework.util.commform.StringUtil;
 import com.nordano.siis.PageTestSupport;
 
 import org.junit.Before;
@@ -252,8 +253,24 @@ public class ZnshTest extends PageTestSupport {
 			divs.put("div_2", "[{\"functionid\":\"91004\",\"wsh\":\"1,1,wsh\",\"zp\":\"0,1,zp\",\"wtg\":\"0,1,wtg\"}]");
 			ok(click(d[0], 0));
 			String op = divs.get("opPage");
-			assertTrue(op, op.contains(d[1]) && op.contains("and(b.functionid='91004')") && op.contains("功能模块：审核测试业务4"));
+			assertTrue(op, op.contains(d[1]) && op.contains(",91004,,,91004,,,,,") && op.contains("功能模块：审核测试业务4"));
 		}
+	}
+
+	@Test
+	public void aRuleNameWithACommaReachesTheQueuePageAsOneValue() throws Exception {
+		login("h10rev");
+		open("sys.znsh.Znsh_Gltj", "", "div_1", "div_2");
+		ok(post("init"));
+		set("div_1", "zntjx_nonem", "znsh");
+		divs.put("div_2", "[{\"shgzmc\":\"大额,复核\",\"wsh\":\"1,1,wsh\",\"zp\":\"0,1,zp\",\"wtg\":\"0,1,wtg\"}]");
+		ok(click("wsh", 0));
+		// 审核页按逗号拆分的初始参数：起止日期、主条件三项、行条件五项（逗号换为@）、条件一、条件二
+		String op = divs.get("opPage");
+		String[] p = StringUtil.stringToArray(op.substring(op.lastIndexOf(",\\\"") + 3, op.lastIndexOf("\\\")")));
+		assertEquals(op, 12, p.length);
+		assertEquals("大额,复核", p[9].replaceAll("@", ","));
+		assertEquals("条件2：审核类型：大额,复核;", p[11].replaceAll("@", ","));
 	}
 
 	@Test
