@@ -294,8 +294,8 @@ public class Znsh_GltjBS extends BusinessBSSupport {
 				.paramsCheckWithoutSave("aab301_nonem")) {
 			if (!ObjectUtil.equals(div_1.getString("aab301_nonem"), "")) {
 				div_1
-						.setSelectFilter("aaf015_nonem", "AAF015", "aaa105 in("
-								+ div_1.getString("aab301_nonem") + ")");
+						.setSelectFilter("aaf015_nonem", "AAF015", "aaa105 in('"
+								+ div_1.getString("aab301_nonem").replace("'", "''").replace(",", "','") + "')");
 				div_1.set("aaf015_nonem", "");
 			}
 		}
