@@ -369,6 +369,22 @@ public class HList {
 	}
 
 	/**
+	 * 把各值分别作为当前sql的自定义参数，返回逗号相连的绑定变量（用于in()）
+	 * 
+	 * @param values
+	 * @return
+	 */
+	public String bindSqlParams(String[] values) {
+		String s = "";
+		for (int k = 0; k < values.length; k++) {
+			String name = "in" + getSqlParams().size();
+			setSqlParam(name, values[k]);
+			s = s + (k == 0 ? ":" : ",:") + name;
+		}
+		return s;
+	}
+
+	/**
 	 * 获取自定义sql参数HashMap
 	 * 
 	 * @return

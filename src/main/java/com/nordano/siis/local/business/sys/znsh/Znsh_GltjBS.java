@@ -153,17 +153,17 @@ public class Znsh_GltjBS extends BusinessBSSupport {
 			}
 			
 			if(!ObjectUtil.equals("",div_1.getString("functionid_nonem"))){//功能模块
-				String sql3 = " and b.functionid in("+in(div_1.getString("functionid_nonem"))+")";
+				String sql3 = " and b.functionid in("+div_2.bindSqlParams(div_1.getString("functionid_nonem").split(","))+")";
 				sql2 = sql2 + sql3;
 			}
 			
 			if(!ObjectUtil.equals("",div_1.getString("aab301_nonem"))){//辖区
-				String sql3 = " and d.aab301 in("+in(div_1.getString("aab301_nonem"))+")";
+				String sql3 = " and d.aab301 in("+div_2.bindSqlParams(div_1.getString("aab301_nonem").split(","))+")";
 				sql2 = sql2 + sql3;
 			}
 			
 			if(!ObjectUtil.equals("",div_1.getString("aaf015_nonem"))){//乡镇（街道）
-				String sql3 = " and d.aaf015 in("+in(div_1.getString("aaf015_nonem"))+")";
+				String sql3 = " and d.aaf015 in("+div_2.bindSqlParams(div_1.getString("aaf015_nonem").split(","))+")";
 				sql2 = sql2 + sql3;
 			}
 			
@@ -182,18 +182,6 @@ public class Znsh_GltjBS extends BusinessBSSupport {
 		}
 	}
 	
-	
-	// 多选的各值（逗号分隔）绑定到div_2的查询上，返回in()中的绑定变量
-	private String in(String values) {
-		String[] v = values.split(",");
-		String s = "";
-		for (int k = 0; k < v.length; k++) {
-			String name = "tj" + div_2.getSqlParams().size();
-			div_2.setSqlParam(name, v[k]);
-			s = s + (k == 0 ? ":" : ",:") + name;
-		}
-		return s;
-	}
 	
 	/**
 	 * 

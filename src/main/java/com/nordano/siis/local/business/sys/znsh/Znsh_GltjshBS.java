@@ -165,19 +165,13 @@ public class Znsh_GltjshBS extends BusinessBSSupport{
 		
 	}
 
-	// 条件值绑定到div_2的查询上，返回" and 列 in(:tj0,...)"；list时值为@分隔的多个值，否则为一个值（@原为逗号）；值为空时无条件
+	// 条件值绑定到div_2的查询上，返回" and 列 in(:in0,...)"；list时值为@分隔的多个值，否则为一个值（@原为逗号）；值为空时无条件
 	private String in(String col, String value, boolean list) {
 		if (ObjectUtil.equals(value, "")) {
 			return "";
 		}
 		String[] v = list ? value.split("@") : new String[] { value.replaceAll("@", ",") };
-		String s = "";
-		for (int k = 0; k < v.length; k++) {
-			String name = "tj" + div_2.getSqlParams().size();
-			div_2.setSqlParam(name, v[k]);
-			s = s + (k == 0 ? ":" : ",:") + name;
-		}
-		return " and " + col + " in(" + s + ")";
+		return " and " + col + " in(" + div_2.bindSqlParams(v) + ")";
 	}
 
 	// Escapes single quotes for use inside an SQL string literal
